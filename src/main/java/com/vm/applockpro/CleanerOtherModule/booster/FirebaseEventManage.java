@@ -1,0 +1,17 @@
+package com.vm.applockpro.CleanerOtherModule.booster;
+
+import java.util.HashMap;
+
+/**
+ * Static entry points taking an event name and, for maps, string pairs.
+ */
+public class FirebaseEventManage {
+
+
+    public static void logEvent(String eventName) {
+    }
+
+    public static void logEventWithMap(String eventName, HashMap<String, String> headArgs) {
+    }
+
+}
