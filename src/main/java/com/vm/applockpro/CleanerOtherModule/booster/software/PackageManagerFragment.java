@@ -50,9 +50,11 @@ import java.util.Iterator;
 import java.util.List;
 
 public class PackageManagerFragment extends Fragment implements ExpandableListView.OnChildClickListener {
+    @BindView(R.id.no_install_package)
     RelativeLayout mNoInstallPackage;
     public static AppInfo newapp;
     public Context mContext;
+    @BindView(R.id.lv_app_uninstall)
     AnimatedExpandableListView lv_app_uninstall;
     /**
      * Checkbox state for group 0, keyed by child position; isSelectedtwo does the same for group
@@ -285,10 +287,10 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                         for (AppInfo app : this.mapp) {
                             if (finaapp.getPackName().equals(app.getPackName())) {
 
-                                this.listfatherone += app.getAppSize();
-                                this.listfathertwo -= app.getAppSize();
+                                this.listfatherone += finaapp.getAppSize();
+                                this.listfathertwo -= finaapp.getAppSize();
                                 this.listfather.get(0).add(finaapp);
-                                this.newapp = app;
+                                this.newapp = finaapp;
 
                                 initDatetwo();
                                 initDate();

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -47,6 +48,7 @@ import java.util.List;
  */
 public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.OnItemLongClickListener, ExpandableListView.OnChildClickListener{
     String  TAG="SoftwareMoverFragment";
+    @BindView(R.id.no_install_package)
     RelativeLayout mNoInstallPackage;
     public List<AppInfo> appInfos;
     public List<AppInfo> appInfok=new ArrayList<>();
@@ -54,7 +56,9 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
     public int count = 0;
     AnimatedExpandableListView lv_app_uninstall;
     public List<List<AppInfo>>list=new ArrayList<>();
+    @BindView(R.id.rl_button)
     RelativeLayout mRlButton;
+    @BindView(R.id.bt_yes)
     Button mBtYes;
     private AppAdapter appadapter;
     private   String[] group_name;

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -79,10 +80,14 @@ public class SoftwareUnloadFragment  extends Fragment
     };
     public String packagename;
     public List<String> appInfospackagename;
+    @BindView(R.id.lv_app_uninstall)
     ListView lv_app_uninstall;
+    @BindView(R.id.bt_yes)
     Button mBtYes;
+    @BindView(R.id.lr_goto_move)
     RelativeLayout mLrGotoMove;
     public SoftManagerActivity mSoftManagerActivity;
+    @BindView(R.id.rl_uninstall_loading)
     RelativeLayout rl_uninstall_loading;
     public PackageManager pm;
     public List<String> willuninstall;
@@ -178,6 +183,9 @@ public class SoftwareUnloadFragment  extends Fragment
                         }
                         appInfos.add(cc);
                         Collections.sort(appInfos, new MyIntComparator());
+                        // Positions shift with the sort, so the ticks start over.
+                        initDate();
+                        willuninstall.clear();
                         Message message = Message.obtain();
                         message.arg1 = 1;
                         mHandler.sendMessage(message);

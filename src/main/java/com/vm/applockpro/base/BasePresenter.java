@@ -1,0 +1,5 @@
+package com.vm.applockpro.base;
+
+/** Marker type of the MVP presenters. */
+public interface BasePresenter {
+}
