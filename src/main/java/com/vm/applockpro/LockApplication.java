@@ -63,10 +63,12 @@ public class LockApplication extends LitePalApplication {
         //get current mode
         appLockState = getAppLockState();
 
-        //set record picture state
+        //set record picture state (first start only, so the user's choice is kept)
+        if (!sharedPreferences.contains("AutoRecordPic"))
         setAutoRecordPic(false);
 
-        //set sound when wrong password state
+        //set sound when wrong password state (first start only, so the user's choice is kept)
+        if (!sharedPreferences.contains("PlayWarringSoundState"))
         setPlayWarringSoundState(true);
 
         // This only opens when no secret answer is stored and the guide flag is set. The flag is

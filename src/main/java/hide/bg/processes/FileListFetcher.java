@@ -12,8 +12,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists the vault directory on a worker thread and hands the result to the listener on the UI
- * thread.
+ * Lists the given folder (the vault root when none is given) on a worker thread and hands the
+ * result to the listener on the UI thread.
  */
 public class FileListFetcher {
 
@@ -46,7 +46,7 @@ public class FileListFetcher {
                 if (Utils.TMP_DIRECTORY == null || Utils.TMP_DIRECTORY.length() < 5) {
                     Utils.TMP_DIRECTORY = mContext.getFilesDir() + "/lockerVault";
                 }
-                list_dirs = getDirList(Utils.TMP_DIRECTORY);
+                list_dirs = getDirList(srcPath != null ? srcPath : Utils.TMP_DIRECTORY);
                 return null;
             }
 

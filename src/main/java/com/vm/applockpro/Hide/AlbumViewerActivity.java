@@ -968,6 +968,7 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 					ImageViewerActivity.items = new ArrayList<>(items);	
 					Intent intent = new Intent(getApplicationContext(), ImageViewerActivity.class);
 					intent.putExtra("play", true);	
+					intent.putExtra("currentPath", currentPath);
 					startActivity(intent);
 				}else{
 					Utils.showToast(getApplicationContext(), "There is no items to play");

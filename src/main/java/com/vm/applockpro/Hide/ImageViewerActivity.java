@@ -21,6 +21,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -148,6 +149,7 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
         interval = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("interval", 2) * 500;
         com.Utils.setViewNightMode(findViewById(R.id.viewNightMode));
         btnShuffle = (ImageView) findViewById(R.id.btnShuffle);
+        btnShuffle.setOnClickListener(v -> isShuufle = !isShuufle);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         w = displaymetrics.widthPixels;

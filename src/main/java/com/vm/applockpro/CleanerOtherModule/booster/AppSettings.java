@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AppSettings {
     private static final String KEY_JUNKCLEAN_LASTTIME = "key_junkclean_lasttime";
     private static final String KEY_ONEBOOST_LASTTIME = "key_oneboost_lasttime";
-    private static final String KEY_PHONEBOOST_LASTTIME = "key_phoneboost_lasttime";
+    private static final String KEY_PHONEBOOST_LASTTIME = Constants.LAST_PHONE_BOOST;
     private static final String KEY_CPUCOOL_LASTTIME = "key_cpucool_lasttime";
     private static final String KEY_BATTERYSAVE_LASTTIME = "key_batterysave_lasttime";
     /**

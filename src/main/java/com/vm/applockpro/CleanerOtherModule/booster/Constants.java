@@ -46,7 +46,7 @@ public class Constants {
 
     /**
      * These LAST_* strings differ from the key_*_lasttime keys in AppSettings, so a time stored
-     * under one is not seen through the other.
+     * under one is not seen through the other; only LAST_PHONE_BOOST is AppSettings' own key.
      */
     public static String LAST_JUNK_CLEAN = "last_junk_clean";//垃圾清理上次扫描时间
     public static String LAST_Badge_Manager = "last_badge_manager";//角标管理上次扫描时间

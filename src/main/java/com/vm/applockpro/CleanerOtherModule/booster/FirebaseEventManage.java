@@ -1,6 +1,6 @@
 package com.vm.applockpro.CleanerOtherModule.booster;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Static entry points taking an event name and, for maps, string pairs.
@@ -11,7 +11,7 @@ public class FirebaseEventManage {
     public static void logEvent(String eventName) {
     }
 
-    public static void logEventWithMap(String eventName, HashMap<String, String> headArgs) {
+    public static void logEventWithMap(String eventName, Map<String, String> headArgs) {
     }
 
 }

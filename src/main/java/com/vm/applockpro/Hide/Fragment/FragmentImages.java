@@ -79,8 +79,9 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
             Utils.TMP_DIRECTORY = mContext.getFilesDir() + "/lockerVault";
         }
 
-        // Every image album is a subdirectory of this folder, and getDirList lists them.
-        currentDir = Utils.TMP_DIRECTORY + "/Images1769";
+        // Every album is a subdirectory of this folder (Videos1769 for FragmentVideos), and
+        // getDirList lists them.
+        currentDir = Utils.TMP_DIRECTORY + (this instanceof FragmentVideos ? "/Videos1769" : "/Images1769");
         File f = new File(currentDir);
         if (!f.exists()) {
             f.mkdirs();
@@ -236,7 +237,7 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
 
             @Override
             protected void onPostExecute(Void result) {
-                adapter = new AlbumAdapter(mContext, list_dirs, false);
+                adapter = new AlbumAdapter(mContext, list_dirs, FragmentImages.this instanceof FragmentVideos);
                 gv.setVisibility(View.VISIBLE);
                 gv.setAdapter(adapter);
                 checkListSize();

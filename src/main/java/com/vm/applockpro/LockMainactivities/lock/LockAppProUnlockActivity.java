@@ -318,7 +318,7 @@ public class LockAppProUnlockActivity extends BaseActivity {
             }
         });
         mLockPatternView.setOnPatternListener(mPatternViewPattern);
-        mLockPatternView.setTactileFeedbackEnabled(true);
+        mLockPatternView.setTactileFeedbackEnabled(appLockApplication.getVib());
     }
 
     /**

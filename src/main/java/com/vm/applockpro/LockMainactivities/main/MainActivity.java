@@ -223,6 +223,10 @@ public class MainActivity extends BaseActivity implements LockMainContract.View,
             }
         });
 
+        CompoundButton lockSwitch = findViewById(R.id.checkbox_app_lock_on_off);
+        lockSwitch.setChecked(SpUtil.getInstance().getBoolean("app_lock_state", true));
+        lockSwitch.setOnCheckedChangeListener(this);
+
         findViewById(R.id.btn_back).setOnClickListener(view -> onBackPressed());
 
         findViewById(R.id.ll_photo).setOnClickListener(view -> {

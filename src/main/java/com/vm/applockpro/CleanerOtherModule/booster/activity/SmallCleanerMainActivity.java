@@ -440,6 +440,9 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
             case R.id.rl_menu_policy:
                 TCommonUtils.openRecommendAppByUrl(this, "https://sites.google.com/view/phonebooster-privacy-policy");
                 break;
+            case R.id.rl_menu_version:
+                onAboutClicked();
+                break;
             default:
                 break;
         }

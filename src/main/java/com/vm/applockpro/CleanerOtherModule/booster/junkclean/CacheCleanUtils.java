@@ -35,6 +35,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class CacheCleanUtils {
 
@@ -307,8 +308,8 @@ public class CacheCleanUtils {
                 mFreeStorageAndNotifyMethod = mContext.getPackageManager().getClass().
                         getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
             }
-            // The latch holds this thread until onRemoveCompleted fires, so cleanCache blocks its
-            // caller for the whole system clean. Call it off the main thread.
+            // The latch holds this thread until onRemoveCompleted fires or 3 s pass, so cleanCache
+            // blocks its caller for the system clean. Call it off the main thread.
             final CountDownLatch countDownLatch = new CountDownLatch(1);
             StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
             // getBlockCount() and getBlockSize() return int, so the cast to long comes before the
@@ -323,9 +324,9 @@ public class CacheCleanUtils {
                         countDownLatch.countDown();
                     }
                 });
-                // An interrupt ends the wait with no signal to the caller, the same as a normal
-                // finish.
-                countDownLatch.await();
+                // An interrupt or the timeout ends the wait with no signal to the caller, the same
+                // as a normal finish.
+                countDownLatch.await(3, TimeUnit.SECONDS);
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException | InterruptedException e) {
@@ -474,7 +475,7 @@ public class CacheCleanUtils {
                 break;
             }
             if (file.isDirectory()) {
-                if (!file.getName().contains("Android/data")) { // 不扫描应用数据
+                if (!file.getAbsolutePath().contains("Android/data")) { // 不扫描应用数据
                     // A directory matched as cache, thumbnail or log is counted whole through
                     // getDirSize and is not descended into. Its contents are never classified one
                     // by one.

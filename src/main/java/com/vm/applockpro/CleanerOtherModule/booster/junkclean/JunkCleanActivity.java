@@ -211,7 +211,6 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
         btnJunkClean.setEnabled(false);
         llytCleanItem.setEnabled(false);
         sv_clean_item.setVisibility(View.VISIBLE);
-        mCacheCleanUtils.getAllRubbishFile();
         mCacheCleanUtils.setCacheChangeObservor(new CacheCleanUtils.CacheChangeObservor() {
             @Override
             public void cacheChange() {
@@ -252,6 +251,7 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
                 Message.obtain(mHandler, MSG_SCAN_FINISH).sendToTarget();
             }
         });
+        mCacheCleanUtils.getAllRubbishFile();
     }
 
     private void showScanAni() {
@@ -362,12 +362,12 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
 
         for (BaseCleanJunScanItem item : mScanData) {
             Log.d(item.getClass().getSimpleName(), "cleanJunk");
-            // The DeepCleanItem is only stored here and is not cleaned with the others.
-            // onCleanFinished also leaves it out.
+            // The DeepCleanItem is stored and cleaned too, through the accessibility service;
+            // onCleanFinished leaves it out, so the result screen does not wait for it.
             if (item instanceof DeepCleanItem) {
                 deepCleanItem = (DeepCleanItem) item;
-            } else
-                item.cleanJunk();
+            }
+            item.cleanJunk();
         }
     }
 
@@ -508,6 +508,8 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
      * animation. It ends the clean spinner only if one was created.
      */
     public void toResultActivity() {
+        // The deep clean can report after the others have already led here; open Completed once.
+        if (isFinishing()) return;
         FirebaseEventManage.logEvent("junkclean_tocomplete");
         CompletedActivity.startWithParams(this, this.getString(R.string.junk_clean), this.getString(R.string.done));
         if (cleanAnimView != null)

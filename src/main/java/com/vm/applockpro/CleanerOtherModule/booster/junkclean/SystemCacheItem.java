@@ -99,6 +99,7 @@ public class SystemCacheItem extends RelativeLayout {
                     try{
                         // The cast needs mcontext to be an Activity. Any exception from starting
                         // or casting is caught and ignored.
+                        SystemCacheListActivity.junkCleanCacheList = mCacheCleanUtils.hasSystemCachepackages;
                         mcontext.startActivity(new Intent(mcontext, SystemCacheListActivity.class));
                         ((Activity) mcontext).overridePendingTransition(R.anim.fade_in,R.anim.hold);
 

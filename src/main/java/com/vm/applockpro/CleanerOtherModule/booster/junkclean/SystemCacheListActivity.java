@@ -37,6 +37,11 @@ public class SystemCacheListActivity extends FullscreenActivity {
      * outlives this activity.
      */
     public static long systemcachecleansize=0;
+    /**
+     * App caches found by the junk-clean scan, handed over by SystemCacheItem before it opens
+     * this screen.
+     */
+    public static List<SystemCacheInfo> junkCleanCacheList = new ArrayList<>();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -208,7 +213,7 @@ public class SystemCacheListActivity extends FullscreenActivity {
 
     }
     private void getInfoFromJunkClean(){
-
+        systemCacheList = junkCleanCacheList;
     }
 
     @Override

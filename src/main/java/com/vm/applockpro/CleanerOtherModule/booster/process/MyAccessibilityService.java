@@ -23,6 +23,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.vm.applockpro.CleanerOtherModule.booster.junkclean.JunkCleanActivity;
 import com.vm.applockpro.CleanerOtherModule.booster.junkclean.MyCacheDesktopLayout;
 import com.vm.applockpro.CleanerOtherModule.booster.model.MessageEventBus;
 import com.vm.applockpro.CleanerOtherModule.booster.model.ProcessInfo;
@@ -117,7 +118,7 @@ public class MyAccessibilityService extends AccessibilityService {
                         }, 600);
                     } else {
                         //缓存清理也返回
-                        if (!"com.xmapps.cleaner.small.junkclean.JunkCleanActivity".equals(currentClassName))
+                        if (!JunkCleanActivity.class.getName().equals(currentClassName))
                             performGlobalAction(GLOBAL_ACTION_BACK);
                     }
 
@@ -144,7 +145,8 @@ public class MyAccessibilityService extends AccessibilityService {
         windowmanager = (WindowManager) getSystemService(WINDOW_SERVICE);
         // Registered here and unregistered in onDestroy.
         registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-        serviceinfo = new ArrayList<ProcessInfo>();
+        if (serviceinfo == null)
+            serviceinfo = new ArrayList<ProcessInfo>();
         cacheinfo = new ArrayList<SystemCacheInfo>();
 
         super.onCreate();
@@ -218,8 +220,6 @@ public class MyAccessibilityService extends AccessibilityService {
 
         delayintent = true;
         isintent = false;
-        if (serviceinfo != null)
-            serviceinfo.clear();
         if (serviceinfo != null && serviceinfo.size() > 0) {
             showSuspensionWindow();
             new Handler().postDelayed(new Runnable() {
@@ -428,6 +428,8 @@ public class MyAccessibilityService extends AccessibilityService {
     public void showSuspensionWindow() {
         // 设置LayoutParams(全局变量）相关参数
         mDeskLayout = new MyDesktopLayout(this);
+        for (ProcessInfo p : serviceinfo) MyDesktopLayout.remainingsize += p.getMemSize();
+        mDeskLayout.tv_mlayout_count.setText("" + (MyDesktopLayout.remainingsize / (1L << 20)));
         mDeskLayout.setMyDeskAnimationListener(new MyDesktopLayout.MyDeskAnimationListener() {
             @Override
             public void unitFadeInEnd() {
@@ -455,9 +457,8 @@ public class MyAccessibilityService extends AccessibilityService {
         int height = wm.getDefaultDisplay().getHeight();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        // This overlay always uses TYPE_SYSTEM_ALERT, unlike showCacheWindow, which picks the type
-        // by SDK level.
-        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        // From API 26 on, apps may only add overlays as TYPE_APPLICATION_OVERLAY.
+        params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         params.width = width;
         // The transparent backing layer is 200 dp (converted by dip2px) taller than the display.
         // The same params object is then set back to display height for the desk layout.
@@ -655,7 +656,7 @@ public class MyAccessibilityService extends AccessibilityService {
         }
         List<AccessibilityNodeInfo> nodeInfos = AccessibilityServiceUtils.getNodeInfoById(context, nodeInfo, new String[]{"android:id/title"});
 
-        if (nodeInfos != null && !nodeInfos.isEmpty()) {
+        if (nodeInfos != null && nodeInfos.size() > 1) {
 
 
             // The second "android:id/title" node is taken as the Storage entry, and its parent row
@@ -667,7 +668,7 @@ public class MyAccessibilityService extends AccessibilityService {
             }
         } else {
             performGlobalAction(GLOBAL_ACTION_BACK);
-            // Without title nodes the package is skipped: Back, then pop it from the queue.
+            // With fewer than two title nodes the package is skipped: Back, then pop it from the queue.
             sendCacheOverMes();
         }
     }

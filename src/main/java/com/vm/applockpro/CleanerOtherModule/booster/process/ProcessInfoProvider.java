@@ -119,13 +119,14 @@ public class ProcessInfoProvider {
     public static List<ProcessInfo> getTaskInfos1(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             ArrayList<ProcessInfo> taskInfoArrayList = new ArrayList<>();
-            // Neither the whitelist nor the process-name splitting is applied in this branch.
+            // Usage stats give package names, so no process-name splitting is needed here.
+            List<String> all = ProcessWhiteDao.getInstance(context).findAll();
             List<UsageStats> list = ProcessManager.runningUsageApps(context);
             if (list!=null){
                 for (UsageStats usageStats:list){
                     ProcessInfo processInfo = new ProcessInfo();
                     String packageName = usageStats.getPackageName();
-                    if (context.getPackageName().equals(packageName)){
+                    if (context.getPackageName().equals(packageName) || (all != null && all.contains(packageName))){
                         continue;
                     }
                     processInfo.setPackName(packageName);

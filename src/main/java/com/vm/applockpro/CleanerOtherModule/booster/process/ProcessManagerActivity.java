@@ -377,9 +377,11 @@ public class ProcessManagerActivity extends FullscreenActivity implements View.O
                     killInfos.add(info);
                 }
             }
-            // The service is started only when at least one row is checked. Any exception from
-            // startService is ignored, and the boost animation still runs.
-            if (killInfos.size() > 0) {
+            // The service is started only when at least one row is checked and it is enabled in
+            // the accessibility settings. Any exception from startService is ignored, and the
+            // boost animation still runs.
+            if (killInfos.size() > 0 && isAccessibilitySettingsOn(this)) {
+                MyAccessibilityService.serviceinfo = killInfos;
                 try {
                     Intent accessstart = new Intent(ProcessManagerActivity.this, MyAccessibilityService.class);
                     accessstart.putExtra("accesstype", 1);

@@ -48,6 +48,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             Intent less = new Intent(context, SmallCleanerMainActivity.class);
             // NEW_TASK is needed to start an activity from a receiver's non-activity context.
             less.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The push names the function to open; SmallCleanerMainActivity routes it like its tiles.
+            less.putExtra(SmallCleanerMainActivity.Extra_Function, intent.getStringExtra(SmallCleanerMainActivity.Extra_Function));
             context.startActivity(less);
             FirebaseEventManage.logEvent("local_notification_click");
         }

@@ -75,7 +75,7 @@ public class NotificationTool {
         intent.putExtra(MainActivity.Extra_Function, function);
         intent.setAction(function);
         PendingIntent pendingIntent = PendingIntent.getActivity(LockApplication.getInstance(), 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
@@ -94,7 +94,7 @@ public class NotificationTool {
 
         //点击Item空白处
         pendingIntent = PendingIntent.getActivity(LockApplication.getInstance(), 0,
-                intent, 0);
+                intent, PendingIntent.FLAG_IMMUTABLE);
         //设置不同View的点击事件
         contentView.setOnClickPendingIntent(R.id.notification_home, getMainFunction(MainActivity.Function_Boost));
         contentView.setOnClickPendingIntent(R.id.notification_search, getMainFunction(MainActivity.Function_ShowMenu));

@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.vm.applockpro.CleanerOtherModule.booster.Constants;
+import com.vm.applockpro.CleanerOtherModule.booster.activity.SmallCleanerMainActivity;
 import com.vm.applockpro.CleanerOtherModule.booster.junkclean.CacheCleanUtils;
 import com.vm.applockpro.CleanerOtherModule.booster.receiver.NotificationReceiver;
 import com.vm.applockpro.CleanerOtherModule.booster.residentnotification.NotificationTool;
@@ -121,7 +122,13 @@ public class LocalPushReceiverTool {
         itf.addAction("local_notification_cancelled");
         itf.addAction("local_notification_clicked");
         itf.addAction("normal_notification_flashclicked");
-        mContext.registerReceiver(mNotifyReceiver, itf);
+        // Android 14 (targetSdk 34) rejects a runtime receiver for app-defined actions without an
+        // export flag.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mNotifyReceiver, itf, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mNotifyReceiver, itf);
+        }
     }
 
     /**
@@ -155,10 +162,11 @@ public class LocalPushReceiverTool {
                     }
 
                     // The no-clean push wins. The RAM check runs only when that push was not
-                    // posted, and all pushes share one notification id anyway.
+                    // posted, and the junk-size check only when neither was; all pushes share one
+                    // notification id anyway.
                     if (isNeedLongTimeNoCleanPush()) return;
 
-                    isNeedRamPush(context);
+                    if (!isNeedRamPush(context)) isNeedCleanPush();
                 }
             }
         };
@@ -320,7 +328,6 @@ public class LocalPushReceiverTool {
 
         if (nojunkcleantiem > cleanpushlimithours) {
             CacheCleanUtils cacheCleanUtils = new CacheCleanUtils(context);
-            cacheCleanUtils.getAllRubbishFile();
             cacheCleanUtils.setCacheChangeObservor(new CacheCleanUtils.CacheChangeObservor() {
                 @Override
                 public void cacheChange() {
@@ -342,6 +349,7 @@ public class LocalPushReceiverTool {
                     }
                 }
             });
+            cacheCleanUtils.getAllRubbishFile();
         }
 
     }
@@ -412,11 +420,11 @@ public class LocalPushReceiverTool {
         Intent notificationIntentClicked = new Intent(context, NotificationReceiver.class);
         notificationIntentClicked.setAction("local_notification_clicked");
         notificationIntentClicked.putExtra("type", 11);
-        PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT); //当点击消息时就会向系统发送一个通知intent
+        PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当点击消息时就会向系统发送一个通知intent
         Intent notificationIntentCanceled = new Intent(context, NotificationReceiver.class);
         notificationIntentCanceled.setAction("local_notification_cancelled");
         notificationIntentCanceled.putExtra("type", 11);
-        PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT); //当清除消息时就会向系统发送一个通知intent
+        PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当清除消息时就会向系统发送一个通知intent
 
         contentView = new RemoteViews(context.getPackageName(), R.layout.view_long_time_noclean_push);
         NotificationCompat.Builder builder = NotificationTool.createNotificationCompatBuild(context);
@@ -440,11 +448,12 @@ public class LocalPushReceiverTool {
         Intent notificationIntentClicked = new Intent(context, NotificationReceiver.class);
         notificationIntentClicked.setAction("local_notification_clicked");
         notificationIntentClicked.putExtra("type", 11);
-        PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT); //当点击消息时就会向系统发送一个通知intent
+        notificationIntentClicked.putExtra(SmallCleanerMainActivity.Extra_Function, SmallCleanerMainActivity.Function_JunkClean);
+        PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当点击消息时就会向系统发送一个通知intent
         Intent notificationIntentCanceled = new Intent(context, NotificationReceiver.class);
         notificationIntentCanceled.setAction("local_notification_cancelled");
         notificationIntentCanceled.putExtra("type", 11);
-        PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT); //当清除消息时就会向系统发送一个通知intent
+        PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当清除消息时就会向系统发送一个通知intent
 
         contentView = new RemoteViews(context.getPackageName(), R.layout.view_junk_push);
         contentView.setTextViewText(R.id.tv_local_push_junk_size, FileUtils.formatFileSize(sub_progress));
@@ -464,11 +473,12 @@ public class LocalPushReceiverTool {
         Intent notificationIntentClicked = new Intent(context, NotificationReceiver.class);
         notificationIntentClicked.setAction("local_notification_clicked");
         notificationIntentClicked.putExtra("type", 11);
-        PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT); //当点击消息时就会向系统发送一个通知intent
+        notificationIntentClicked.putExtra(SmallCleanerMainActivity.Extra_Function, SmallCleanerMainActivity.Function_CPUCooling);
+        PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当点击消息时就会向系统发送一个通知intent
         Intent notificationIntentCanceled = new Intent(context, NotificationReceiver.class);
         notificationIntentCanceled.setAction("local_notification_cancelled");
         notificationIntentCanceled.putExtra("type", 11);
-        PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT); //当清除消息时就会向系统发送一个通知intent
+        PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当清除消息时就会向系统发送一个通知intent
 
         contentView = new RemoteViews(context.getPackageName(), R.layout.view_cpu_hoot_push);
         // The value arrives already truncated to at most two decimals.
@@ -490,11 +500,12 @@ public class LocalPushReceiverTool {
         Intent notificationIntentClicked = new Intent(context, NotificationReceiver.class);
         notificationIntentClicked.setAction("local_notification_clicked");
         notificationIntentClicked.putExtra("type", 11);
-        PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT); //当点击消息时就会向系统发送一个通知intent
+        notificationIntentClicked.putExtra(SmallCleanerMainActivity.Extra_Function, SmallCleanerMainActivity.Function_Boost);
+        PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当点击消息时就会向系统发送一个通知intent
         Intent notificationIntentCanceled = new Intent(context, NotificationReceiver.class);
         notificationIntentCanceled.setAction("local_notification_cancelled");
         notificationIntentCanceled.putExtra("type", 11);
-        PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT); //当清除消息时就会向系统发送一个通知intent
+        PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当清除消息时就会向系统发送一个通知intent
 
         contentView = new RemoteViews(context.getPackageName(), R.layout.view_ram_high_push);
         contentView.setTextViewText(R.id.tv_local_push_ram_used, ramUsed + "%");
@@ -515,11 +526,12 @@ public class LocalPushReceiverTool {
         Intent notificationIntentClicked = new Intent(context, NotificationReceiver.class);
         notificationIntentClicked.setAction("local_notification_clicked");
         notificationIntentClicked.putExtra("type", 11);
-        PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT); //当点击消息时就会向系统发送一个通知intent
+        notificationIntentClicked.putExtra(SmallCleanerMainActivity.Extra_Function, SmallCleanerMainActivity.Function_Battery);
+        PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当点击消息时就会向系统发送一个通知intent
         Intent notificationIntentCanceled = new Intent(context, NotificationReceiver.class);
         notificationIntentCanceled.setAction("local_notification_cancelled");
         notificationIntentCanceled.putExtra("type", 11);
-        PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT); //当清除消息时就会向系统发送一个通知intent
+        PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当清除消息时就会向系统发送一个通知intent
 
         contentView = new RemoteViews(context.getPackageName(), R.layout.view_battery_low_push);
         NotificationCompat.Builder builder = NotificationTool.createNotificationCompatBuild(context);

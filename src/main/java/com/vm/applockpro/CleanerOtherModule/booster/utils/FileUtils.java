@@ -39,9 +39,6 @@ public class FileUtils extends com.vm.applockpro.CleanerOtherModule.booster.soft
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            if (options.outWidth <= 0 || options.outHeight <= 0) {
-                return null;
-            }
             int sample = 1;
             while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
                 sample *= 2;

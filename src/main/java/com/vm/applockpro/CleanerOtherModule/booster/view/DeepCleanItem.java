@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.vm.applockpro.CleanerOtherModule.booster.junkclean.BaseCleanJunScanItem;
 import com.vm.applockpro.CleanerOtherModule.booster.junkclean.CacheCleanUtils;
+import com.vm.applockpro.CleanerOtherModule.booster.junkclean.SystemCacheListActivity;
 import com.vm.applockpro.CleanerOtherModule.booster.model.MessageEventBus;
 import com.vm.applockpro.CleanerOtherModule.booster.model.SystemCacheInfo;
 import com.vm.applockpro.CleanerOtherModule.booster.process.MyAccessibilityService;
@@ -146,11 +147,16 @@ public class DeepCleanItem extends BaseCleanJunScanItem {
             return;
         }
         // Empties the service's queue first so entries from an earlier request are not cleaned
-        // again; only checked entries are queued.
+        // again; only checked entries are queued. The overlay's progress and final size read
+        // SystemCacheListActivity's selection, so it is filled the same way.
         MyAccessibilityService.clearCacheinfos();
+        SystemCacheListActivity.needcleansystemcache.clear();
+        SystemCacheListActivity.systemcachecleansize = mCleanSize;
         for (SystemCacheInfo mSystemCacheInfo : systemCacheInfoList){
-            if(mSystemCacheInfo.checked)
+            if(mSystemCacheInfo.checked) {
                 MyAccessibilityService.addCacheInfoItem(mSystemCacheInfo);
+                SystemCacheListActivity.needcleansystemcache.add(mSystemCacheInfo);
+            }
         }
         Intent intent = new Intent(mContext, MyAccessibilityService.class);
         intent.putExtra("accesstype", 2);

@@ -155,7 +155,6 @@ public class BatteryUsageActivity extends FullscreenActivity {
       iv_scan_title = (TextView) findViewById(R.id.iv_scan_title);
       shapeRipple = (ShapeRipple) findViewById(R.id.rl_scan_ripple);
 
-        rl_gotorank.setVisibility(View.GONE);
       // Consumes every touch while the scan overlay is shown, so the list and buttons underneath
       // cannot be used mid-scan.
       rl_scan_view.setOnTouchListener(new View.OnTouchListener() {
