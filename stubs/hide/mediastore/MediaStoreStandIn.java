@@ -39,7 +39,8 @@ public class MediaStoreStandIn extends ContentProvider {
                     + " date_added INTEGER, date_modified INTEGER, _size INTEGER)");
             File root = Environment.getExternalStorageDirectory();
             scan(db, root, new File(root, "Android"), video ? VIDEO_EXT : IMAGE_EXT, video ? "video/" : "image/");
-            String sql = SQLiteQueryBuilder.buildQueryString(false, "files", projection, selection, null, null, sortOrder, null);
+            String where = selection == null ? null : "(" + selection + ")";
+            String sql = SQLiteQueryBuilder.buildQueryString(false, "files", projection, where, null, null, sortOrder, null);
             Cursor c = db.rawQuery(sql, selectionArgs);
             MatrixCursor result = new MatrixCursor(c.getColumnNames());
             while (c.moveToNext()) {

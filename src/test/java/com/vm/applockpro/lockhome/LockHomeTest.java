@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -93,7 +94,11 @@ public class LockHomeTest {
     public void menuOpensTheDrawerWithTheSettingRows() {
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         home.findViewById(R.id.btn_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        for (int i = 0; i < 40; i++) {
+            // the drawer slides in as it is drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
         ListView rows = home.findViewById(R.id.appsettinglistview);

@@ -52,14 +52,14 @@ public class LockServiceTest {
         manager.instanceCommLockInfoTable(Arrays.asList(LockTestApps.install(MAIL, "Mail"),
                 LockTestApps.install(MAPS, "Maps")), app.getPackageManager());
         manager.setLockedState(MAIL, true);
-        eventTime = System.currentTimeMillis() - 5000;
         Robolectric.buildService(LockService.class).create();
     }
 
     /** Puts the app in front and returns the activity the lock service starts, if any. */
     private Intent bringToFront(String packageName) {
+        eventTime = Math.max(eventTime + 1, System.currentTimeMillis() - 1000);
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
-                .addEvent(packageName, eventTime++, UsageEvents.Event.MOVE_TO_FOREGROUND);
+                .addEvent(packageName, eventTime, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shadowOf(app).getNextStartedActivity();
     }
@@ -92,12 +92,11 @@ public class LockServiceTest {
         Intent unlock = bringToFront(MAIL);
         new LockPatternUtils(app).saveLockPattern(PATTERN);
         LockAppUnlockActivity screen = Robolectric.buildActivity(LockAppUnlockActivity.class, unlock).setup().get();
+        assertNull(bringToFront(app.getPackageName()));
         View patternView = screen.findViewById(R.id.unlock_lock_view);
         assertTrue(patternView.getWidth() > 0);
         draw(patternView, PATTERN);
         assertTrue(screen.isFinishing());
-
-        assertNull(bringToFront(app.getPackageName()));
         assertNull(bringToFront(MAIL));
         // it leaves the front: the next time it is locked again
         assertNull(bringToFront("com.android.launcher"));

@@ -6,13 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.vm.applockpro.Hide.AlbumViewerActivity;
+import com.vm.applockpro.Hide.ImageViewerActivity;
 import com.vm.applockpro.Hide.MainActivity;
+import com.vm.applockpro.Hide.Utils;
+import com.vm.applockpro.Hide.adapter.ImageModel;
+import com.vm.applockpro.Hide.MoveActivity;
 import com.vm.applockpro.Hide.mysqlite.db.DbFileData;
 import com.vm.applockpro.R;
 
@@ -20,11 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.util.Collections;
 
 import hide.custompicturesgallery.NewImageAlbumActivity;
 import hide.custompicturesgallery.NewImagePhotoActivity;
@@ -35,7 +53,9 @@ public class VaultPhotoTest extends VaultTestBase {
     @Test
     public void createAlbumAndHideGalleryPhotos() throws Exception {
         File a = media("DCIM/Camera/a.jpg"), b = media("DCIM/Camera/b.jpg"), c = media("DCIM/Camera/c.jpg");
-        MainActivity vault = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent fromHome = fromHomeTile(R.id.ll_photo);
+        assertEquals(MainActivity.class.getName(), fromHome.getComponent().getClassName());
+        MainActivity vault = Robolectric.buildActivity(MainActivity.class, fromHome).setup().get();
         idle();
         GridView albums = vault.findViewById(R.id.gridView1);
         assertEquals(1, albums.getAdapter().getCount());
@@ -48,6 +68,11 @@ public class VaultPhotoTest extends VaultTestBase {
         ((EditText) d.findViewById(R.id.editText1)).setText("trip");
         d.findViewById(R.id.rlCreate).performClick();
         assertEquals(2, albums.getAdapter().getCount());
+        vault.findViewById(R.id.fab).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText1)).setText("Trip");
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlCreate).performClick();
+        idle();
+        assertEquals("Error!! Folder already exists.", ShadowToast.getTextOfLatestToast());
 
         Intent open = tap(vault, albums, 1);
         assertTrue(open.getStringExtra("path").endsWith("/Images1769/Trip"));
@@ -75,5 +100,148 @@ public class VaultPhotoTest extends VaultTestBase {
         assertTrue(picker.isFinishing());
         albumCtl.pause().resume();
         assertEquals(3, ((GridView) album.findViewById(R.id.gridView1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void albumScreenRestoresMovesAndDeletesSelected() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String camera = new File(ext, "DCIM/Camera").getPath();
+        File trip = hidden("Images1769", "Trip", "a.jpg", camera).getParentFile();
+        hidden("Images1769", "Trip", "b.jpg", camera);
+        hidden("Images1769", "Trip", "c.jpg", null);
+        hidden("Images1769", "Trip", "d.jpg", camera);
+        ActivityController<AlbumViewerActivity> ctl = Robolectric.buildActivity(AlbumViewerActivity.class,
+                new Intent().putExtra("path", trip.getPath())).setup();
+        AlbumViewerActivity album = ctl.get();
+        idle();
+        GridView grid = album.findViewById(R.id.gridView1);
+
+        longPress(grid, indexOf(grid, "a.jpg"));
+        shadowOf(album).clickMenuItem(R.id.item_restore);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertTrue(new File(camera, "a.jpg").exists());
+        assertFalse(new File(trip, "a.jpg").exists());
+
+        // no stored origin: the file goes to the root of the storage
+        longPress(grid, indexOf(grid, "c.jpg"));
+        shadowOf(album).clickMenuItem(R.id.item_restore);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertTrue(new File(ext, "c.jpg").exists());
+
+        longPress(grid, indexOf(grid, "d.jpg"));
+        shadowOf(album).clickMenuItem(R.id.item_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlDelete).performClick();
+        idle();
+        assertFalse(new File(trip, "d.jpg").exists());
+        assertEquals(1, grid.getAdapter().getCount());
+
+        longPress(grid, indexOf(grid, "b.jpg"));
+        shadowOf(album).clickMenuItem(R.id.item_move);
+        Intent move = shadowOf(album).getNextStartedActivity();
+        MoveActivity mover = Robolectric.buildActivity(MoveActivity.class, move).setup().get();
+        idle();
+        GridView targets = mover.findViewById(R.id.gridView1);
+        assertEquals(1, targets.getAdapter().getCount());
+        tap(mover, targets, 0);
+        assertTrue(new File(trip.getParent(), "Pictures/b.jpg").exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(mover).getResultCode());
+        assertTrue(mover.isFinishing());
+    }
+
+    @Test
+    public void viewerSwipesPlaysAndUnhidesTheShownPhoto() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        File trip = hidden("Images1769", "Trip", "x.jpg", null).getParentFile();
+        hidden("Images1769", "Trip", "y.jpg", null);
+        hidden("Images1769", "Trip", "z.jpg", null);
+        AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
+                new Intent().putExtra("path", trip.getPath())).setup().get();
+        idle();
+        GridView grid = album.findViewById(R.id.gridView1);
+
+        Intent view = tap(album, grid, 0);
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, view).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        viewer.findViewById(R.id.btnNext).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        viewer.findViewById(R.id.btnPrevious).performClick();
+        viewer.findViewById(R.id.btnPrevious).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        idle();
+        assertEquals(new File(((ImageModel) grid.getAdapter().getItem(0)).path).getName(),
+                ((TextView) viewer.findViewById(R.id.tv_imagename)).getText().toString());
+
+        // slideshow from the album menu, then unhide the shown photo to the app's folder
+        shadowOf(album).clickMenuItem(R.id.item_play);
+        ImageViewerActivity show = Robolectric.buildActivity(ImageViewerActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        ViewPager showPager = show.findViewById(R.id.viewPager);
+        idle();
+        assertEquals(View.VISIBLE, show.findViewById(R.id.btnPause).getVisibility());
+        Thread.sleep(2300);
+        idle();
+        assertTrue(showPager.getCurrentItem() >= 1);
+        show.findViewById(R.id.btnPause).performClick();
+        String shown = new File(((ImageModel) grid.getAdapter().getItem(showPager.getCurrentItem())).path).getName();
+        show.findViewById(R.id.btnExport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlDelete).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        assertTrue(new File(Utils.appDirPath, shown).exists());
+        assertFalse(new File(trip, shown).exists());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(show.isFinishing());
+    }
+
+    @Test
+    public void cameraPhotoGoesStraightIntoTheAlbum() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        File trip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lockerVault/Images1769/Pictures");
+        File cameraCopy = media("DCIM/Camera/IMG_1.jpg");
+        AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
+                new Intent().putExtra("path", trip.getPath())).setup().get();
+        idle();
+        album.findViewById(R.id.fabCamera).performClick();
+        Intent camera = shadowOf(album).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("msmart.calculator.gallerylock.provider", out.getAuthority());
+        try (OutputStream os = album.getContentResolver().openOutputStream(out)) {
+            os.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        File[] shots = trip.listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].getName().startsWith("Image-"));
+        assertEquals(3, shots[0].length());
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath(),
+                new DbFileData(album).getRealPathFromFileName(shots[0].getName()));
+        assertFalse(cameraCopy.exists());
+    }
+
+    @Test
+    public void vaultClosesWhenAnotherAppComesToFrontAndShowsNightOverlay() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(com.Utils.PREF_NIGHT_MODE, true).commit();
+        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity vault = ctl.get();
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.viewNightMode).getVisibility());
+
+        ctl.pause();
+        Thread.sleep(800);
+        assertFalse(vault.isFinishing());
+
+        ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
+        other.processName = "com.other.app";
+        other.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) vault.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(other));
+        ctl.resume().pause();
+        Thread.sleep(800);
+        assertTrue(vault.isFinishing());
     }
 }

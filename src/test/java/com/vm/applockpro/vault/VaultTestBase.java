@@ -2,7 +2,12 @@ package com.vm.applockpro.vault;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Process;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,9 +18,12 @@ import android.widget.GridView;
 
 import com.vm.applockpro.Hide.Fragment.FragmentImages;
 import com.vm.applockpro.Hide.Utils;
+import com.vm.applockpro.Hide.adapter.ImageModel;
+import com.vm.applockpro.Hide.mysqlite.db.DbFileData;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -46,6 +54,50 @@ public abstract class VaultTestBase {
             out.write(("data of " + path).getBytes());
         }
         return f;
+    }
+
+    /** Opens the lock home, clicks one of its tiles and returns the screen the tile starts. */
+    static Intent fromHomeTile(int tileId) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Activity home = Robolectric.buildActivity(com.vm.applockpro.LockMainactivities.main.MainActivity.class).setup().get();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home opened on start
+        }
+        home.findViewById(tileId).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Puts a file into a vault album as if it had been hidden from origDir (null: no origin stored). */
+    File hidden(String kind, String album, String name, String origDir) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File f = new File(app.getFilesDir() + "/lockerVault/" + kind + "/" + album, name);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(name.getBytes());
+        }
+        if (origDir != null) {
+            new DbFileData(app).insertPath(name, origDir);
+        }
+        return f;
+    }
+
+    /** Index of the file with this name in a grid of ImageModel cells. */
+    static int indexOf(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((ImageModel) grid.getAdapter().getItem(i)).path.endsWith("/" + name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Long-presses a cell: the album screen enters selection mode with that item selected. */
+    static void longPress(GridView grid, int position) {
+        View cell = grid.getAdapter().getView(position, null, grid);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, position, position);
     }
 
     static void idle() {

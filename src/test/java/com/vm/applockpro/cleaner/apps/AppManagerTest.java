@@ -123,7 +123,7 @@ public class AppManagerTest {
         dialog.findViewById(R.id.bt_uninstall).performClick();
         assertEquals("package:" + BIG, shadowOf(activity).getNextStartedActivity().getDataString());
 
-        spm.deletePackage(BIG);
+        spm.removePackage(BIG);
         leaveAndReturn();
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals(SMALL, unload.appInfos.get(0).getPackName());

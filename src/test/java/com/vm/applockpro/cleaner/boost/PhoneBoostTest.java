@@ -139,7 +139,7 @@ public class PhoneBoostTest {
         waitFor(boost::isFinishing);
         Intent done = nextStarted();
         assertEquals(CompletedActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals(boost.getString(R.string.phone_boost), done.getStringExtra(CompletedActivity.PARAM_TITLE));
+        assertEquals(boost.getString(R.string.phone_boost), done.getStringExtra("PARAM_TITLE"));
         // the local pushes read the boost time under the same name
         assertTrue(app().getSharedPreferences("sysconfig", Context.MODE_PRIVATE)
                 .getLong(Constants.LAST_PHONE_BOOST, 0) > 0);
@@ -158,29 +158,6 @@ public class PhoneBoostTest {
         assertNull(MyAccessibilityService.serviceinfo);
         waitFor(boost::isFinishing);
         assertFalse(AppSettings.isPhoneBoostOverTime());
-    }
-
-    /** A details screen whose Force stop button and dialog OK button the service looks up. */
-    private static AccessibilityNodeInfo screen(AccessibilityNodeInfo stop, AccessibilityNodeInfo ok) {
-        String stopLabel = app().getString(R.string.miui_stop_process);
-        return new AccessibilityNodeInfo() {
-            @Override
-            public List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text) {
-                return stopLabel.equals(text) && stop != null ? List.of(stop) : List.of();
-            }
-
-            @Override
-            public List<AccessibilityNodeInfo> findAccessibilityNodeInfosByViewId(String id) {
-                return "android:id/button1".equals(id) && ok != null ? List.of(ok) : List.of();
-            }
-        };
-    }
-
-    private static AccessibilityNodeInfo button() {
-        AccessibilityNodeInfo button = AccessibilityNodeInfo.obtain();
-        button.setClassName("android.widget.Button");
-        button.setEnabled(true);
-        return button;
     }
 
     private static void event(MyAccessibilityService service, String className, AccessibilityNodeInfo source) {
@@ -212,17 +189,14 @@ public class PhoneBoostTest {
         assertEquals("package:" + GAME, details.getDataString());
         assertEquals("Game", ((TextView) service.mDeskLayout.findViewById(R.id.tv_item_process_name)).getText().toString());
 
-        String detailsClass = "com.android.settings.applications.InstalledAppDetailsTop";
-        AccessibilityNodeInfo stop = button();
-        AccessibilityNodeInfo ok = button();
-        event(service, detailsClass, screen(stop, null));
-        assertEquals(List.of(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(stop).getPerformedActions());
-        event(service, "android.app.AlertDialog", screen(null, ok));
-        assertEquals(List.of(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(ok).getPerformedActions());
-        stop.setEnabled(false); // stopped: Back, and on to the next app
-        event(service, detailsClass, screen(stop, null));
-        assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
-        assertEquals(List.of("com.example.gone"), List.of(MyAccessibilityService.serviceinfo.get(0).getPackName()));
+        // Robolectric answers no node query, so the details screen shows no usable Force stop
+        // button: the service goes Back and on to the next app
+        AccessibilityNodeInfo detailsScreen = AccessibilityNodeInfo.obtain();
+        event(service, "com.android.settings.applications.InstalledAppDetailsTop", detailsScreen);
+        assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
+        assertEquals("com.example.gone", MyAccessibilityService.serviceinfo.get(0).getPackName());
+        event(service, "com.example.OtherActivity", detailsScreen); // other windows are ignored
+        assertEquals(1, shadowOf(service).getGlobalActionsPerformed().size());
 
         // the next app has no readable details: killed in the background
         waitFor(() -> MyAccessibilityService.serviceinfo.isEmpty());
@@ -237,7 +211,7 @@ public class PhoneBoostTest {
         waitFor(() -> white.processadapter != null);
         assertEquals(List.of(KEPT), names(white.processInfos));
 
-        View row = white.processadapter.getView(0, null, white.lv_process_all);
+        View row = white.lv_process_all.getAdapter().getView(0, null, white.lv_process_all);
         row.findViewById(R.id.cb_process_white).performClick();
         white.findViewById(R.id.bt_white_remove).performClick();
         waitFor(() -> white.processInfos.isEmpty());

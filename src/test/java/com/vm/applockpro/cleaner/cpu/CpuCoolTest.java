@@ -46,6 +46,7 @@ public class CpuCoolTest {
 
     @Test
     public void homeTileOpensCoolerWhoseButtonStopsTheAppsAndEndsOnCompleted() throws Exception {
+        AppSettings.setTempUnit(AppSettings.TEMP_UNIT_TYPE_CELSIUS);
         battery(560, 45);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.ll_cpu).performClick();

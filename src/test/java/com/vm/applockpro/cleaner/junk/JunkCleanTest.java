@@ -38,7 +38,9 @@ import com.vm.applockpro.CleanerOtherModule.booster.model.MessageEventBus;
 import com.vm.applockpro.CleanerOtherModule.booster.model.SystemCacheInfo;
 import com.vm.applockpro.CleanerOtherModule.booster.process.MyAccessibilityService;
 import com.vm.applockpro.CleanerOtherModule.booster.utils.FileUtils;
+import com.vm.applockpro.CleanerOtherModule.booster.utils.SharedPreferencesUitl;
 import com.vm.applockpro.CleanerOtherModule.booster.view.DeepCleanItem;
+import com.vm.applockpro.LockMainactivities.main.MainActivity;
 import com.vm.applockpro.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +58,8 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanTest {
+    /** AppSettings' key for the last junk clean time. */
+    private static final String LAST_CLEAN = "key_junkclean_lasttime";
     private Application app;
     private File root;
 
@@ -81,7 +84,12 @@ public class JunkCleanTest {
         File keep = make("Documents/notes.txt", 700);
         File installedData = make("Android/data/" + app.getPackageName() + "/cache/own.dat", 600);
 
-        JunkCleanActivity activity = openFromTile();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home screen opened on start
+        }
+        home.findViewById(R.id.img_claener).performClick();
+        JunkCleanActivity activity = open(shadowOf(home).getNextStartedActivity());
         ViewGroup rows = activity.findViewById(R.id.llyt_clean_item);
         assertEquals(4, rows.getChildCount());
         assertEquals(FileUtils.formatFileSize(5000), size(rows, 0));
@@ -93,7 +101,8 @@ public class JunkCleanTest {
         assertEquals(FileUtils.formatFileSize(15000), total);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_scan_view).getVisibility());
 
-        // the scan line shows the path the scan last read
+        // the scan line shows the path the scan is reading (as the scan thread reports it)
+        activity.mIsHandlerMsg = false;
         activity.mCacheCleanUtils.mCacheChangeObservor.scanningFileChange();
         shadowOf(Looper.getMainLooper()).idle();
         String dir = ((TextView) activity.findViewById(R.id.tv_scan_dir)).getText().toString();
@@ -105,6 +114,7 @@ public class JunkCleanTest {
         Intent next = waitForStart(activity);
 
         assertEquals(CompletedActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(AppSettings.isJunckCleanOverTime());
         assertFalse(cacheDir.exists());
         assertFalse(log.exists());
         assertFalse(residual.exists());
@@ -117,15 +127,14 @@ public class JunkCleanTest {
     @Test
     public void cleanWithinFiveMinutesGoesStraightToCompleted() throws Exception {
         File log = make("logs/a.txt", 1000).getParentFile();
-        AppSettings.setJunckCleanLastTime();
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(4));
+        SharedPreferencesUitl.setUserDefaultLong(LAST_CLEAN, System.currentTimeMillis() - 4 * 60_000);
         JunkCleanActivity activity = openFromTile();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompletedActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertTrue(log.exists());
 
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        SharedPreferencesUitl.setUserDefaultLong(LAST_CLEAN, System.currentTimeMillis() - 5 * 60_000);
         activity = openFromTile();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_scan_view).getVisibility());
@@ -236,9 +245,12 @@ public class JunkCleanTest {
 
     // --- helpers
 
-    /** Opens the junk screen from the lock home's cleaner tile and runs the scan to its end. */
     private JunkCleanActivity openFromTile() throws Exception {
-        Intent intent = new Intent(app, JunkCleanActivity.class);
+        return open(new Intent(app, JunkCleanActivity.class));
+    }
+
+    /** Opens the junk screen with the tile's intent and runs the scan to its end. */
+    private JunkCleanActivity open(Intent intent) throws Exception {
         JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class, intent).setup().get();
         Thread scan = activity.mCacheCleanUtils.mBlinker;
         long end = System.nanoTime() + 20_000_000_000L;

@@ -29,7 +29,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.vm.applockpro.CleanerOtherModule.booster.AppSettings;
 import com.vm.applockpro.CleanerOtherModule.booster.Constants;
@@ -66,7 +66,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CleanerMainScreenTest {
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private SmallCleanerMainActivity open() {
         return Robolectric.buildActivity(SmallCleanerMainActivity.class,
@@ -120,7 +120,7 @@ public class CleanerMainScreenTest {
             click(a, tiles[i]);
             assertEquals(codes[i], shadowOf(a).getLastRequestedPermission().requestCode);
             assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-            assertNull(shadowOf(a).getNextStartedActivity());
+            assertTrue(shadowOf(a).getNextStartedActivity().getAction().endsWith("REQUEST_PERMISSIONS"));
         }
 
         grantStorage();

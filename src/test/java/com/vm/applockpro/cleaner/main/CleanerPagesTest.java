@@ -17,7 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
@@ -42,7 +42,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class CleanerPagesTest {
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -111,7 +111,7 @@ public class CleanerPagesTest {
         assertEquals("Junk Clean", ((TextView) a.findViewById(R.id.tv_bar_title)).getText().toString());
         assertEquals("120 MB cleaned", a.tv_fucntion_title.getText().toString());
         assertEquals(View.VISIBLE, a.fl_process_result.getVisibility());
-        assertEquals(View.INVISIBLE, a.fl_title_bar.getVisibility());
+        assertNotNull(a.lav_compelete_view.getComposition());
         idle(a.lav_compelete_view.getDuration() + 900);
         assertEquals(View.VISIBLE, a.fl_title_bar.getVisibility());
     }

@@ -89,9 +89,13 @@ public class LocalPushReceiverTool {
      * Drops receivers from an earlier initReceiver call so repeated calls do not stack duplicates.
      */
     private void unregistReceiver(Application mContext) {
-        if (mBatInfoReceiver != null) mContext.unregisterReceiver(mBatInfoReceiver);
-        if (mScreenOnReceiver != null) mContext.unregisterReceiver(mScreenOnReceiver);
-        if (mNotifyReceiver != null) mContext.unregisterReceiver(mNotifyReceiver);
+        try {
+            if (mBatInfoReceiver != null) mContext.unregisterReceiver(mBatInfoReceiver);
+            if (mScreenOnReceiver != null) mContext.unregisterReceiver(mScreenOnReceiver);
+            if (mNotifyReceiver != null) mContext.unregisterReceiver(mNotifyReceiver);
+        } catch (IllegalArgumentException e) {
+            // registered on an earlier Application instance (a new one, as in a test run, has none)
+        }
     }
 
     public void initReceiver(final Application mContext) {
