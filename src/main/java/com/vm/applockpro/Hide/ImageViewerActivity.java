@@ -532,6 +532,8 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
             // activity closes.
             AlbumViewerActivity.act.removeSingleImageFromViewer(index);
             items.remove(model);
+            // The pager must hear of the change before its next layout, or it throws.
+            adapter.notifyDataSetChanged();
             finish();
             super.onPostExecute(result);
         }
@@ -714,6 +716,8 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
             // This is the same cleanup as after a restore: album viewer, shared list, then finish.
             AlbumViewerActivity.act.removeSingleImageFromViewer(index);
             items.remove(model);
+            // The pager must hear of the change before its next layout, or it throws.
+            adapter.notifyDataSetChanged();
             finish();
 
             super.onPostExecute(result);

@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.vm.applockpro.Hide.AlbumViewerActivity;
 import com.vm.applockpro.Hide.ImageViewerActivity;
 import com.vm.applockpro.Hide.MainActivity;
 import com.vm.applockpro.Hide.Utils;
+import com.vm.applockpro.Hide.adapter.DirModel;
 import com.vm.applockpro.Hide.adapter.ImageModel;
 import com.vm.applockpro.Hide.MoveActivity;
 import com.vm.applockpro.Hide.mysqlite.db.DbFileData;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Collections;
 
@@ -110,9 +113,8 @@ public class VaultPhotoTest extends VaultTestBase {
         hidden("Images1769", "Trip", "b.jpg", camera);
         hidden("Images1769", "Trip", "c.jpg", null);
         hidden("Images1769", "Trip", "d.jpg", camera);
-        ActivityController<AlbumViewerActivity> ctl = Robolectric.buildActivity(AlbumViewerActivity.class,
-                new Intent().putExtra("path", trip.getPath())).setup();
-        AlbumViewerActivity album = ctl.get();
+        AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
+                new Intent().putExtra("path", trip.getPath())).setup().get();
         idle();
         GridView grid = album.findViewById(R.id.gridView1);
 
@@ -148,6 +150,8 @@ public class VaultPhotoTest extends VaultTestBase {
         assertTrue(new File(trip.getParent(), "Pictures/b.jpg").exists());
         assertEquals(Activity.RESULT_OK, shadowOf(mover).getResultCode());
         assertTrue(mover.isFinishing());
+        shadowOf(album).receiveResult(move, Activity.RESULT_OK, null);
+        assertTrue(album.isFinishing());
     }
 
     @Test
@@ -162,7 +166,8 @@ public class VaultPhotoTest extends VaultTestBase {
         GridView grid = album.findViewById(R.id.gridView1);
 
         Intent view = tap(album, grid, 0);
-        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, view).setup().get();
+        ActivityController<ImageViewerActivity> viewerCtl = Robolectric.buildActivity(ImageViewerActivity.class, view).setup();
+        ImageViewerActivity viewer = viewerCtl.get();
         ViewPager pager = viewer.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         viewer.findViewById(R.id.btnNext).performClick();
@@ -175,6 +180,7 @@ public class VaultPhotoTest extends VaultTestBase {
         assertEquals(new File(((ImageModel) grid.getAdapter().getItem(0)).path).getName(),
                 ((TextView) viewer.findViewById(R.id.tv_imagename)).getText().toString());
 
+        viewerCtl.pause().stop().destroy();
         // slideshow from the album menu, then unhide the shown photo to the app's folder
         shadowOf(album).clickMenuItem(R.id.item_play);
         ImageViewerActivity show = Robolectric.buildActivity(ImageViewerActivity.class,
@@ -182,10 +188,11 @@ public class VaultPhotoTest extends VaultTestBase {
         ViewPager showPager = show.findViewById(R.id.viewPager);
         idle();
         assertEquals(View.VISIBLE, show.findViewById(R.id.btnPause).getVisibility());
-        Thread.sleep(2300);
+        Thread.sleep(3000);
         idle();
         assertTrue(showPager.getCurrentItem() >= 1);
         show.findViewById(R.id.btnPause).performClick();
+        show.findViewById(R.id.btnPrevious).performClick();
         String shown = new File(((ImageModel) grid.getAdapter().getItem(showPager.getCurrentItem())).path).getName();
         show.findViewById(R.id.btnExport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rlDelete).performClick();
@@ -210,7 +217,8 @@ public class VaultPhotoTest extends VaultTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("msmart.calculator.gallerylock.provider", out.getAuthority());
-        try (OutputStream os = album.getContentResolver().openOutputStream(out)) {
+        assertEquals("image/jpeg", album.getContentResolver().getType(out));
+        try (OutputStream os = new FileOutputStream(new File(ext, "Android/data/" + album.getPackageName() + "/tmp_image.jpg"))) {
             os.write(new byte[]{1, 2, 3});
         }
         shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
@@ -233,7 +241,7 @@ public class VaultPhotoTest extends VaultTestBase {
         assertEquals(View.VISIBLE, vault.findViewById(R.id.viewNightMode).getVisibility());
 
         ctl.pause();
-        Thread.sleep(800);
+        Thread.sleep(1500);
         assertFalse(vault.isFinishing());
 
         ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
@@ -241,7 +249,63 @@ public class VaultPhotoTest extends VaultTestBase {
         other.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf((ActivityManager) vault.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(other));
         ctl.resume().pause();
-        Thread.sleep(800);
+        Thread.sleep(1500);
         assertTrue(vault.isFinishing());
+
+        // screen off: the vault closes and the lock home asks for the password again
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().pause().get();
+        shadowOf((PowerManager) second.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
+        Thread.sleep(1500);
+        assertTrue(second.isFinishing());
+        assertEquals(com.vm.applockpro.LockMainactivities.main.MainActivity.class.getName(),
+                shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void albumsAreRenamedUnhiddenWholeAndDeleted() throws Exception {
+        String camera = new File(ext, "DCIM/Camera").getPath();
+        hidden("Images1769", "Trip", "p.jpg", camera);
+        hidden("Images1769", "Trip", "q.jpg", null);
+        hidden("Images1769", "Old", "r.jpg", null);
+        File junk = hidden("Images1769", "Junk", "s.jpg", camera).getParentFile();
+        MainActivity vault = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        GridView albums = vault.findViewById(R.id.gridView1);
+
+        albumAction(albums, "Trip", 2);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editText1)).setText("Holiday");
+        d.findViewById(R.id.rlRename).performClick();
+        assertTrue(new File(junk.getParent(), "Holiday/p.jpg").exists());
+
+        albumAction(albums, "Holiday", 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertTrue(new File(camera, "p.jpg").exists());
+        assertTrue(new File(ext, "q.jpg").exists());
+        assertFalse(new File(junk.getParent(), "Holiday").exists());
+
+        albumAction(albums, "Old", 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        assertTrue(new File(Utils.appDirPath, "Old/r.jpg").exists());
+
+        albumAction(albums, "Junk", 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlDelete).performClick();
+        idle();
+        assertFalse(junk.exists());
+        assertEquals(0, albums.getAdapter().getCount());
+    }
+
+    /** Long-presses an album and picks an action: 0 delete, 1 unhide and restore, 2 rename. */
+    private static void albumAction(GridView albums, String name, int action) {
+        for (int i = 0; i < albums.getAdapter().getCount(); i++) {
+            if (((DirModel) albums.getAdapter().getItem(i)).fileName.equals(name)) {
+                albums.getOnItemLongClickListener().onItemLongClick(albums, null, i, i);
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
+                return;
+            }
+        }
+        throw new AssertionError("no album " + name);
     }
 }

@@ -17,7 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,6 +42,7 @@ import com.vm.applockpro.CleanerOtherModule.booster.software.SoftwareUnloadFragm
 import com.vm.applockpro.CleanerOtherModule.booster.software.model.AppInfo;
 import com.vm.applockpro.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,12 @@ public class AppManagerTest {
         install(BIG, "Big App", 5_000_000L, 0, 0);
         install(SMALL, "Small App", 1_000_000L, 0, 1);
         install("com.example.system", "System App", 9_000_000L, ApplicationInfo.FLAG_SYSTEM, 0);
+    }
+
+    @After
+    public void tearDown() {
+        // Runs ButterKnife's posted click re-enable; its flag is static and outlives the test.
+        idle();
     }
 
     /** Job 1: user apps by size with ticks; uninstall requests; details dialog; gone apps leave. */
@@ -151,6 +158,9 @@ public class AppManagerTest {
                 yes.getText().toString());
         AppInfo corrupt = find(pmf, 1, broken);
         assertEquals(app.getString(R.string.package_manager_unknown_application), corrupt.getAppName());
+        View damaged = lv.getExpandableListAdapter()
+                .getChildView(1, pmf.listfather.get(1).indexOf(corrupt), false, null, lv);
+        assertEquals(View.VISIBLE, damaged.findViewById(R.id.tv_apk_damage).getVisibility());
 
         // Install from the row dialog of the not-installed group.
         clickChild(lv, 1, pmf.listfather.get(1).indexOf(find(pmf, 1, fresh)));
@@ -202,21 +212,33 @@ public class AppManagerTest {
         assertEquals(700, pmf.listfatherone);
         assertEquals(2000, pmf.listfathertwo);
 
+        boolean[] refreshed = {false};
+        unloadList.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0] = true;
+            }
+        });
         install(FRESH, "Fresh App", 8_000_000L, 0, 0);
         leaveAndReturn();
         waitFor(() -> pmf.listfather.get(1).isEmpty());
         assertEquals(2, pmf.listfather.get(0).size());
         assertEquals(2700, pmf.listfatherone);
         assertEquals(0, pmf.listfathertwo);
-        waitFor(() -> unloadList.getAdapter().getCount() == 3);
+        // Tab 1 picks the new app up 800 ms after a return; on a slow machine that can be the
+        // next return.
+        leaveAndReturn();
+        waitFor(() -> refreshed[0]);
+        assertEquals(3, unloadList.getAdapter().getCount());
         assertEquals(FRESH, unload.appInfos.get(0).getPackName());
 
         // Every row, down to the last one the new app pushed down, can be ticked and uninstalled.
         row(unloadList, 0).findViewById(R.id.cb_app_multiple_choice).performClick();
         row(unloadList, 2).findViewById(R.id.cb_app_multiple_choice).performClick();
         unload.getView().findViewById(R.id.bt_yes).performClick();
-        assertEquals("package:" + FRESH, shadowOf(activity).getNextStartedActivity().getDataString());
+        // getNextStartedActivity gives the most recent start first.
         assertEquals("package:" + SMALL, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("package:" + FRESH, shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(fresh.exists());
     }
 

@@ -192,6 +192,8 @@ public class PhoneBoostTest {
         // Robolectric answers no node query, so the details screen shows no usable Force stop
         // button: the service goes Back and on to the next app
         AccessibilityNodeInfo detailsScreen = AccessibilityNodeInfo.obtain();
+        ReflectionHelpers.callInstanceMethod(detailsScreen, "setSealed",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true)); // as the system hands them out
         event(service, "com.android.settings.applications.InstalledAppDetailsTop", detailsScreen);
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
         assertEquals("com.example.gone", MyAccessibilityService.serviceinfo.get(0).getPackName());

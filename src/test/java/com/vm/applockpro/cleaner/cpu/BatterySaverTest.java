@@ -8,6 +8,8 @@ import android.app.ActivityManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.vm.applockpro.CleanerOtherModule.booster.activity.CompletedActivity;
 import com.vm.applockpro.CleanerOtherModule.booster.batterysaver.activity.BatteryRankActivity;
@@ -74,12 +76,16 @@ public class BatterySaverTest {
             assertEquals("level " + c[0], c[1] + ":" + c[2],
                     saver.tv_useTime_hour.getText() + ":" + saver.tv_useTime_minute.getText());
         }
+        waitFor(() -> saver.isFinishing() || saver.rl_scan_view.getVisibility() == View.GONE);
     }
 
     @Test
     public void rankingListsTheLongestRunningAppsFirstAndOpensTheCooler() throws Exception {
         runningApp("com.example.maps", "Maps", 5);
-        usage(app().getPackageName(), 10);
+        for (int i = 0; i < 10; i++) {
+            runningApp("com.example.app" + i, "App " + i, 1);
+        }
+        usage(app().getPackageName(), 10); // counts in the total, but is not ranked
         battery(300, 45);
         BatteryUsageActivity saver = Robolectric.buildActivity(BatteryUsageActivity.class).setup().get();
         View goRank = saver.findViewById(R.id.rl_gotorank);
@@ -90,12 +96,17 @@ public class BatterySaverTest {
                 nextOf(BatteryRankActivity.class)).setup().get();
         waitFor(() -> rank.listView.getVisibility() == View.VISIBLE);
         ListView list = rank.listView;
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(10, list.getAdapter().getCount());
         assertEquals("com.example.maps", ((BatteryInfo) list.getAdapter().getItem(0)).pkgName);
         assertEquals("com.example.game", ((BatteryInfo) list.getAdapter().getItem(1)).pkgName);
-        assertEquals(rank.getString(R.string.battery_consume_top, "2"), rank.tvMost.getText().toString());
+        assertEquals(rank.getString(R.string.battery_consume_top, "10"), rank.tvMost.getText().toString());
+        // 5 h of the 27 h in total
+        View top = list.getAdapter().getView(0, null, list);
+        assertEquals("18.52%", ((TextView) top.findViewById(R.id.txtProgress)).getText().toString());
+        assertEquals(18, ((ProgressBar) top.findViewById(R.id.progress)).getProgress());
 
         rank.findViewById(R.id.btn_cpuCool).performClick();
         assertEquals(CpuCoolActivity.class.getName(), nextOf(CpuCoolActivity.class).getComponent().getClassName());
+        waitFor(() -> saver.isFinishing() || saver.rl_scan_view.getVisibility() == View.GONE);
     }
 }

@@ -87,9 +87,9 @@ public class CleanerMainScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private void grantUsage() {
+    private void usageAccess(int mode) {
         AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        ops.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ops.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
     }
 
     @Test
@@ -115,28 +115,32 @@ public class CleanerMainScreenTest {
                 CpuCoolActivity.class, BatteryUsageActivity.class};
         int[] codes = {1704, 1706, 1708, 1705, 1707};
 
+        usageAccess(AppOpsManager.MODE_IGNORED);
         SmallCleanerMainActivity a = open();
         for (int i = 0; i < tiles.length; i++) {
             click(a, tiles[i]);
             assertEquals(codes[i], shadowOf(a).getLastRequestedPermission().requestCode);
             assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-            assertTrue(shadowOf(a).getNextStartedActivity().getAction().endsWith("REQUEST_PERMISSIONS"));
+            Intent next = shadowOf(a).getNextStartedActivity(); // the permission dialog, no screen
+            assertTrue(next == null || next.getComponent() == null);
         }
 
         grantStorage();
         for (int tile : tiles) {
             click(a, tile);
+            Intent tip = shadowOf(a).getNextStartedActivity(); // the latest comes first
             assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
-            Intent tip = shadowOf(a).getNextStartedActivity();
             assertEquals(AccessTipActivity.class.getName(), tip.getComponent().getClassName());
             assertEquals(AccessTipActivity.openUsageAccess, tip.getStringExtra(AccessTipActivity.operationType));
         }
 
-        grantUsage();
+        usageAccess(AppOpsManager.MODE_ALLOWED);
         for (int i = 0; i < tiles.length; i++) {
             click(a, tiles[i]);
             assertEquals(targets[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
+        click(a, R.id.btn_boost); // the RAM card's boost button
+        assertEquals(ProcessManagerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

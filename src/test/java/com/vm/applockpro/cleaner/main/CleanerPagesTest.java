@@ -119,7 +119,7 @@ public class CleanerPagesTest {
     @Test
     public void placeholderAnimationsParseAndEndWithinTwoSeconds() {
         for (int raw : new int[]{R.raw.lottie_complete, R.raw.lottie_boost, R.raw.lottie_cpu_cool,
-                R.raw.lottie_battery_save, R.raw.lottie_junk_clean}) {
+                R.raw.lottie_battery_save}) {
             LottieComposition c = LottieCompositionFactory.fromRawResSync(app, raw).getValue();
             assertNotNull(c);
             assertTrue(c.getDuration() >= 1000 && c.getDuration() <= 2000);

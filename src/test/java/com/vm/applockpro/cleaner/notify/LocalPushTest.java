@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,6 +24,7 @@ import com.vm.applockpro.CleanerOtherModule.booster.Constants;
 import com.vm.applockpro.CleanerOtherModule.booster.activity.SmallCleanerMainActivity;
 import com.vm.applockpro.CleanerOtherModule.booster.activity.UserInstallAppActivity;
 import com.vm.applockpro.CleanerOtherModule.booster.batterysaver.activity.BatteryUsageActivity;
+import com.vm.applockpro.CleanerOtherModule.booster.receiver.NotificationReceiver;
 import com.vm.applockpro.CleanerOtherModule.booster.utils.SharedPreferencesUitl;
 import com.vm.applockpro.R;
 
@@ -32,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +69,16 @@ public class LocalPushTest {
     @Test
     public void lowBatteryPostsTheBatteryPushOncePerIntervalAndItsClickOpensTheBatterySaver() throws Exception {
         hoursAgo(Constants.LastBatteryLowPush, 25);
-        battery(300, 15);
+        battery(300, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(push());
+        battery(300, 19);
         shadowOf(Looper.getMainLooper()).idle();
         Notification n = push();
         assertEquals(R.layout.view_battery_low_push, n.contentView.getLayoutId());
 
+        // the push's intent names the receiver, so only a manifest entry gets it on a device
+        app().getPackageManager().getReceiverInfo(new ComponentName(app(), NotificationReceiver.class), 0);
         n.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(push());
@@ -96,6 +106,8 @@ public class LocalPushTest {
         hoursAgo(Constants.LastRamUsedHighPush, 24);
         screenOn();
         assertNull(push());
+        // no RAM push, so the junk-size check ran (and started its own interval)
+        assertTrue(SharedPreferencesUitl.getUserDefaultLong(Constants.LastNeedCleanPush, 0) > 0);
 
         hoursAgo(Constants.LastRamUsedHighPush, 25);
         screenOn();
@@ -108,10 +120,26 @@ public class LocalPushTest {
         nm.cancelAll();
         memory(1000, 250);
         hoursAgo(Constants.LastRamUsedHighPush, 25);
-        assertEquals(0, SharedPreferencesUitl.getUserDefaultLong(Constants.LastNeedCleanPush, 0));
+        SharedPreferencesUitl.setUserDefaultLong(Constants.LastNeedCleanPush, 0);
         screenOn();
         assertNull(push());
         assertTrue(SharedPreferencesUitl.getUserDefaultLong(Constants.LastNeedCleanPush, 0) > 0);
+    }
+
+    @Test
+    public void junkOverOneHundredMegabytesPostsTheJunkPushAfterTheScan() throws Exception {
+        SharedPreferencesUitl.setUserDefaultLong(Constants.LAST_PHONE_BOOST, System.currentTimeMillis());
+        SharedPreferencesUitl.setUserDefaultLong(Constants.LAST_JUNK_CLEAN, System.currentTimeMillis());
+        memory(1000, 900);
+        hoursAgo(Constants.LastNeedCleanPush, 25);
+        File junk = new File(Environment.getExternalStorageDirectory(), "game/cache/blob.bin");
+        junk.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(junk, "rw")) {
+            f.setLength(101L << 20);
+        }
+        screenOn();
+        waitFor(() -> push() != null);
+        assertEquals(R.layout.view_junk_push, push().contentView.getLayoutId());
     }
 
     @Test
@@ -136,7 +164,12 @@ public class LocalPushTest {
         apk.getParentFile().mkdirs();
         Files.copy(Paths.get(config.getProperty("android_resource_apk")), apk.toPath());
 
-        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app().getPackageName())));
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app().getPackageName()));
+        // Robolectric registers manifest receivers by action only, so an intent with data reaches
+        // them through the receiver the manifest entry makes
+        List<BroadcastReceiver> receivers = shadowOf(app()).getReceiversForIntent(added);
+        assertEquals(1, receivers.size());
+        receivers.get(0).onReceive(app(), added);
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent prompt = nextStarted();
         assertEquals(UserInstallAppActivity.class.getName(), prompt.getComponent().getClassName());

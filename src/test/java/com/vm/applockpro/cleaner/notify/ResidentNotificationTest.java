@@ -20,11 +20,16 @@ import android.widget.FrameLayout;
 
 import com.vm.applockpro.CleanerOtherModule.booster.Constants;
 import com.vm.applockpro.CleanerOtherModule.booster.activity.SmallCleanerMainActivity;
+import com.vm.applockpro.CleanerOtherModule.booster.batterysaver.activity.BatteryUsageActivity;
+import com.vm.applockpro.CleanerOtherModule.booster.cpucool.CpuCoolActivity;
+import com.vm.applockpro.CleanerOtherModule.booster.junkclean.JunkCleanActivity;
+import com.vm.applockpro.CleanerOtherModule.booster.process.ProcessManagerActivity;
 import com.vm.applockpro.CleanerOtherModule.booster.service.LocalPushReceiverTool;
 import com.vm.applockpro.CleanerOtherModule.booster.service.NotificationJobService;
 import com.vm.applockpro.CleanerOtherModule.booster.utils.SharedPreferencesUitl;
 import com.vm.applockpro.LockMainactivities.main.MainActivity;
 import com.vm.applockpro.R;
+import com.vm.applockpro.cleaner.cpu.CleanerTestRig;
 
 import java.util.Arrays;
 
@@ -54,7 +59,8 @@ public class ResidentNotificationTest {
     }
 
     @Test
-    public void appStartPostsItAndEachButtonOpensTheLockHomeOnItsFunction() {
+    public void appStartPostsItAndEachButtonOpensTheLockHomeOnItsFunction() throws Exception {
+        CleanerTestRig.grantAccess();
         Notification n = resident();
         assertNotNull(n);
         assertTrue((n.flags & Notification.FLAG_NO_CLEAR) != 0);
@@ -64,12 +70,24 @@ public class ResidentNotificationTest {
                 R.id.notification_savepower, R.id.notification_search};
         String[] functions = {MainActivity.Function_Boost, MainActivity.Function_JunkClean,
                 MainActivity.Function_CPUCooling, MainActivity.Function_Battery, MainActivity.Function_ShowMenu};
+        Class<?>[] screens = {ProcessManagerActivity.class, JunkCleanActivity.class, CpuCoolActivity.class,
+                BatteryUsageActivity.class, null};
         for (int i = 0; i < buttons.length; i++) {
             parent.findViewById(buttons[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(functions[i], started.getStringExtra(MainActivity.Extra_Function));
+            Robolectric.buildActivity(MainActivity.class, started).setup();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            while (next != null && (screens[i] == null || next.getComponent() == null
+                    || !screens[i].getName().equals(next.getComponent().getClassName()))) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(functions[i], screens[i] == null, next == null);
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // drop what the home screen started besides
+            }
         }
     }
 

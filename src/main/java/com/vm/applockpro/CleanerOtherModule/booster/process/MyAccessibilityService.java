@@ -147,7 +147,8 @@ public class MyAccessibilityService extends AccessibilityService {
         registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         if (serviceinfo == null)
             serviceinfo = new ArrayList<ProcessInfo>();
-        cacheinfo = new ArrayList<SystemCacheInfo>();
+        if (cacheinfo == null)
+            cacheinfo = new ArrayList<SystemCacheInfo>();
 
         super.onCreate();
     }

@@ -58,7 +58,12 @@ public class ProcessWhiteActivity extends FullscreenActivity implements View.OnC
         whiteReceiver = new MyContactReceiver();
         IntentFilter whitefilter = new IntentFilter();
         whitefilter.addAction("com.xmapps.supercleaner.WHITEPROCESSCHANGE");
-        this.registerReceiver(whiteReceiver, whitefilter);
+        // From API 33 on a receiver for an app's own action must say it is not exported (API 34 throws otherwise).
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(whiteReceiver, whitefilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(whiteReceiver, whitefilter);
+        }
         setAdapter();
     }
 

@@ -166,14 +166,14 @@ public class TCommonUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    /** Label of an installed package, null when absent. */
+    /** Label of an installed package, "" when absent. */
     public static String getApplicationName(Context context, String packageName) {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
             return pm.getApplicationLabel(info).toString();
         } catch (Exception e) {
-            return null;
+            return "";
         }
     }
 
