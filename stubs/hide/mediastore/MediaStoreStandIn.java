@@ -1,3 +1,4 @@
+// Stand-in for the system MediaStore provider, which Robolectric lacks (see the class comment).
 package hide.mediastore;
 
 import android.content.ContentProvider;
