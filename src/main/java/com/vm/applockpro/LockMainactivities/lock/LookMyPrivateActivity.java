@@ -1,6 +1,5 @@
 package com.vm.applockpro.LockMainactivities.lock;
 
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.vm.applockpro.CleanerOtherModule.booster.utils.FileUtils;
 import com.vm.applockpro.R;
 import com.vm.applockpro.db.LookMyPrivate;
 import com.vm.applockpro.services.LookMyPrivateService;
@@ -66,7 +66,8 @@ public class LookMyPrivateActivity extends AppCompatActivity {
             ((TextView) convertView.findViewById(R.id.look_app)).setText(item.getResolver());
             ImageView pic = convertView.findViewById(R.id.look_pic);
             if (item.getPicPath() != null) {
-                pic.setImageBitmap(BitmapFactory.decodeFile(item.getPicPath()));
+                // a down-sampled copy: the row shows a 64 dp thumbnail, not the full camera picture
+                pic.setImageBitmap(FileUtils.getBitmapByFilePath(item.getPicPath()));
                 pic.setVisibility(View.VISIBLE);
             } else {
                 pic.setImageDrawable(null);

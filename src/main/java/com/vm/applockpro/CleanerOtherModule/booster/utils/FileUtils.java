@@ -3,6 +3,8 @@ package com.vm.applockpro.CleanerOtherModule.booster.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.vm.applockpro.Hide.ImageViewerActivity;
+
 /**
  * The shared file helpers (delete, folder size, size formatting) are those of software.FileUtils;
  * this class adds the bitmap loaders used by PhotoUtils.
@@ -39,12 +41,8 @@ public class FileUtils extends com.vm.applockpro.CleanerOtherModule.booster.soft
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            int sample = 1;
-            while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
-                sample *= 2;
-            }
             options.inJustDecodeBounds = false;
-            options.inSampleSize = sample;
+            options.inSampleSize = ImageViewerActivity.calculateInSampleSize(options, reqWidth, reqHeight);
             return BitmapFactory.decodeFile(path, options);
         } catch (Throwable e) {
             e.printStackTrace();
