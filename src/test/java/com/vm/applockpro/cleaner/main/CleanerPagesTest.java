@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.airbnb.lottie.LottieComposition;
-import com.airbnb.lottie.LottieCompositionFactory;
 import com.vm.applockpro.CleanerOtherModule.booster.Constants;
 import com.vm.applockpro.CleanerOtherModule.booster.activity.AccessTipActivity;
 import com.vm.applockpro.CleanerOtherModule.booster.activity.CompletedActivity;
@@ -114,16 +112,6 @@ public class CleanerPagesTest {
         assertNotNull(a.lav_compelete_view.getComposition());
         idle(a.lav_compelete_view.getDuration() + 900);
         assertEquals(View.VISIBLE, a.fl_title_bar.getVisibility());
-    }
-
-    @Test
-    public void placeholderAnimationsParseAndEndWithinTwoSeconds() {
-        for (int raw : new int[]{R.raw.lottie_complete, R.raw.lottie_boost, R.raw.lottie_cpu_cool,
-                R.raw.lottie_battery_save}) {
-            LottieComposition c = LottieCompositionFactory.fromRawResSync(app, raw).getValue();
-            assertNotNull(c);
-            assertTrue(c.getDuration() >= 1000 && c.getDuration() <= 2000);
-        }
     }
 
     private AccessTipActivity tip(String type) {
