@@ -308,4 +308,21 @@ public class VaultPhotoTest extends VaultTestBase {
         }
         throw new AssertionError("no album " + name);
     }
+
+    @Test
+    public void photoAndVideoVaultsLeftAtOnceCloseCleanly_keptOnesShowTheAddButton() throws Exception {
+        for (int tile : new int[] {R.id.ll_photo, R.id.ll_video}) {
+            Intent fromHome = fromHomeTile(tile);
+            Class<? extends Activity> vault = Class.forName(fromHome.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> left = Robolectric.buildActivity(vault, fromHome).setup();
+            left.get().onBackPressed();
+            left.pause().stop().destroy();
+            idle();
+
+            Activity kept = Robolectric.buildActivity(vault, fromHome).setup().get();
+            assertEquals(View.GONE, kept.findViewById(R.id.fab).getVisibility());
+            idle();
+            assertEquals(View.VISIBLE, kept.findViewById(R.id.fab).getVisibility());
+        }
+    }
 }

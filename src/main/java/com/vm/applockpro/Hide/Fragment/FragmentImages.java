@@ -125,7 +125,7 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void run() {
                 fab.setVisibility(View.VISIBLE);
-                Animation popup = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_popup);
+                Animation popup = AnimationUtils.loadAnimation(mContext, R.anim.fab_popup);
                 fab.startAnimation(popup);
 
             }
