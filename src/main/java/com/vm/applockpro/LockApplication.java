@@ -270,6 +270,24 @@ public class LockApplication extends LitePalApplication {
         }
         return res;
     }
+    public boolean setLastAppEnterPwdLeaverDateMiliseconds(long leaverDateMiliseconds) {
+        boolean success = false;
+        if (sharedPreferences != null) {
+            success = sharedPreferences.edit()
+                    .putLong("lastAppEnterPwdLeaverDateMiliseconds", leaverDateMiliseconds)
+                    .commit();
+        }
+        return success;
+    }
+    public boolean setLastAppEnterPwdDelayTime(int delayTime) {
+        boolean success = false;
+        if (sharedPreferences != null) {
+            success = sharedPreferences.edit()
+                    .putInt("lastAppEnterPwdDelayTime", delayTime)
+                    .commit();
+        }
+        return success;
+    }
     public void setSecretQuestionString(int index) {
         SharedPreferenceUtil.editQuestionId(index);
     }

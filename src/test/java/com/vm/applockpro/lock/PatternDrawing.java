@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.vm.applockpro.widget.LockPatternView;
 
@@ -49,5 +50,10 @@ final class PatternDrawing {
 
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Seconds that a lock screen's header shows while it counts down. */
+    static int secondsLeft(TextView header) {
+        return Integer.parseInt(header.getText().toString().replaceAll("\\D", ""));
     }
 }

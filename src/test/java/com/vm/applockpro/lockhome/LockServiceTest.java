@@ -15,10 +15,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.vm.applockpro.LockMainactivities.lock.LockAppUnlockActivity;
+import com.vm.applockpro.LockMainactivities.lock.LookMyPrivateActivity;
 import com.vm.applockpro.R;
 import com.vm.applockpro.db.CommLockInfoManager;
 import com.vm.applockpro.services.LockService;
@@ -106,6 +109,21 @@ public class LockServiceTest {
         manager.unlockCommApplication(MAIL);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         assertUnlockScreenFor(MAIL, bringToFront(MAIL));
+    }
+
+    @Test
+    public void wrongPatternsOverALockedAppAreRecordedWithThatApp() {
+        new LockPatternUtils(app).saveLockPattern(PATTERN);
+        LockAppUnlockActivity screen = Robolectric.buildActivity(LockAppUnlockActivity.class, bringToFront(MAIL)).setup().get();
+        View patternView = screen.findViewById(R.id.unlock_lock_view);
+        List<Cell> wrong = Arrays.asList(Cell.of(2, 0), Cell.of(2, 1), Cell.of(2, 2), Cell.of(1, 2));
+        draw(patternView, wrong);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        draw(patternView, wrong);
+
+        ListView rows = Robolectric.buildActivity(LookMyPrivateActivity.class).setup().get().findViewById(R.id.look_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(MAIL, ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.look_app)).getText().toString());
     }
 
     @Test

@@ -166,6 +166,22 @@ public class LockAppProUnlockActivity extends BaseActivity {
 
     @Override
     protected void initAction() {
+        // A lockout still running when this screen was last left goes on with the time left.
+        if (new Date().getTime() - appLockApplication.getLastAppEnterPwdLeaverDateMiliseconds()
+                < appLockApplication.getLastAppEnterPwdDelayTime() * 1000) {
+            bIsFalseStart = true;
+            attemptLockout.run();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Left while the countdown runs: keep the leave time and the seconds left for the next start.
+        if (lastDelayTime > 0) {
+            appLockApplication.setLastAppEnterPwdLeaverDateMiliseconds(new Date().getTime());
+            appLockApplication.setLastAppEnterPwdDelayTime(lastDelayTime);
+        }
     }
 
     @Override
@@ -284,7 +300,7 @@ public class LockAppProUnlockActivity extends BaseActivity {
                     if (mFailedPatternAttemptsSinceLastTimeout >= 2) {
                         LookMyPrivate lookMyPrivate = new LookMyPrivate(null);
                         lookMyPrivate.setLookDate(new Date());
-                        lookMyPrivate.setResolver(getApplication().getPackageName());
+                        lookMyPrivate.setResolver(pkgName != null ? pkgName : getApplication().getPackageName());
                         long id = pService.addNewLookMyPrivate(lookMyPrivate);
                         // The stored id is set on the record before the camera is handed it.
                         lookMyPrivate.setId(id);
