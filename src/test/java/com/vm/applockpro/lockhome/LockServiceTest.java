@@ -3,6 +3,7 @@ package com.vm.applockpro.lockhome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +27,7 @@ import com.vm.applockpro.LockMainactivities.lock.LockAppUnlockActivity;
 import com.vm.applockpro.LockMainactivities.lock.LookMyPrivateActivity;
 import com.vm.applockpro.R;
 import com.vm.applockpro.db.CommLockInfoManager;
+import com.vm.applockpro.fingerprint.FingerActivity;
 import com.vm.applockpro.services.LockService;
 import com.vm.applockpro.utils.LockPatternUtils;
 import com.vm.applockpro.utils.SpUtil;
@@ -34,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -124,6 +130,30 @@ public class LockServiceTest {
         ListView rows = Robolectric.buildActivity(LookMyPrivateActivity.class).setup().get().findViewById(R.id.look_list);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(MAIL, ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.look_app)).getText().toString());
+    }
+
+    @Test
+    public void knownFingerLetsTheAppThroughOnceFingerprintUnlockIsOn() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager finger = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        LockAppUnlockActivity screen = Robolectric.buildActivity(LockAppUnlockActivity.class, bringToFront(MAIL)).setup().get();
+        assertThrows(IllegalStateException.class, finger::authenticationSucceeds);
+
+        Robolectric.buildActivity(FingerActivity.class).setup();
+        finger.authenticationSucceeds();
+        bringToFront("com.android.launcher");
+        Intent unlock = bringToFront(MAIL);
+        assertUnlockScreenFor(MAIL, unlock);
+        screen = Robolectric.buildActivity(LockAppUnlockActivity.class, unlock).setup().get();
+        finger.authenticationFails();
+        assertFalse(screen.isFinishing());
+        assertFalse(manager.isSetUnLock(MAIL));
+        finger.authenticationSucceeds();
+        assertTrue(screen.isFinishing());
+        assertTrue(manager.isSetUnLock(MAIL));
+        assertNull(bringToFront(MAIL));
     }
 
     @Test
