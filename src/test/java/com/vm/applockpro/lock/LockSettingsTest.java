@@ -3,7 +3,8 @@ package com.vm.applockpro.lock;
 import static com.vm.applockpro.lock.PatternDrawing.cells;
 import static com.vm.applockpro.lock.PatternDrawing.draw;
 import static com.vm.applockpro.lock.PatternDrawing.idleFor;
-import static com.vm.applockpro.lock.PatternDrawing.secondsLeft;
+import static com.vm.applockpro.lock.PatternDrawing.assertLockoutGoesOn;
+import static com.vm.applockpro.lock.PatternDrawing.lockOutAndLeave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -170,27 +170,12 @@ public class LockSettingsTest {
     public void changePatternCheck_lockoutKeptWhenLeft_drawerAgainCountsDownFromWhatWasLeft() {
         MainActivity home = home();
         tapRow(home.findViewById(R.id.appsettinglistview), 3);
-        ActivityController<ChangPassCheckActivity> first =
-                Robolectric.buildActivity(ChangPassCheckActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        LockPatternView view = first.get().findViewById(R.id.unlock_lock_view);
-        for (int i = 0; i < 3; i++) {
-            draw(view, 0, 1, 2, 5);
-        }
-        idleFor(22_000);
-        assertFalse(view.isEnabled());
-        first.get().onBackPressed();
-        first.pause().stop().destroy();
+        lockOutAndLeave(Robolectric.buildActivity(ChangPassCheckActivity.class, shadowOf(home).getNextStartedActivity()).setup());
 
         tapRow(home.findViewById(R.id.appsettinglistview), 3);
         ChangPassCheckActivity again =
                 Robolectric.buildActivity(ChangPassCheckActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        view = again.findViewById(R.id.unlock_lock_view);
-        assertFalse(view.isEnabled());
-        int left = secondsLeft(again.findViewById(R.id.lock_message));
-        assertTrue("counts on from what was left: " + left, left > 30 && left < 40);
-        idleFor(40_000);
-        assertTrue(view.isEnabled());
-        draw(view, 0, 4, 8, 7);
+        draw(assertLockoutGoesOn(again), 0, 4, 8, 7);
         assertEquals(LockCreateActivity.class.getName(), started(again));
     }
 

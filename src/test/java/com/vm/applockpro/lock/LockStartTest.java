@@ -3,7 +3,8 @@ package com.vm.applockpro.lock;
 import static com.vm.applockpro.lock.PatternDrawing.cells;
 import static com.vm.applockpro.lock.PatternDrawing.draw;
 import static com.vm.applockpro.lock.PatternDrawing.idleFor;
-import static com.vm.applockpro.lock.PatternDrawing.secondsLeft;
+import static com.vm.applockpro.lock.PatternDrawing.assertLockoutGoesOn;
+import static com.vm.applockpro.lock.PatternDrawing.lockOutAndLeave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -156,27 +156,12 @@ public class LockStartTest {
     public void lockout_keptWhenLeft_launcherAgainWithinTheMinuteCountsDownFromWhatWasLeft() {
         new LockPatternUtils(app).saveLockPattern(cells(0, 4, 8, 7));
         LockCreateActivity gate = Robolectric.buildActivity(LockCreateActivity.class, launcher()).setup().get();
-        ActivityController<LockAppProUnlockActivity> first =
-                Robolectric.buildActivity(LockAppProUnlockActivity.class, shadowOf(gate).getNextStartedActivity()).setup();
-        LockPatternView view = first.get().findViewById(R.id.unlock_lock_view);
-        for (int i = 0; i < 3; i++) {
-            draw(view, 0, 1, 2, 5);
-        }
-        idleFor(22_000);
-        assertFalse(view.isEnabled());
-        first.get().onBackPressed();
-        first.pause().stop().destroy();
+        lockOutAndLeave(Robolectric.buildActivity(LockAppProUnlockActivity.class, shadowOf(gate).getNextStartedActivity()).setup());
 
         gate = Robolectric.buildActivity(LockCreateActivity.class, launcher()).setup().get();
         LockAppProUnlockActivity again =
                 Robolectric.buildActivity(LockAppProUnlockActivity.class, shadowOf(gate).getNextStartedActivity()).setup().get();
-        view = again.findViewById(R.id.unlock_lock_view);
-        assertFalse(view.isEnabled());
-        int left = secondsLeft(again.findViewById(R.id.lock_message));
-        assertTrue("counts on from what was left: " + left, left > 30 && left < 40);
-        idleFor(40_000);
-        assertTrue(view.isEnabled());
-        draw(view, 0, 4, 8, 7);
+        draw(assertLockoutGoesOn(again), 0, 4, 8, 7);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,14 +1,19 @@
 package com.vm.applockpro.lock;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.vm.applockpro.R;
 import com.vm.applockpro.widget.LockPatternView;
+
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,8 +57,27 @@ final class PatternDrawing {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Seconds that a lock screen's header shows while it counts down. */
-    static int secondsLeft(TextView header) {
-        return Integer.parseInt(header.getText().toString().replaceAll("\\D", ""));
+    /** Three wrong patterns on a lock screen, 20 s of its lockout, then Back: left while it counts down. */
+    static void lockOutAndLeave(ActivityController<? extends Activity> screen) {
+        LockPatternView view = screen.get().findViewById(R.id.unlock_lock_view);
+        for (int i = 0; i < 3; i++) {
+            draw(view, 0, 1, 2, 5);
+        }
+        idleFor(22_000);
+        assertFalse(view.isEnabled());
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+    }
+
+    /** The screen opened again: disabled, counting on from the seconds left, then enabled; returns its view. */
+    static LockPatternView assertLockoutGoesOn(Activity again) {
+        LockPatternView view = again.findViewById(R.id.unlock_lock_view);
+        assertFalse(view.isEnabled());
+        String header = ((TextView) again.findViewById(R.id.lock_message)).getText().toString();
+        int left = Integer.parseInt(header.replaceAll("\\D", ""));
+        assertTrue("counts on from what was left: " + header, left > 30 && left < 40);
+        idleFor(40_000);
+        assertTrue(view.isEnabled());
+        return view;
     }
 }
