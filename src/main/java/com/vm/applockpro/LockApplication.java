@@ -18,6 +18,7 @@ import com.vm.applockpro.utils.SharedPreferenceUtil;
 import com.vm.applockpro.utils.SpUtil;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -270,23 +271,23 @@ public class LockApplication extends LitePalApplication {
         }
         return res;
     }
-    public boolean setLastAppEnterPwdLeaverDateMiliseconds(long leaverDateMiliseconds) {
+    /**
+     * Stores both values that the two getters above read: now as the leave time, and the seconds
+     * of the lockout left.
+     */
+    public boolean setLastAppEnterPwdLeaverDelayTime(int delayTime) {
         boolean success = false;
         if (sharedPreferences != null) {
             success = sharedPreferences.edit()
-                    .putLong("lastAppEnterPwdLeaverDateMiliseconds", leaverDateMiliseconds)
-                    .commit();
-        }
-        return success;
-    }
-    public boolean setLastAppEnterPwdDelayTime(int delayTime) {
-        boolean success = false;
-        if (sharedPreferences != null) {
-            success = sharedPreferences.edit()
+                    .putLong("lastAppEnterPwdLeaverDateMiliseconds", new Date().getTime())
                     .putInt("lastAppEnterPwdDelayTime", delayTime)
                     .commit();
         }
         return success;
+    }
+    /** Whether the lockout stored when an unlock screen was last left has time left. */
+    public boolean isLastAppEnterPwdDelayRunning() {
+        return new Date().getTime() - getLastAppEnterPwdLeaverDateMiliseconds() < getLastAppEnterPwdDelayTime() * 1000;
     }
     public void setSecretQuestionString(int index) {
         SharedPreferenceUtil.editQuestionId(index);

@@ -167,8 +167,7 @@ public class LockAppProUnlockActivity extends BaseActivity {
     @Override
     protected void initAction() {
         // A lockout still running when this screen was last left goes on with the time left.
-        if (new Date().getTime() - appLockApplication.getLastAppEnterPwdLeaverDateMiliseconds()
-                < appLockApplication.getLastAppEnterPwdDelayTime() * 1000) {
+        if (appLockApplication.isLastAppEnterPwdDelayRunning()) {
             bIsFalseStart = true;
             attemptLockout.run();
         }
@@ -179,8 +178,7 @@ public class LockAppProUnlockActivity extends BaseActivity {
         super.onPause();
         // Left while the countdown runs: keep the leave time and the seconds left for the next start.
         if (lastDelayTime > 0) {
-            appLockApplication.setLastAppEnterPwdLeaverDateMiliseconds(new Date().getTime());
-            appLockApplication.setLastAppEnterPwdDelayTime(lastDelayTime);
+            appLockApplication.setLastAppEnterPwdLeaverDelayTime(lastDelayTime);
         }
     }
 
