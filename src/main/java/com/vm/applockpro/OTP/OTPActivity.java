@@ -58,10 +58,8 @@ public class OTPActivity extends AppCompatActivity {
             }
         });
 
-        String randomPassword = String.format("%04d", new SecureRandom().nextInt(10000));
+        final String randomPassword = String.format("%04d", new SecureRandom().nextInt(10000));
         Log.e("MyApp", "Generated Password");
-
-        edittext.setText(randomPassword);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             sendNotification(randomPassword,"OTP successful generate...");
@@ -74,14 +72,18 @@ public class OTPActivity extends AppCompatActivity {
             }
         }, BUTTON);
 
-        new Handler().postDelayed(new Runnable() {
+        buuton1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void run() {
+            public void onClick(View v) {
+                if (!randomPassword.equals(String.valueOf(edittext.getText()))) {
+                    edittext.setText("");
+                    return;
+                }
                 Intent intent = new Intent(OTPActivity.this, LockCreateActivity.class);
                 startActivityForResult(intent, 3);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
-        }, 4000);
+        });
     }
 
     @Override

@@ -159,9 +159,11 @@ public class SettingAdapter extends BaseAdapter {
                 vh.iv_onoff.setVisibility(View.GONE);
                 vh.img.setVisibility(View.VISIBLE);
                 vh.tv_set_detail.setVisibility(View.GONE);
+                vh.layout_item.setOnClickListener(null);
                 vh.layout_title.setVisibility(View.GONE);
                 break;
             case 4:
+                vh.layout_item.setOnClickListener(null);
                 vh.layout_title.setVisibility(View.VISIBLE);
                 vh.tv_set_title.setText(item.getTitleId());
                 // Only the first section header hides its divider. INVISIBLE keeps its space, so

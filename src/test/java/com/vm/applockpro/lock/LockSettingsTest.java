@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -27,6 +29,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.chaos.view.PinView;
 import com.vm.applockpro.LockApplication;
 import com.vm.applockpro.LockMainactivities.ChangPassCheckActivity;
 import com.vm.applockpro.LockMainactivities.SecretCheckActivity;
@@ -219,7 +222,18 @@ public class LockSettingsTest {
         assertEquals(OTPActivity.class.getName(), started(check));
 
         OTPActivity otp = Robolectric.buildActivity(OTPActivity.class).setup().get();
+        while (shadowOf(otp).getNextStartedActivityForResult() != null) { }
         idleFor(4500);
+        PinView pin = otp.findViewById(R.id.edittext);
+        assertEquals("", pin.getText().toString());
+        assertNull(shadowOf(otp).getNextStartedActivityForResult());
+        String code = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1)
+                .extras.getString(Notification.EXTRA_TITLE);
+        pin.setText(code.equals("0000") ? "1111" : "0000");
+        otp.findViewById(R.id.buuton1).performClick();
+        assertNull(shadowOf(otp).getNextStartedActivityForResult());
+        pin.setText(code);
+        otp.findViewById(R.id.buuton1).performClick();
         Intent create = shadowOf(otp).getNextStartedActivityForResult().intent;
         assertEquals(LockCreateActivity.class.getName(), create.getComponent().getClassName());
 

@@ -319,6 +319,7 @@ public class LockAppProUnlockActivity extends BaseActivity {
                      * 连续输错多次时 进入等待 动画
                      */
                     if (mFailedPatternAttemptsSinceLastTimeout >= 3) {  // 3 次以上错误 开始计时
+                        mHandler.removeCallbacks(attemptLockout);
                         mHandler.postDelayed(attemptLockout, 2000);
                     } else {
                         /**

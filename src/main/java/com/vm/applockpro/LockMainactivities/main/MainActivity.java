@@ -536,6 +536,7 @@ public class MainActivity extends BaseActivity implements LockMainContract.View,
         TextView txt_rate_us = dialog.findViewById(R.id.txt_rate_us);
 
         txt_exit.setOnClickListener(v -> {
+            dialog.dismiss();
             startActivity(new Intent(MainActivity.this, ThankActivity.class));
             finish();
         });
