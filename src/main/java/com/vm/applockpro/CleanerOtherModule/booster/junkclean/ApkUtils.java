@@ -191,9 +191,8 @@ public class ApkUtils {
     private static final  int UNINSTALLED = 2;
 
     /**
-     * A match means pkgName ends with an installed package name. If the installed versionCode is
-     * higher (apk 5, installed 7), neither branch returns, the loop goes on, and the result may be
-     * UNINSTALLED.
+     * A match means pkgName ends with an installed package name. An installed versionCode as high
+     * as the apk's or higher (apk 5, installed 7) counts as INSTALLED.
      */
     public int getInstalledStatus(PackageManager pm, String pkgName,int apkVersionCode) {
         List<PackageInfo> apps = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -204,7 +203,7 @@ public class ApkUtils {
             //如果在已安装app中找到相同packageName的apk
             if (pkgName.endsWith(packageName)) {
                 //判断已安装app和apk的versionCode是否相同
-                if(apkVersionCode == versionCode)
+                if(apkVersionCode <= versionCode)
                     return INSTALLED;
                 else if(apkVersionCode > versionCode)
                     return INSTALLED_UPDATE;

@@ -93,7 +93,7 @@ public class CacheCleanUtils {
         mSystemCacheList = new ArrayList<>();
         hasSystemCachepackages = new ArrayList<SystemCacheInfo>();
         try {
-            if (mGetPackageSizeInfoMethod == null) {
+            if (mGetPackageSizeInfoMethod == null && Build.VERSION.SDK_INT < 26) {
                 mGetPackageSizeInfoMethod = mContext.getPackageManager().getClass().
                         getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
             }
@@ -247,8 +247,8 @@ public class CacheCleanUtils {
             }
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
-            // The hidden getPackageSizeInfo method is missing on this platform, which is reported
-            // the same way as a cancelled scan.
+            // The hidden getPackageSizeInfo method (needed below API 26 only) is missing on this
+            // platform, which is reported the same way as a cancelled scan.
             return null;
         }
         return mSystemCacheList;
@@ -269,8 +269,10 @@ public class CacheCleanUtils {
     public CacheListItem getAppCache(final ApplicationInfo applicationInfo) {
         try {
             // mGetPackageSizeInfoMethod is only looked up in getAllCache(), so that must have run
-            // first. The result is stored in cacheListItem from the callback, and this method
-            // returns whatever that field holds at return time.
+            // first. The result is stored in cacheListItem from the callback; this method waits
+            // for it (at most 3 s) and returns null when the app has no cache.
+            cacheListItem = null;
+            final CountDownLatch countDownLatch = new CountDownLatch(1);
             mGetPackageSizeInfoMethod.invoke(mContext.getPackageManager(), applicationInfo.packageName, new
                     IPackageStatsObserver.Stub() {
                         @Override
@@ -291,11 +293,13 @@ public class CacheCleanUtils {
                                     }
                                 }
                             }
+                            countDownLatch.countDown();
                         }
                     });
+            countDownLatch.await(3, TimeUnit.SECONDS);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-        } catch (IllegalAccessException e) {
+        } catch (IllegalAccessException | InterruptedException e) {
             e.printStackTrace();
         }
         return cacheListItem;

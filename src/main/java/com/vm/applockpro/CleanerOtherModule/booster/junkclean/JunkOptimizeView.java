@@ -42,7 +42,7 @@ public class JunkOptimizeView extends FrameLayout {
 
     public void startAnimation() {
         // One full turn per second, repeated until endAnimation.
-        processAnimator = ObjectAnimator.ofFloat(imgOptimize, "rotation", 360);
+        processAnimator = ObjectAnimator.ofFloat(imgOptimize, "rotation", 0, 360);
         processAnimator.setDuration(1000);
         processAnimator.setRepeatCount(ValueAnimator.INFINITE);
         processAnimator.setRepeatMode(ValueAnimator.RESTART);

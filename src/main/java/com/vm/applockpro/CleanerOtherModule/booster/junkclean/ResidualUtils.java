@@ -40,7 +40,7 @@ public class ResidualUtils {
 			currentProcess = process;
 			recordList = new ArrayList<String>();
 
-		} else if (process != currentProcess) {
+		} else if (!process.equals(currentProcess)) {
 			if (recordList.size() > 20) {
 				// 更新到文件
 				final String processToWrite = currentProcess;
@@ -63,6 +63,7 @@ public class ResidualUtils {
 
 				// 重新开始记录
 				currentProcess = process;
+				recordList.clear();
 			}
 		}
 
