@@ -24,7 +24,9 @@ import android.widget.TextView;
 import com.vm.applockpro.CleanerOtherModule.booster.AppSettings;
 import com.vm.applockpro.CleanerOtherModule.booster.Constants;
 import com.vm.applockpro.CleanerOtherModule.booster.activity.CompletedActivity;
+import com.vm.applockpro.CleanerOtherModule.booster.junkclean.SystemCacheListActivity;
 import com.vm.applockpro.CleanerOtherModule.booster.model.ProcessInfo;
+import com.vm.applockpro.CleanerOtherModule.booster.model.SystemCacheInfo;
 import com.vm.applockpro.CleanerOtherModule.booster.process.MyAccessibilityService;
 import com.vm.applockpro.CleanerOtherModule.booster.process.ProcessListActivity;
 import com.vm.applockpro.CleanerOtherModule.booster.process.ProcessManagerActivity;
@@ -208,10 +210,25 @@ public class PhoneBoostTest {
     }
 
     @Test
+    public void cacheCleanSkipsAnUninstalledAppAndClosesItsOverlay() throws Exception {
+        SystemCacheInfo gone = new SystemCacheInfo();
+        gone.packname = "com.example.gone";
+        gone.applicationname = "Gone";
+        MyAccessibilityService.cacheinfo = new ArrayList<>(List.of(gone));
+        SystemCacheListActivity.needcleansystemcache.clear();
+        SystemCacheListActivity.needcleansystemcache.add(gone);
+        MyAccessibilityService service = Robolectric.buildService(MyAccessibilityService.class,
+                new Intent().putExtra("accesstype", MyAccessibilityService.TYPE_CLEAN_CACHE)).create().startCommand(0, 1).get();
+        assertTrue(service.cachewindowlive);
+        waitFor(() -> !service.cachewindowlive && MyAccessibilityService.cacheinfo.isEmpty());
+        assertNull(shadowOf(service).getNextStartedActivity());
+    }
+
+    @Test
     public void whiteListRemovesTickedAndAddsFromTheInstalledApps() throws Exception {
         ProcessWhiteActivity white = Robolectric.buildActivity(ProcessWhiteActivity.class).setup().get();
         waitFor(() -> white.processadapter != null);
-        assertEquals(List.of(KEPT), names(white.processInfos));
+        assertEquals(List.of("Kept"), names(white.processInfos)); // the installed app's own label
 
         View row = white.lv_process_all.getAdapter().getView(0, null, white.lv_process_all);
         row.findViewById(R.id.cb_process_white).performClick();
@@ -233,6 +250,6 @@ public class PhoneBoostTest {
         pick.findViewById(R.id.bt_white_add).performClick();
 
         assertEquals(List.of(GAME), ProcessWhiteDao.getInstance(app()).findAll());
-        waitFor(() -> names(white.processInfos).equals(List.of(GAME)));
+        waitFor(() -> names(white.processInfos).equals(List.of("Game")));
     }
 }

@@ -66,6 +66,20 @@ public class BatterySaverTest {
     }
 
     @Test
+    public void anUntickedAppIsNotStopped() throws Exception {
+        runningApp("com.example.chat", "Chat", 1);
+        battery(300, 45);
+        BatteryUsageActivity saver = Robolectric.buildActivity(BatteryUsageActivity.class).setup().get();
+        waitFor(() -> saver.rl_scan_view.getVisibility() == View.GONE);
+        assertEquals(2, saver.pkgList.size());
+        tapRow(saver.findViewById(R.id.rv_process), 1);
+        saver.findViewById(R.id.btn_battery_saver).performClick();
+        waitFor(saver::isFinishing);
+        assertEquals(saver.pkgList.get(0).getPackName(),
+                shadowOf(saver.getSystemService(ActivityManager.class)).getBackgroundPackage());
+    }
+
+    @Test
     public void remainingTimeBands() throws Exception {
         battery(300, 85);
         BatteryUsageActivity saver = Robolectric.buildActivity(BatteryUsageActivity.class).setup().get();

@@ -15,6 +15,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -29,7 +31,7 @@ public class CleanerTestRig {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Installs a user app whose usage spans the given hours up to now. */
+    /** Installs a user app used in the foreground for the given hours of today's bucket. */
     public static void runningApp(String pkg, String label, long hours) {
         ApplicationInfo ai = new ApplicationInfo();
         ai.packageName = pkg;
@@ -41,12 +43,13 @@ public class CleanerTestRig {
         usage(pkg, hours);
     }
 
+    /** Every app's daily bucket began 12 hours ago; the hours are its foreground time. */
     public static void usage(String pkg, long hours) {
         long now = System.currentTimeMillis();
         shadowOf(app().getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
-                        .setFirstTimeStamp(now - hours * 3600_000L).setLastTimeStamp(now)
-                        .setLastTimeUsed(now).build());
+                        .setFirstTimeStamp(now - 12 * 3600_000L).setLastTimeStamp(now)
+                        .setTotalTimeInForeground(hours * 3600_000L).setLastTimeUsed(now).build());
     }
 
     /** Storage and usage access granted, and the normal permissions the manifest declares. */
@@ -78,6 +81,15 @@ public class CleanerTestRig {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Taps row i of a list as the user does, on the item view the list's adapter binds. */
+    @SuppressWarnings("unchecked")
+    public static void tapRow(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        RecyclerView.ViewHolder row = a.createViewHolder(list, a.getItemViewType(i));
+        a.bindViewHolder(row, i);
+        row.itemView.performClick();
     }
 
     public static Intent nextStarted() {

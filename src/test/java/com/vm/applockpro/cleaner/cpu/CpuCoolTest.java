@@ -85,6 +85,19 @@ public class CpuCoolTest {
     }
 
     @Test
+    public void anUntickedAppIsNotStopped() throws Exception {
+        runningApp("com.example.chat", "Chat", 1);
+        battery(400, 45);
+        CpuCoolActivity cool = scanned(new Intent(app(), CpuCoolActivity.class));
+        assertEquals(2, cool.cpuinfos.size());
+        tapRow(cool.findViewById(R.id.rv_list), 1);
+        cool.btn_cover_cool_cpu.performClick();
+        waitFor(cool::isFinishing);
+        assertEquals(cool.cpuinfos.get(0).getPackName(),
+                shadowOf(cool.getSystemService(ActivityManager.class)).getBackgroundPackage());
+    }
+
+    @Test
     public void againWithinFiveMinutesGoesStraightToCompleted() throws Exception {
         battery(400, 45);
         AppSettings.setCpuCoolLastTime();

@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,13 +99,20 @@ public class CleanerMainScreenTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SmallCleanerMainActivity.class.getName(), started.getComponent().getClassName());
 
-        SmallCleanerMainActivity a = Robolectric.buildActivity(SmallCleanerMainActivity.class, started).setup().get();
+        ActivityController<SmallCleanerMainActivity> screen = Robolectric.buildActivity(SmallCleanerMainActivity.class, started).setup();
+        SmallCleanerMainActivity a = screen.get();
         assertEquals(1, a.vp_fragment_one.getAdapter().getCount());
         assertTrue(((TextView) a.findViewById(R.id.tv_ram_percent)).getText().toString().endsWith("%"));
         assertTrue(((TextView) a.findViewById(R.id.tv_memory_percent)).getText().toString().endsWith("%"));
         assertTrue(((TextView) a.findViewById(R.id.txt_menu_version)).getText().toString().endsWith(" 1.0"));
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        // the photo watcher goes with the screen
+        Uri photos = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(photos).size());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(photos).isEmpty());
     }
 
     @Test

@@ -90,6 +90,13 @@ public class CleanerPagesTest {
         assertEquals("market://details?id=x.y", store.getDataString());
         assertTrue(a.isFinishing());
 
+        shadowOf(app).checkActivities(true); // a device where nothing opens market links
+        TWebRedirectViewActivity none = web("https://example.org/policy");
+        view = none.findViewById(R.id.web_brower);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "market://details?id=x.y"));
+        assertTrue(none.isFinishing());
+        shadowOf(app).checkActivities(false);
+
         installPlay();
         TWebRedirectViewActivity b = web("https://example.org/");
         shadowOf(view = b.findViewById(R.id.web_brower)).getWebViewClient().shouldOverrideUrlLoading(view, "market://details?id=x.y");
@@ -131,6 +138,10 @@ public class CleanerPagesTest {
         AccessTipActivity acc = tip(AccessTipActivity.accessibilityServiceAccess);
         assertEquals(View.VISIBLE, acc.findViewById(R.id.rl_accessibilityService_layout).getVisibility());
         assertEquals(View.GONE, acc.findViewById(R.id.usage_Access_layout).getVisibility());
+
+        AccessTipActivity boot = tip(AccessTipActivity.bootStartAccess);
+        boot.findViewById(R.id.btn_open_window_confirm).performClick();
+        assertTrue(boot.isFinishing());
     }
 
     @Test

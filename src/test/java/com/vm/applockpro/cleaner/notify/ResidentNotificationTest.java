@@ -24,6 +24,7 @@ import com.vm.applockpro.CleanerOtherModule.booster.batterysaver.activity.Batter
 import com.vm.applockpro.CleanerOtherModule.booster.cpucool.CpuCoolActivity;
 import com.vm.applockpro.CleanerOtherModule.booster.junkclean.JunkCleanActivity;
 import com.vm.applockpro.CleanerOtherModule.booster.process.ProcessManagerActivity;
+import com.vm.applockpro.CleanerOtherModule.booster.residentnotification.NotificationTool;
 import com.vm.applockpro.CleanerOtherModule.booster.service.LocalPushReceiverTool;
 import com.vm.applockpro.CleanerOtherModule.booster.service.NotificationJobService;
 import com.vm.applockpro.CleanerOtherModule.booster.utils.SharedPreferencesUitl;
@@ -106,6 +107,7 @@ public class ResidentNotificationTest {
         SharedPreferencesUitl.setUserDefaultBool(Constants.NOTIFICATION_SET_OPEN, true);
         LocalPushReceiverTool.getInstance().initReceiver(app);
         assertNotNull(resident());
+        NotificationTool.closeFlash(); // no torch is on: nothing to turn off
     }
 
     @Test

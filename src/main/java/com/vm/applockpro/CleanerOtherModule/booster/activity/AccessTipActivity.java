@@ -46,6 +46,7 @@ public class AccessTipActivity extends FullscreenActivity {
     }
 
     private void dealBootStartAccess() {
+        confirml = (Button) findViewById(R.id.btn_open_window_confirm);
         confirml.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -626,11 +626,13 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         photoThread.start();
     }
 
+    private ContentObserver mObserver;
+
     private void resetSystemPhotoInfos(){
         // The Handler is created on the main thread, so onChange runs there. That is why it goes
         // through safeSetPhotoPxInfos. Passing true also reports changes to child URIs under the
         // external images URI.
-        ContentObserver mObserver = new ContentObserver(new Handler()) {
+        mObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -706,6 +708,8 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         }
         // Clears the flag set by SoftProvider when this screen goes away.
         SharedPreferencesUitl.setUserDefaultBool(Constants.IMMEDIATELY_OUT_STOP_FOR, false);
+        if (mObserver != null)
+            getContentResolver().unregisterContentObserver(mObserver);
     }
 
     class MyAdapter extends PagerAdapter {

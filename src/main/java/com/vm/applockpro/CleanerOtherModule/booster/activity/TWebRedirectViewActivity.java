@@ -1,5 +1,6 @@
 package com.vm.applockpro.CleanerOtherModule.booster.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -137,7 +138,10 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
                     } catch (Exception e) {
                     }
                 } else {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
 
                 finish();

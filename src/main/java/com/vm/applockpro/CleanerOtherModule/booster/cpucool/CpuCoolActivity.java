@@ -415,14 +415,15 @@ public class CpuCoolActivity extends FullscreenActivity {
     }
 
     /**
-     * Calls killBackgroundProcesses for every listed package; the checked flag is not consulted
-     * here. killsuccess counts calls that did not throw.
+     * Calls killBackgroundProcesses for every checked package. killsuccess counts calls that did
+     * not throw.
      */
     public void killNormally() {
         killsuccess = 0;
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         if (cpuinfos != null && cpuinfos.size() > 0) {
             for (ProcessInfo info : cpuinfos) {
+                if (!info.isChecked()) continue;
                 try {
                     am.killBackgroundProcesses(info.getPackName());
                     killsuccess++;

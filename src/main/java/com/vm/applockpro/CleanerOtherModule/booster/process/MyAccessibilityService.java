@@ -693,13 +693,12 @@ public class MyAccessibilityService extends AccessibilityService {
                 AccessibilityNodeInfo n = nodeInfos.get(i);
                 String s = (String) n.getText();
                 if (n.getClassName().equals("android.widget.Button")) {
-                    if (n.isEnabled()) {
-                        // Click clear, leave the storage screen at once, and pop the head of the
-                        // queue. A disabled button sends no message.
+                    // Click clear unless it is disabled (no cache), leave the storage screen at
+                    // once, and pop the head of the queue.
+                    if (n.isEnabled())
                         n.performAction(AccessibilityNodeInfo.ACTION_CLICK);
-                        performGlobalAction(GLOBAL_ACTION_BACK);
-                        sendCacheOverMes();
-                    }
+                    performGlobalAction(GLOBAL_ACTION_BACK);
+                    sendCacheOverMes();
                 }
             }
         }
@@ -762,10 +761,10 @@ public class MyAccessibilityService extends AccessibilityService {
                 Intent.FLAG_ACTIVITY_NO_USER_ACTION |
                 Intent.FLAG_ACTIVITY_NO_ANIMATION);
         try {
-            // A package that cannot be found is dropped from the queue without any handler
-            // message.
+            // A package that cannot be found is dropped from the queue as done, so the flow goes
+            // on to the next one.
             if (this.getPackageManager().getPackageInfo(currentpackname, 0) == null) {
-                cacheinfo.remove(0);
+                sendCacheOverMes();
             } else {
                 startActivity(it);
                 intentpackname = cacheinfo.get(0).packname;
@@ -775,7 +774,7 @@ public class MyAccessibilityService extends AccessibilityService {
                 hanlder.sendMessage(msg);
             }
         } catch (Exception e) {
-            cacheinfo.remove(0);
+            sendCacheOverMes();
         }
     }
 

@@ -25,8 +25,9 @@ import java.util.List;
 public class ProcessInfoProvider {
 
     /**
-     * Returns one entry per qualifying process, skipping this app, whitelisted packages and names
-     * matching the fixed filter list. Every entry starts checked.
+     * Returns one entry per qualifying app, with the memory of its processes summed, skipping this
+     * app, whitelisted packages and names matching the fixed filter list. Every entry starts
+     * checked.
      */
     public static List<ProcessInfo> getRunningProcessInfos(Context context) throws PackageManager.NameNotFoundException {
 
@@ -81,29 +82,32 @@ public class ProcessInfoProvider {
 
                         processInfo.setPackName(packname);
 
-                        // A name that is not an installed package throws NameNotFoundException out
-                        // of the whole method, and no list is returned.
-                        PackageInfo packageInfo = pm.getPackageInfo(packname, 0);
+                        // A name that is not an installed package is skipped.
+                        PackageInfo packageInfo;
+                        try {
+                            packageInfo = pm.getPackageInfo(packname, 0);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            continue;
+                        }
                         processInfo.setAppIcon(packageInfo.applicationInfo.loadIcon(pm));
                         processInfo.setAppName(packageInfo.applicationInfo.loadLabel(pm).toString());
 
-                        processInfo.setAppName(packname);
-                        processInfo.setAppIcon(context.getResources().getDrawable(R.mipmap.ic_launcher));
-
+                        boolean merged = false;
                         if (processInfos.size()>0){
                             // Only the first earlier entry with the same app name gets this
-                            // process's memory added.
+                            // process's memory added, and no second entry is listed.
                             for (ProcessInfo processInfo1:processInfos){
                                 //如果processInfo1的应用名和目前的应用名相同,那么就将内存大小给追加上去
                                 if (processInfo1.getAppName().equals(processInfo.getAppName())){
 
                                     processInfo1.setMemSize(processInfo1.getMemSize()+memsize);
-
+                                    merged = true;
                                     break;
                                 }
                             }
                         }
-                        processInfos.add(processInfo);
+                        if (!merged)
+                            processInfos.add(processInfo);
                     }
                 }
             }
@@ -215,15 +219,18 @@ public class ProcessInfoProvider {
 
                         processInfo.setAppName(appname);
 
+                        boolean merged = false;
                         if (taskInfoArrayList.size()>0){
                             for (ProcessInfo processInfo1: taskInfoArrayList){
                                 if (processInfo1.getAppName().equals(processInfo.getAppName())){
                                     processInfo1.setMemSize(processInfo1.getMemSize()+memsize);
+                                    merged = true;
                                     break;
                                 }
                             }
                         }
-                        taskInfoArrayList.add(processInfo);
+                        if (!merged)
+                            taskInfoArrayList.add(processInfo);
 
 
                     }

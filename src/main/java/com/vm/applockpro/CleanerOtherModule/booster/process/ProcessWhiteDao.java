@@ -125,9 +125,10 @@ public class ProcessWhiteDao {
             if (packageInfo != null) {
                 processInfo.setAppIcon(packageInfo.applicationInfo.loadIcon(pm));
                 processInfo.setAppName(packageInfo.applicationInfo.loadLabel(pm).toString());
+            } else {
+                processInfo.setAppName(packageName);
+                processInfo.setAppIcon(context.getResources().getDrawable(R.mipmap.ic_launcher));
             }
-            processInfo.setAppName(packageName);
-            processInfo.setAppIcon(context.getResources().getDrawable(R.mipmap.ic_launcher));
             processlist.add(processInfo);
 
         }

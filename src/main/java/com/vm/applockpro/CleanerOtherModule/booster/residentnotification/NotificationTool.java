@@ -136,8 +136,8 @@ public class NotificationTool {
      * 响应通知栏的FlashLight
      */
     public static void closeFlash() {
-        // camera must be set before this is called. It is set to null afterwards, so it must be
-        // reassigned before the next call.
+        // Does nothing while no camera is held. camera is set to null afterwards.
+        if (camera == null) return;
         FlashLightUtils.flashLightOff(param, camera);
         camera.setPreviewCallback(null);
         camera.release();

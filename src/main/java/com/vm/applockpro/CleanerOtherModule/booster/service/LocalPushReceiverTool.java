@@ -256,8 +256,8 @@ public class LocalPushReceiverTool {
             public void run() {
                 super.run();
                 int perCentCPU = 0;
-                // sample CPU usage until a plausible percentage is obtained
-                while (perCentCPU <= 2 || perCentCPU > 100) {
+                // sample CPU usage until a plausible percentage is obtained, at most three times
+                for (int i = 0; i < 3 && (perCentCPU <= 2 || perCentCPU > 100); i++) {
                     try {
                         long[] first = TCommonUtils.readUsage();
                         Thread.sleep(1000);

@@ -181,11 +181,10 @@ public class BatteryRankActivity extends FullscreenActivity {
                     if (TextUtils.isEmpty(app.name)) {
                         app.name = stat.getPackageName();
                     }
-                    // Usage stats carry no pid. The time here is the span in milliseconds between
-                    // the first and last timestamps, not CPU ticks, so the two branches rank in
-                    // different units.
+                    // Usage stats carry no pid. The time here is the app's foreground time in
+                    // milliseconds, not CPU ticks, so the two branches rank in different units.
                     app.pid = 0;
-                    app.processTime = stat.getLastTimeStamp() - stat.getFirstTimeStamp();
+                    app.processTime = stat.getTotalTimeInForeground();
                     batteryInfoList.add(app);
                 }
             }
@@ -247,11 +246,10 @@ public class BatteryRankActivity extends FullscreenActivity {
     }
 
     /**
-     * Lists with 0 or 1 entries come back unchanged. totalTime then stays 1, and neither the
-     * package filter nor the sort is applied.
+     * An empty list comes back unchanged and totalTime then stays 1.
      */
     private ArrayList<BatteryInfo> fixList(ArrayList<BatteryInfo> list) {
-        if (list == null || list.size() <= 1) return list;
+        if (list == null || list.isEmpty()) return list;
         ArrayList<BatteryInfo> returnList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             BatteryInfo info = list.get(i);

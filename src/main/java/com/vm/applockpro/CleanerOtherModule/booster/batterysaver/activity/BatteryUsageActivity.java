@@ -246,7 +246,8 @@ public class BatteryUsageActivity extends FullscreenActivity {
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            scanDown();
+            if (!isFinishing())
+              scanDown();
           }
         });
       }
@@ -450,11 +451,12 @@ public class BatteryUsageActivity extends FullscreenActivity {
 
     private void killProess() {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        // A null or empty list kills nothing. Otherwise every listed package is passed to
-        // killBackgroundProcesses, whether or not its entry is checked.
+        // A null or empty list kills nothing. Otherwise every checked package is passed to
+        // killBackgroundProcesses.
         if (pkgList != null && pkgList.size() > 0) {
             for (ProcessInfo appInfo : pkgList) {
-                activityManager.killBackgroundProcesses(appInfo.getPackName());
+                if (appInfo.isChecked())
+                    activityManager.killBackgroundProcesses(appInfo.getPackName());
             }
         }
     }
