@@ -3,6 +3,7 @@ package com.vm.applockpro.CleanerOtherModule.booster.model;
 import android.graphics.drawable.Drawable;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public class BatteryInfo implements Serializable{
 
@@ -24,6 +25,11 @@ public class BatteryInfo implements Serializable{
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return pkgName.toLowerCase(Locale.ROOT).hashCode();
 	}
 
 	@Override

@@ -48,8 +48,8 @@ public class ProcFile extends File implements Parcelable {
 		BufferedReader reader = new BufferedReader(new FileReader(filename));
 		// grab the first line outside the loop, to prevent construction of a
 		// useless "\n" string.
-		fileData.append(reader.readLine());
-		String line;
+		String line = reader.readLine();
+		if (line != null) fileData.append(line);
 		while ((line = reader.readLine()) != null) {
 			fileData.append('\n');
 			fileData.append(line);

@@ -132,7 +132,7 @@ public class MyDesktopLayout extends FrameLayout {
                 }
                 //kill进程的更新，自动加1
                 progress++;
-                tv_progress_kill.setText(progress + "/0");
+                tv_progress_kill.setText(progress + "/" + (progress + MyAccessibilityService.serviceinfo.size()));
                 ll_anim_out.setVisibility(View.INVISIBLE);
                 // An empty service list counts as finished: counters reset and the listener is
                 // told. A null list never triggers this.
