@@ -90,6 +90,8 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 	 */
 	public static AlbumViewerActivity act;
 	boolean keepOpen;
+	/** When openCamra started the camera; only gallery images written since then are the camera's copy. */
+	long cameraOpenedAt;
 	PowerManager manager;
 	TelephonyManager tmanager;
 	boolean isImporting;
@@ -325,6 +327,7 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 		// keepOpen stops the onPause timer from closing the album while the camera app is in
 		// front. onActivityResult clears it.
 		keepOpen = true;
+		cameraOpenedAt = System.currentTimeMillis();
     	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         file = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+getPackageName()+"/tmp_image.jpg");
         File d  = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+getPackageName());
@@ -382,17 +385,17 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
                 Cursor c = getContentResolver().query(
                         Images.Media.EXTERNAL_CONTENT_URI, projection, null,
                         null, Images.Media.DATE_TAKEN + " DESC");
-                if (c != null) {
-                    c.moveToFirst();
+                // An empty gallery has no newest image to look at; onResume then updates the hint.
+                if (c != null && c.moveToFirst()) {
                     String taken = c.getString(c
                             .getColumnIndexOrThrow(Images.Media.DATA));
                     File fiD = new File(taken);
-                    // Only a file changed under 3 minutes ago is deleted. toMinutes truncates, so
-                    // 179999 ms counts as 2 and is deleted, while 180000 ms counts as 3 and is
-                    // kept.
+                    // Only a file changed under 3 minutes ago, and not before the camera was
+                    // opened, is deleted. toMinutes truncates, so 179999 ms counts as 2 and is
+                    // deleted, while 180000 ms counts as 3 and is kept.
                     long diff = System.currentTimeMillis() - fiD.lastModified();
                     long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
-                    if ((int) minutes < 3) {
+                    if ((int) minutes < 3 && fiD.lastModified() >= cameraOpenedAt) {
                         new File(taken).delete();
                         Utils.scanDeletedMedia(getApplicationContext(), new File(taken),"image/*");
                     }
@@ -508,6 +511,8 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 	
 	class deleteFilesAsync extends AsyncTask<Void, Integer, Void> {
 		ArrayList<ImageModel> listItems;
+		// Filled on the worker thread; the grid's list is changed only on the UI thread.
+		ArrayList<ImageModel> deleted = new ArrayList<>();
 		ProgressDialog pd;
 		public deleteFilesAsync(ArrayList<ImageModel> list) {
 			this.listItems = list;
@@ -532,7 +537,7 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 				// A file leaves the grid and the database only when its delete succeeds. Progress
 				// still counts every file attempted.
 				if (file.delete()) {					
-					items.remove(path);
+					deleted.add(path);
 					db.removePath(file.getName());
 				}
 				i++;
@@ -551,6 +556,7 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 		
 		@Override
 		public void onPostExecute(Void result) {
+			items.removeAll(deleted);
 			// Any failure here is swallowed, including a menu that has not been created yet.
 			try {
 			if(pd!=null && pd.isShowing())
@@ -609,7 +615,8 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 		@Override
 		public Boolean doInBackground(Void... params) {
 
-			// Each file is removed from the grid list whether or not its restore succeeded.
+			// Each file is removed from the grid list whether or not its restore succeeded, on the
+			// UI thread in onPostExecute.
 			for (final ImageModel path : listItems) {
 				final File f = new File(path.path);
 				runOnUiThread(new Runnable() {
@@ -622,7 +629,6 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 					}
 				});
 				restore(f);
-				items.remove(path);
 				// Resetting to -1 and publishing 0 makes the next file's progress start from 0.
 				// onProgressUpdate only accepts values above lastProg.
 				lastProg = -1;
@@ -712,6 +718,10 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 						});
 					}
 				}
+			} else {
+				// A rename moved the file out of the vault: the same bookkeeping as a copy.
+				db.removePath(file.getName());
+				Utils.scanMedia(getApplicationContext(), dest, isVideos ? "video/*" : "image/*");
 			}
 			
 		}
@@ -731,6 +741,7 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 
 		@Override
 		public void onPostExecute(Boolean result) {
+			items.removeAll(listItems);
 			try {
 				if (result) {
 					if(pd!=null && pd.isShowing())
@@ -1033,8 +1044,8 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 		menu.setGroupVisible(R.id.defaultMenu, false);
 		menu.setGroupVisible(R.id.editedMenu, true);
 		fabMenu.hideMenuButton(true);
-		// Returning false does not consume the event.
-		return false;
+		// Returning true consumes the event, so the item click does not follow the long press.
+		return true;
 	}
 	
 	@Override
@@ -1086,6 +1097,8 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 
 				@Override
 				public void run() {
+					// The timer runs this one task; cancelling it lets its thread end afterwards.
+					timer1.cancel();
 					try {
 						if ((com.Utils
 								.isRinging(tmanager))

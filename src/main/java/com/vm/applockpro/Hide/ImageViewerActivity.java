@@ -103,9 +103,12 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
             // check holds or getInActivityProcess does not return this package. If the screen is
             // off, MainActivity is also reopened with CLEAR_TOP. None of this runs when no
             // TelephonyManager was obtained.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // The timer runs this one task; cancelling it lets its thread end afterwards.
+                    timer.cancel();
                     try {
                         if (com.Utils.isRinging(tmanager) || !com.Utils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
                             MainActivity.act.finish();
@@ -456,11 +459,11 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
                                     btnPause.setVisibility(View.GONE);
                                     btnSlide.setVisibility(View.VISIBLE);
                                 } else if (!isShuufle) {
-                                    // This is a post-increment: the page at index is selected,
-                                    // then index moves on. Once it reaches totalSlides, the branch
+                                    // This is a pre-increment: index moves to the next page, which
+                                    // is then selected. Once it reaches totalSlides, the branch
                                     // above ends the slideshow, steps index back to the last page
                                     // and shows the bars again.
-                                    viewPager.setCurrentItem(index++, true);
+                                    viewPager.setCurrentItem(++index, true);
                                 } else {
                                     // In shuffle mode index always stays below totalSlides, so the
                                     // slideshow runs until Pause; pages may repeat.
@@ -611,6 +614,10 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
                         });
                     }
                 }
+            } else {
+                // A rename moved the file out of the vault: the same bookkeeping as a copy.
+                data.removePath(from.getName());
+                Utils.scanMedia(getApplicationContext(), to, "image/*");
             }
         }
 

@@ -209,9 +209,12 @@ public class MainActivity extends AppCompatActivity {
         if (tmanager != null) {
             // Checks after 500 ms, on a Timer thread, whether this screen should close. A new
             // Timer is created on every pause.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // The timer runs this one task; cancelling it lets its thread end afterwards.
+                    timer.cancel();
                     try {
                         // Finishes on a ringing call or when the foreground process differs from
                         // this package. Exceptions from these checks are only logged.
@@ -266,9 +269,9 @@ public class MainActivity extends AppCompatActivity {
     public void sendEmail() {
         String[] TO = {getResources().getString(R.string.developer_mail)};
 
-        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        // SENDTO with a mailto: address reaches mail apps only; a type would clear the address.
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:"));
-        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 

@@ -21,21 +21,25 @@ public class PhotoVideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_video);
+        // After a rotation the fragment manager shows the restored fragment again.
+        if (savedInstanceState != null) {
+            return;
+        }
         // A value of 1 shows images and 2 shows videos. Any other value leaves the container
         // empty.
         if (AllCommonKeyPlace.pos == 1) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentImages fragmentImages = new FragmentImages();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            // Because the fragment is on the back stack, the first Back removes it and leaves the
-            // empty container before the activity closes.
-            fragmentTransaction.replace(R.id.fram, fragmentImages).addToBackStack(null);
+            // The fragment stays off the back stack, so Back closes the activity at once and a
+            // rotation adds no entry.
+            fragmentTransaction.replace(R.id.fram, fragmentImages);
             fragmentTransaction.commit();
         } else if (AllCommonKeyPlace.pos == 2) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentVideos fragmentImages = new FragmentVideos();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.fram, fragmentImages).addToBackStack(null);
+            fragmentTransaction.replace(R.id.fram, fragmentImages);
             fragmentTransaction.commit();
         }
 

@@ -3,6 +3,7 @@ package com.vm.applockpro.vault;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,14 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import android.app.Dialog;
@@ -29,6 +34,8 @@ import com.vm.applockpro.Hide.Utils;
 import com.vm.applockpro.Hide.adapter.DirModel;
 import com.vm.applockpro.Hide.adapter.ImageModel;
 import com.vm.applockpro.Hide.MoveActivity;
+import com.vm.applockpro.Hide.PhotoVideoActivity;
+import com.vm.applockpro.LockMainactivities.AppSdk.AllCommonKeyPlace;
 import com.vm.applockpro.Hide.mysqlite.db.DbFileData;
 import com.vm.applockpro.R;
 
@@ -40,11 +47,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Collections;
 
 import hide.custompicturesgallery.NewImageAlbumActivity;
@@ -208,12 +217,14 @@ public class VaultPhotoTest extends VaultTestBase {
     public void cameraPhotoGoesStraightIntoTheAlbum() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         File trip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lockerVault/Images1769/Pictures");
-        File cameraCopy = media("DCIM/Camera/IMG_1.jpg");
         AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
                 new Intent().putExtra("path", trip.getPath())).setup().get();
         idle();
         album.findViewById(R.id.fabCamera).performClick();
         Intent camera = shadowOf(album).getNextStartedActivity();
+        // the camera app saves its own copy in the gallery while it is open
+        Thread.sleep(50);
+        File cameraCopy = media("DCIM/Camera/IMG_1.jpg");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("msmart.calculator.gallerylock.provider", out.getAuthority());
@@ -230,6 +241,15 @@ public class VaultPhotoTest extends VaultTestBase {
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath(),
                 new DbFileData(album).getRealPathFromFileName(shots[0].getName()));
         assertFalse(cameraCopy.exists());
+
+        // with the gallery empty now, and with a picture saved in it just before the camera opens
+        takePhoto(album);
+        assertEquals(2, trip.listFiles().length);
+        File earlier = media("DCIM/Camera/IMG_2.jpg");
+        Thread.sleep(50);
+        takePhoto(album);
+        assertEquals(3, trip.listFiles().length);
+        assertTrue(earlier.exists());
     }
 
     @Test
@@ -324,5 +344,123 @@ public class VaultPhotoTest extends VaultTestBase {
             idle();
             assertEquals(View.VISIBLE, kept.findViewById(R.id.fab).getVisibility());
         }
+    }
+
+    @Test
+    public void longPressSelectsWithoutOpeningTheViewer() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        File trip = hidden("Images1769", "Trip", "a.jpg", null).getParentFile();
+        AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
+                new Intent().putExtra("path", trip.getPath())).setup().get();
+        idle();
+        GridView grid = album.findViewById(R.id.gridView1);
+        View cell = grid.getChildAt(0);
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals("1 items selected", album.getSupportActionBar().getTitle().toString());
+        assertNull(shadowOf(album).getNextStartedActivity());
+    }
+
+    @Test
+    public void slideshowShowsTheNextPageEachInterval() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("interval", 3).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        File trip = hidden("Images1769", "Trip", "x.jpg", null).getParentFile();
+        hidden("Images1769", "Trip", "y.jpg", null);
+        hidden("Images1769", "Trip", "z.jpg", null);
+        AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
+                new Intent().putExtra("path", trip.getPath())).setup().get();
+        idle();
+        shadowOf(album).clickMenuItem(R.id.item_play);
+        ImageViewerActivity show = Robolectric.buildActivity(ImageViewerActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        ViewPager pager = show.findViewById(R.id.viewPager);
+        // one slide every 1500 ms
+        Thread.sleep(2200);
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        Thread.sleep(1500);
+        idle();
+        assertEquals(2, pager.getCurrentItem());
+        show.findViewById(R.id.btnPause).performClick();
+    }
+
+    @Test
+    public void unhidingDropsTheStoredOriginAndScansTheFile() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String camera = new File(ext, "DCIM/Camera").getPath();
+        File trip = hidden("Images1769", "Trip", "a.jpg", camera).getParentFile();
+        hidden("Images1769", "Trip", "b.jpg", camera);
+        hidden("Images1769", "Old", "c.jpg", camera);
+        AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
+                new Intent().putExtra("path", trip.getPath())).setup().get();
+        idle();
+        GridView grid = album.findViewById(R.id.gridView1);
+
+        // one photo from the viewer, one from the album screen, a whole album from the vault
+        Robolectric.buildActivity(ImageViewerActivity.class, tap(album, grid, indexOf(grid, "a.jpg"))).setup().get()
+                .findViewById(R.id.btnExport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlDelete).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        longPress(grid, indexOf(grid, "b.jpg"));
+        shadowOf(album).clickMenuItem(R.id.item_restore);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        MainActivity vault = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        albumAction(vault.findViewById(R.id.gridView1), "Old", 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+
+        for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
+            File back = new File(camera, name);
+            assertTrue(back.exists());
+            assertNull(new DbFileData(album).getRealPathFromFileName(name));
+            assertTrue(name, ShadowMediaScannerConnection.getSavedPaths().contains(back.getAbsolutePath()));
+        }
+    }
+
+    @Test
+    public void renamingAnAlbumToANameThatCannotApplyKeepsIt() throws Exception {
+        MainActivity vault = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        GridView albums = vault.findViewById(R.id.gridView1);
+        File pictures = new File(vault.getFilesDir(), "lockerVault/Images1769/Pictures");
+
+        albumAction(albums, "Pictures", 2);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editText1)).setText("Trip/2024");
+        d.findViewById(R.id.rlRename).performClick();
+        assertTrue(pictures.isDirectory());
+        assertEquals(pictures.getPath(), ((DirModel) albums.getAdapter().getItem(0)).path);
+    }
+
+    @Test
+    public void photoVideoScreenClosesOnFirstBackAfterARotation() {
+        AllCommonKeyPlace.pos = 1;
+        ActivityController<PhotoVideoActivity> ctl = Robolectric.buildActivity(PhotoVideoActivity.class).setup();
+        idle();
+        ctl.recreate();
+        idle();
+        assertNotNull(ctl.get().findViewById(R.id.gridView1));
+        ctl.get().onBackPressed();
+        assertTrue(ctl.get().isFinishing());
+    }
+
+    /** Opens the camera from the album, lets it write its shot and returns to the album. */
+    private void takePhoto(AlbumViewerActivity album) throws Exception {
+        album.findViewById(R.id.fabCamera).performClick();
+        Intent camera = shadowOf(album).getNextStartedActivity();
+        try (OutputStream os = new FileOutputStream(new File(ext, "Android/data/" + album.getPackageName() + "/tmp_image.jpg"))) {
+            os.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
     }
 }

@@ -163,9 +163,9 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
 
         String[] TO = {getResources().getString(R.string.developer_mail)};
 
-        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        // SENDTO with a mailto: address reaches mail apps only; a type would clear the address.
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:"));
-        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
 
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getActivity().getResources().getString(R.string.app_name));
@@ -398,7 +398,11 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
                     final File newFile = new File(f.getParentFile(), s);
                     // An existing name is rejected so no folder is overwritten.
                     if (!newFile.exists()) {
-                        f.renameTo(newFile);
+                        // A name the rename cannot apply, e.g. one with a "/", keeps the album.
+                        if (!f.renameTo(newFile)) {
+                            Utils.showToast(getActivity(), "Error!! Could not rename.");
+                            return;
+                        }
                         f.delete();
                         // The model is updated in place, so the adapter shows the new name without
                         // reloading the list.
@@ -542,11 +546,9 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
                 // The database is keyed by file name, so removing by name drops this file's
                 // record.
                 db.removePath(f.getName());
-                list_dirs.remove(model);
             } else {
                 deleteFilesIfExists(f);
                 f.delete();
-                list_dirs.remove(model);
             }
             return null;
         }
@@ -576,6 +578,8 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
                 }
             } catch (Exception e) {
             }
+            // The grid's list is changed only here, on the UI thread.
+            list_dirs.remove(model);
             checkListSize();
             adapter.notifyDataSetChanged();
             super.onPostExecute(result);
@@ -631,7 +635,6 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
             if (!file.isDirectory()) {
                 restore(file);
                 db.removePath(file.getName());
-                list_dirs.remove(model);
             } else {
                 // total counts only the album's direct children, while n counts every restored
                 // file, including files in nested folders.
@@ -653,7 +656,6 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
                 // File.delete removes only an empty directory, so the album folder stays if any
                 // file inside it was not moved out.
                 file.delete();
-                list_dirs.remove(model);
             }
             return file;
         }
@@ -753,6 +755,10 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
                         });
                     }
                 }
+            } else {
+                // A rename moved the file out of the vault: the same bookkeeping as a copy.
+                db.removePath(file.getName());
+                Utils.scanMedia(mContext, dstFile, "image/*");
             }
         }
 
@@ -777,8 +783,10 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
                 if (pd != null && pd.isShowing()) {
                     pd.dismiss();
                 }
-                // A null result means the album was empty and nothing was moved.
+                // A null result means the album was empty and nothing was moved. The grid's list is
+                // changed only here, on the UI thread.
                 if (result != null) {
+                    list_dirs.remove(model);
                     checkListSize();
                     adapter.notifyDataSetChanged();
                     Log.d("sure", "file path: " + result.getName());
