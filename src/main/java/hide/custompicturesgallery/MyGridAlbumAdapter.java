@@ -167,6 +167,7 @@ public class MyGridAlbumAdapter extends BaseAdapter{
 			
 				photoCount = cursor.getCount();
 				
+				cursor.close();
 			}else{
 				
 				cursor.close();

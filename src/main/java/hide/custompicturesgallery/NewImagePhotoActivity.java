@@ -178,6 +178,7 @@ public class NewImagePhotoActivity extends AppCompatActivity {
                     images.add(new ImagesImageModel(path, true, new File(path)
                             .getName(), true));
                 } while (res.moveToNext());
+                res.close();
             } else {
                 res.close();
             }

@@ -128,6 +128,7 @@ public class MyGridAdapter extends BaseAdapter {
         String path = res.getString(1);
         count = res.getCount();
         firstVideoPath = path;
+        res.close();
       } else { 
         res.close();
       }

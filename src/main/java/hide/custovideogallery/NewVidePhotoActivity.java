@@ -167,8 +167,10 @@ public class NewVidePhotoActivity extends AppCompatActivity {
 		if (item.getItemId() == android.R.id.home) {
 			onBackPressed();
 		} else if (item.getItemId() == R.id.item_selectall) {
-			adapter.setAllSelected();
-		} else if (item.getItemId() == R.id.item_lock) {
+			if (adapter != null) {
+				adapter.setAllSelected();
+			}
+		} else if (item.getItemId() == R.id.item_lock && adapter != null) {
 
 			final ArrayList<ImagesImageModel> images = adapter.getSelectedModel();
 			if (!images.isEmpty()) {

@@ -66,6 +66,10 @@ public class FileListFetcher {
         ArrayList<DirModel> list = new ArrayList<>();
         File src = new File(path);
         File[] files = src.listFiles();
+        // null when the folder does not exist (yet) or is not a folder: an empty list then.
+        if (files == null) {
+            return list;
+        }
         for (File f : files) {
             list.add(new DirModel(f.getAbsolutePath(), f.getName()));
         }

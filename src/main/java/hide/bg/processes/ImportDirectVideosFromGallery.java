@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import org.apache.commons.io.FileUtils;
 
 /**
- * Video counterpart of the image import. moveFile catches its own IOException, so the loop always
- * runs through every item and the result is always true.
+ * Video counterpart of the image import. moveFile catches its own IOException and returns false,
+ * and the loop then stops with a false result, so the listener hears onErrorMoving.
  */
 public class ImportDirectVideosFromGallery extends AsyncTask<Void, Integer, Boolean> {
     Activity act;
@@ -77,8 +77,11 @@ public class ImportDirectVideosFromGallery extends AsyncTask<Void, Integer, Bool
         for (ImagesImageModel m : data) {
             File f = new File(m.path);
             String name = f.getName();
-            // An IOException is handled inside moveFile and does not reach this loop.
-            moveFile(f, new File(currentPath + "/" + name));
+            // An IOException is handled inside moveFile, which then returns false. Files moved
+            // before this one stay in currentPath.
+            if (!moveFile(f, new File(currentPath + "/" + name))) {
+                return false;
+            }
             n++;
             act.runOnUiThread(new Runnable() {
                 @Override
@@ -94,7 +97,7 @@ public class ImportDirectVideosFromGallery extends AsyncTask<Void, Integer, Bool
         return true;
     }
 
-    private void moveFile(File src, File dst) {
+    private boolean moveFile(File src, File dst) {
 
         try {
             InputStream in = new FileInputStream(src);
@@ -132,6 +135,7 @@ public class ImportDirectVideosFromGallery extends AsyncTask<Void, Integer, Bool
             db.insertPath(dst.getName(), src.getParent());
 
             Utils.scanDeletedMedia(act, src, "video/*");
+            return true;
         } catch (IOException e) {
             Utils.showToast(act, "Error Moving File.. ");
             try {
@@ -143,6 +147,7 @@ public class ImportDirectVideosFromGallery extends AsyncTask<Void, Integer, Bool
             }
             e.printStackTrace();
         }
+        return false;
     }
 
     @Override

@@ -226,19 +226,23 @@ public class ImportVideo extends AsyncTask<Void, Integer, Void> {
             // Newest first, so row 0 is the most recently taken video.
             Cursor cursor = act.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null,
                     sortOrder);
-            if (cursor != null) {
-                cursor.moveToFirst();
+            // An empty cursor (no videos in MediaStore) leaves nothing to delete.
+            if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                 String picturePath = cursor.getString(columnIndex);
-                // delete the camera's own copy if it was written in the last few minutes
+                // delete the camera's own copy if it was written in the last few minutes and has
+                // the size of the imported copy; another recent video is not the recording
                 int minutes = (int) (TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis())
                         - TimeUnit.MILLISECONDS.toMinutes(new File(picturePath).lastModified()));
-                if (minutes < 5) {
+                if (minutes < 5 && new File(picturePath).length() == to.length()) {
                     new File(picturePath).delete();
                     Utils.scanDeletedMedia(act, new File(picturePath), "video/*");
 
                 }
 
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         super.onPostExecute(result);

@@ -3,14 +3,16 @@ package hide.bg.processes;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import com.vm.applockpro.Hide.Utils;
+
 import hide.interfaces.MoveListener;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Moves each listed path into dstPath, keeping its file name, and always reports onMoved with
- * dstPath.
+ * Moves each listed path into dstPath, keeping its file name, and reports onMoved with dstPath
+ * when every file was moved; otherwise it shows an error toast.
  */
 public class MoveFilesTask {
 
@@ -36,19 +38,26 @@ public class MoveFilesTask {
             @Override
             protected Boolean doInBackground(Void... params) {
 
+                boolean moved = true;
                 for (String s : listItems) {
                     File f = new File(s);
-                    // renameTo does not copy data. On Linux it fails across mount points, and its
-                    // result is not checked here.
-                    f.renameTo(new File(dstPath + "/" + f.getName()));
+                    // renameTo does not copy data. On Linux it fails across mount points, or when
+                    // dstPath is missing; the file then stays where it is.
+                    if (!f.renameTo(new File(dstPath + "/" + f.getName()))) {
+                        moved = false;
+                    }
                 }
-                return true;
+                return moved;
             }
 
             @Override
             protected void onPostExecute(Boolean result) {
                 // Runs on the UI thread after every rename has been attempted.
-                mListener.onMoved(dstPath);
+                if (result) {
+                    mListener.onMoved(dstPath);
+                } else {
+                    Utils.showToast(mContext, "Error Moving File.. ");
+                }
 
                 super.onPostExecute(result);
             }

@@ -463,4 +463,19 @@ public class VaultPhotoTest extends VaultTestBase {
         shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
     }
+
+    @Test
+    public void photoAlbumCellsCloseTheirCursors() throws Exception {
+        Robolectric.setupContentProvider(VaultVideoTest.TrackingMediaStore.class, MediaStore.AUTHORITY);
+        VaultVideoTest.TrackingMediaStore.cursors.clear();
+        media("DCIM/Camera/a.jpg");
+        media("Pictures/Trip/b.jpg");
+        NewImageAlbumActivity buckets = Robolectric.buildActivity(NewImageAlbumActivity.class, new Intent()).setup().get();
+        idle();
+        GridView grid = buckets.findViewById(R.id.gridView1);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, null, grid);
+        VaultVideoTest.TrackingMediaStore.assertAllClosed();
+    }
 }

@@ -2,11 +2,13 @@ package com.vm.applockpro.vault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -26,12 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import hide.custovideogallery.NewVideoAlbumActivity;
 import hide.custovideogallery.NewVidePhotoActivity;
+import hide.mediastore.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultVideoTest extends VaultTestBase {
@@ -106,5 +113,92 @@ public class VaultVideoTest extends VaultTestBase {
         assertEquals(size, files[0].length());
         assertFalse(recorded.exists()); // the camera's own public copy is removed
         assertEquals(1, ((GridView) screen.findViewById(R.id.gridView1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void videoPickerWithNothingListedOrAFailedCopyHidesNothing() throws Exception {
+        File album = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lockerVault/Videos1769/Videos");
+        album.mkdirs();
+        Intent trip = new Intent().putExtra("currentPath", album.getPath()).putExtra("albumName", "Trip");
+        NewVidePhotoActivity empty = Robolectric.buildActivity(NewVidePhotoActivity.class, trip).setup().get();
+        idle();
+        shadowOf(empty).clickMenuItem(R.id.item_selectall);
+        shadowOf(empty).clickMenuItem(R.id.item_lock);
+        assertEquals("you have no videos in gallery to hide.", ShadowToast.getTextOfLatestToast());
+
+        // the listed video is gone from storage by the time it is hidden
+        File v = media("Movies/Trip/v.mp4");
+        NewVidePhotoActivity picker = Robolectric.buildActivity(NewVidePhotoActivity.class, trip).setup().get();
+        idle();
+        v.delete();
+        shadowOf(picker).clickMenuItem(R.id.item_selectall);
+        shadowOf(picker).clickMenuItem(R.id.item_lock);
+        idle();
+        assertEquals("Error hiding videos,try again", ShadowToast.getTextOfLatestToast());
+        assertNull(new DbFileData(picker).getRealPathFromFileName("v.mp4"));
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void recordedVideoOutsideTheGalleryLeavesGalleryVideosAlone() throws Exception {
+        Robolectric.buildActivity(VideoMainActivity.class).setup();
+        File album = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lockerVault/Videos1769/Videos");
+        AlbumViewerActivity screen = Robolectric.buildActivity(AlbumViewerActivity.class,
+                new Intent().putExtra("path", album.getPath())).setup().get();
+        idle();
+        // the camera app keeps its recording in its own folder, which MediaStore does not list
+        record(screen, new byte[]{1, 2, 3});
+        assertEquals(1, album.listFiles().length);
+
+        File other = media("DCIM/Camera/VID_0.mp4");
+        record(screen, new byte[]{4, 5, 6});
+        assertEquals(2, album.listFiles().length);
+        assertTrue(other.exists());
+    }
+
+    @Test
+    public void videoAlbumCellsCloseTheirCursors() throws Exception {
+        Robolectric.setupContentProvider(TrackingMediaStore.class, MediaStore.AUTHORITY);
+        TrackingMediaStore.cursors.clear();
+        media("Movies/Trip/v1.mp4");
+        media("DCIM/Camera/v2.mp4");
+        NewVideoAlbumActivity buckets = Robolectric.buildActivity(NewVideoAlbumActivity.class, new Intent()).setup().get();
+        idle();
+        GridView grid = buckets.findViewById(R.id.gridView1);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, null, grid);
+        TrackingMediaStore.assertAllClosed();
+    }
+
+    /** Returns a recording of these bytes from the camera app to the album screen's camera button. */
+    private void record(AlbumViewerActivity screen, byte[] data) throws Exception {
+        File recorded = new File(screen.getCacheDir(), "VID_" + data[0] + ".mp4");
+        try (FileOutputStream out = new FileOutputStream(recorded)) {
+            out.write(data);
+        }
+        screen.findViewById(R.id.fabCamera).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recorded)));
+        idle();
+    }
+
+    /** The MediaStore stand-in, keeping the cursors it answers with. */
+    public static class TrackingMediaStore extends MediaStoreStandIn {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor c = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(c);
+            return c;
+        }
+
+        static void assertAllClosed() {
+            assertFalse(cursors.isEmpty());
+            for (Cursor c : cursors) {
+                assertTrue(c.isClosed());
+            }
+        }
     }
 }
