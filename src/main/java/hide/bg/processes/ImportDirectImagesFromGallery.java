@@ -83,6 +83,10 @@ public class ImportDirectImagesFromGallery extends AsyncTask<Void, Integer, Bool
         for (ImagesImageModel m : data) {
             File f = new File(m.path);
             String name = f.getName();
+            // A file of that name already in the album is kept: this one takes a free name.
+            for (int i = 1; new File(currentPath + "/" + name).exists(); i++) {
+                name = i + "_" + f.getName();
+            }
             boolean moved;
             try {
                 moveFile(f, new File(currentPath + "/" + name));

@@ -77,6 +77,10 @@ public class ImportDirectVideosFromGallery extends AsyncTask<Void, Integer, Bool
         for (ImagesImageModel m : data) {
             File f = new File(m.path);
             String name = f.getName();
+            // A file of that name already in the album is kept: this one takes a free name.
+            for (int i = 1; new File(currentPath + "/" + name).exists(); i++) {
+                name = i + "_" + f.getName();
+            }
             // An IOException is handled inside moveFile, which then returns false. Files moved
             // before this one stay in currentPath.
             if (!moveFile(f, new File(currentPath + "/" + name))) {

@@ -11,8 +11,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Moves each listed path into dstPath, keeping its file name, and reports onMoved with dstPath
- * when every file was moved; otherwise it shows an error toast.
+ * Moves each listed path into dstPath, keeping its file name unless dstPath holds one of that name,
+ * and reports onMoved with dstPath when every file was moved; otherwise it shows an error toast.
  */
 public class MoveFilesTask {
 
@@ -41,9 +41,14 @@ public class MoveFilesTask {
                 boolean moved = true;
                 for (String s : listItems) {
                     File f = new File(s);
+                    // A file of that name already in dstPath is kept: this one takes a free name.
+                    String name = f.getName();
+                    for (int i = 1; new File(dstPath + "/" + name).exists(); i++) {
+                        name = i + "_" + f.getName();
+                    }
                     // renameTo does not copy data. On Linux it fails across mount points, or when
                     // dstPath is missing; the file then stays where it is.
-                    if (!f.renameTo(new File(dstPath + "/" + f.getName()))) {
+                    if (!f.renameTo(new File(dstPath + "/" + name))) {
                         moved = false;
                     }
                 }

@@ -465,6 +465,37 @@ public class VaultPhotoTest extends VaultTestBase {
     }
 
     @Test
+    public void photosOfTheSameNameAsOneInTheAlbumAreHiddenAndMovedBesideIt() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        File trip = hidden("Images1769", "Trip", "a.jpg", null).getParentFile();
+        File pictures = hidden("Images1769", "Pictures", "a.jpg", null).getParentFile();
+        File a = media("Download/a.jpg");
+        ActivityController<AlbumViewerActivity> albumCtl = Robolectric.buildActivity(AlbumViewerActivity.class,
+                new Intent().putExtra("path", trip.getPath())).setup();
+        AlbumViewerActivity album = albumCtl.get();
+        Intent pick = new Intent().putExtra("currentPath", trip.getPath());
+        Robolectric.buildActivity(NewImageAlbumActivity.class, pick).setup();
+        NewImagePhotoActivity picker = Robolectric.buildActivity(NewImagePhotoActivity.class,
+                new Intent(pick).putExtra("albumName", "Download")).setup().get();
+        idle();
+        shadowOf(picker).clickMenuItem(R.id.item_selectall);
+        shadowOf(picker).clickMenuItem(R.id.item_lock);
+        idle();
+        assertFalse(a.exists());
+        assertEquals(2, trip.listFiles().length);
+        assertEquals(a.getParent(), new DbFileData(album).getRealPathFromFileName("1_a.jpg"));
+
+        albumCtl.pause().resume();
+        GridView grid = album.findViewById(R.id.gridView1);
+        longPress(grid, indexOf(grid, "a.jpg"));
+        shadowOf(album).clickMenuItem(R.id.item_move);
+        MoveActivity mover = Robolectric.buildActivity(MoveActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        idle();
+        tap(mover, mover.findViewById(R.id.gridView1), 0);
+        assertEquals(2, pictures.listFiles().length);
+    }
+
+    @Test
     public void photoAlbumCellsCloseTheirCursors() throws Exception {
         Robolectric.setupContentProvider(VaultVideoTest.TrackingMediaStore.class, MediaStore.AUTHORITY);
         VaultVideoTest.TrackingMediaStore.cursors.clear();
