@@ -66,12 +66,14 @@ public class NewImageAlbumActivity extends AppCompatActivity implements AdapterV
 	@Override
 	public void onPause() {
 		if (tmanager != null) {
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			// Checks 500ms after pausing, on a timer thread, whether the app has lost the
 			// foreground.
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					// The timer runs this one task; cancelling it lets its thread end afterwards.
+					t.cancel();
 					try {
 						// A ringing phone, or another package in the foreground, finishes this
 						// screen together with the main and album viewer screens.

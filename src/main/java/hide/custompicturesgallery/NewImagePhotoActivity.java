@@ -62,10 +62,13 @@ public class NewImagePhotoActivity extends AppCompatActivity {
         if (tmanager != null) {
             // The check runs 500 ms after pausing so the next foreground process can be read once
             // the switch has settled.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    // The timer runs this one task; cancelling it lets its thread end afterwards.
+                    timer.cancel();
 
 
                     try {

@@ -61,10 +61,13 @@ public class NewVidePhotoActivity extends AppCompatActivity {
 			if (tmanager != null) {
 				// Runs 500 ms after pausing, on a background Timer thread, so a following screen
 				// has time to come up before the checks. Each pause creates a new Timer.
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
+						// The timer runs this one task; cancelling it lets its thread end afterwards.
+						timer.cancel();
 						try {
 
 							// If Utils.isRinging reports true, or Utils.getInActivityProcess does

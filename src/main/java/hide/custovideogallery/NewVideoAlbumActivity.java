@@ -69,10 +69,13 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
 		if (tmanager != null) {
 			// This runs the same delayed checks as the video screen, 500 ms after pausing, closing
 			// the stack through the static act fields.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					// The timer runs this one task; cancelling it lets its thread end afterwards.
+					timer.cancel();
 					try {
 
 						if (Utils.isRinging(tmanager) || !Utils.getInActivityProcess(getApplicationContext()).equals(getPackageName())) {
