@@ -27,11 +27,13 @@ import android.provider.Settings;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.vm.applockpro.CleanerOtherModule.booster.activity.SmallCleanerMainActivity;
 import com.vm.applockpro.CleanerOtherModule.booster.software.PackageManagerFragment;
@@ -57,7 +59,10 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** App manager (issue 12): uninstall tab, APK tab, move to / from the SD card. */
@@ -285,6 +290,124 @@ public class AppManagerTest {
         assertEquals("package:" + ON_SD, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
+    /** Swiping to the APK page selects it once; the tab handler does not pull the pager back to page 0. */
+    @Test
+    public void swipeToApkPage_staysOnIt() {
+        openFromTile();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        List<Integer> selected = new ArrayList<>();
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selected.add(position);
+            }
+        });
+        pager.setCurrentItem(1);
+        idle();
+        assertEquals(Arrays.asList(1), selected);
+        assertEquals(1, activity.location);
+    }
+
+    /** A newly installed app joins tab 1's list on the main thread; one that must stay in the phone is not offered for moving. */
+    @Test
+    public void newApp_joinsListSafely_andInternalOnlyIsNotMovable() throws Exception {
+        openFromTile();
+        SoftwareUnloadFragment unload = fragment(SoftwareUnloadFragment.class);
+        ListView unloadList = unload.getView().findViewById(R.id.lv_app_uninstall);
+        waitFor(() -> unloadList.getAdapter() != null);
+
+        install(FRESH, "Fresh App", 8_000_000L, 0, 1);
+        // As the APK tab does once the app is installed from it; tab 1 picks it up 800 ms after a return.
+        PackageManagerFragment.newapp = new AppInfo();
+        PackageManagerFragment.newapp.setPackName(FRESH);
+        leaveAndReturnUnidled();
+        waitOffMainLooper(() -> unload.appInfos.size() == 3);
+        // Until the list is told on the main thread, it must count what its adapter holds; a layout throws otherwise.
+        assertEquals(unloadList.getCount(), unloadList.getAdapter().getCount());
+        waitFor(() -> unloadList.getAdapter().getCount() == 3);
+        assertEquals(FRESH, unload.appInfos.get(0).getPackName());
+
+        leaveAndReturn();
+        SoftwareMovetoSDFragment phone = fragment(SoftwareMovetoSDFragment.class);
+        assertEquals(1, phone.list.get(0).size());
+        assertEquals(BIG, phone.list.get(0).get(0).getPackName());
+    }
+
+    /** Return after an install: every copy of the APK changes group on the main thread, and cleared ticks stay cleared. */
+    @Test
+    public void apkTab_returnAfterInstall_movesEveryCopy_keepsTicksCleared() throws Exception {
+        apk("fresh.apk", 2000, FRESH);
+        apk("Download/fresh-copy.apk", 1000, FRESH);
+        File small = apk("small.apk", 700, SMALL);
+        openFromTile();
+        PackageManagerFragment pmf = fragment(PackageManagerFragment.class);
+        ExpandableListView lv = pmf.getView().findViewById(R.id.lv_app_uninstall);
+        waitFor(() -> lv.getExpandableListAdapter() != null);
+        idle();
+        // Untick both copies and delete the rest: nothing is ticked any more.
+        checkBox(lv, 1, 0).performClick();
+        checkBox(lv, 1, 1).performClick();
+        pmf.getView().findViewById(R.id.bt_yes).performClick();
+        assertFalse(small.exists());
+        waitFor(() -> lv.getCount() == 5);
+
+        install(FRESH, "Fresh App", 8_000_000L, 0, 0);
+        leaveAndReturnUnidled();
+        waitOffMainLooper(() -> pmf.listfather.get(0).size() == 2);
+        bindRows(lv);
+        waitFor(() -> pmf.listfather.get(0).size() == 2);
+        assertEquals(0, pmf.listfather.get(1).size());
+        assertEquals(2, pmf.listfather.get(0).size());
+        assertFalse(checkBox(lv, 0, 0).isChecked());
+        assertFalse(checkBox(lv, 0, 1).isChecked());
+    }
+
+    /** An APK that cannot be opened any more is listed once, and the scan still lists the others. */
+    @Test
+    public void apkTab_unreadableFile_listedOnce() throws Exception {
+        apk("fresh.apk", 2000, FRESH);
+        File gone = new File(Environment.getExternalStorageDirectory(), "gone.apk");
+        Files.createSymbolicLink(gone.toPath(), new File(gone.getParentFile(), "missing").toPath());
+        openFromTile();
+        PackageManagerFragment pmf = fragment(PackageManagerFragment.class);
+        ExpandableListView lv = pmf.getView().findViewById(R.id.lv_app_uninstall);
+        waitFor(() -> lv.getExpandableListAdapter() != null);
+        idle();
+        assertEquals(2, pmf.listfather.get(1).size());
+        assertEquals(app.getString(R.string.package_manager_unknown_application), find(pmf, 1, gone).getAppName());
+        assertEquals(2, pmf.willuninstall.size());
+    }
+
+    /** Ticks on both move tabs are cleared on return, and so is what they stood for. */
+    @Test
+    public void moveTabs_ticksClearedOnReturn_confirmMovesNothing() {
+        install(ON_SD, "On SD", 4_000_000L, ApplicationInfo.FLAG_EXTERNAL_STORAGE, 0);
+        StorageManager sm = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("sd", new File("/storage/SD"), "SD card",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        openFromTile();
+        SoftwareUnloadFragment unload = fragment(SoftwareUnloadFragment.class);
+        waitFor(() -> ((ListView) unload.getView().findViewById(R.id.lv_app_uninstall)).getAdapter() != null);
+        unload.getView().findViewById(R.id.lr_goto_move).performClick();
+        idle();
+        SoftwareMovetoSDFragment phone = fragment(SoftwareMovetoSDFragment.class);
+        SoftwareMoverFragment sd = fragment(SoftwareMoverFragment.class);
+        ExpandableListView phoneList = phone.getView().findViewById(R.id.lv_app_uninstall);
+        ExpandableListView sdList = sd.getView().findViewById(R.id.lv_app_uninstall);
+        checkBox(phoneList, 0, 0).performClick();
+        checkBox(sdList, 0, 0).performClick();
+
+        leaveAndReturn();
+        assertFalse(checkBox(phoneList, 0, 0).isChecked());
+        Button yes = phone.getView().findViewById(R.id.bt_yes);
+        assertEquals(app.getString(R.string.app_manager_botto_go_move_SD, 0), yes.getText().toString());
+        yes.performClick();
+        idle();
+        sd.getView().findViewById(R.id.bt_yes).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+        assertEquals(app.getString(R.string.app_manager_botto_go_selection_move), ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- helpers ----
 
     /** The cleaner main screen's app-manager tile starts the screen, which is then created. */
@@ -303,6 +426,12 @@ public class AppManagerTest {
         controller.pause().stop();
         controller.restart().start().resume();
         idle();
+    }
+
+    /** leaveAndReturn without running the main looper after it, so the return's worker threads act first. */
+    private void leaveAndReturnUnidled() {
+        controller.pause().stop();
+        controller.restart().start().resume();
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
@@ -361,6 +490,26 @@ public class AppManagerTest {
             }
         }
         throw new AssertionError("not listed: " + file);
+    }
+
+    /** Waits up to 3 s without running the main looper, so that only worker threads can change what is read. */
+    private static void waitOffMainLooper(BooleanSupplier changed) throws InterruptedException {
+        for (int i = 0; i < 60 && !changed.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
+    }
+
+    /** Binds every row the list counts, as its next layout does. */
+    private static void bindRows(ListView lv) {
+        for (int i = 0; i < lv.getCount(); i++) {
+            lv.getAdapter().getView(i, null, lv);
+        }
+    }
+
+    private static CheckBox checkBox(ExpandableListView lv, int group, int child) {
+        return lv.getExpandableListAdapter().getChildView(group, child, false, null, lv)
+                .findViewById(R.id.cb_app_multiple_choice);
     }
 
     private static View row(ListView lv, int position) {

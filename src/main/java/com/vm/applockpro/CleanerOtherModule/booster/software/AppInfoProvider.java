@@ -106,7 +106,6 @@ public class AppInfoProvider {
                         } else {
                             appInfo.setInstallLocation(false);
                         }
-                        appInfo.setInstallLocation(true);
                     }
                 }
             }

@@ -81,7 +81,7 @@ public class FileUtils {
                 for (File file:files) {
                     if (file.isDirectory()) {
                         if (time > 5) {
-                            return folder;
+                            continue;
                         }
                         folder.addAll(getFiles(file.getAbsolutePath(), time+1));
                     } else {
@@ -105,6 +105,9 @@ public class FileUtils {
     public void GetFiles(String Path, String Extension, boolean IsIterative)
     {
         File[] files=new File(Path).listFiles();
+        if (files == null) {
+            return;
+        }
 
         for(File f:files)
         {

@@ -251,17 +251,22 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
         super.onStart();
 
         // pause is set by onPause, so this runs only on returning, for example from the installer
-        // or from an app launched in the dialog. The 500 ms wait happens off the main thread.
+        // or from an app launched in the dialog. The 500 ms wait happens off the main thread;
+        // SDhave then runs on the main thread, because it changes the lists the shown list reads.
         if (this.pause) {
             new Thread() {
                 public void run() {
                     super.run();
                     SystemClock.sleep(500L);
-                    try {
-                        PackageManagerFragment.this.SDhave();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    PackageManagerFragment.this.mHandler.post(new Runnable() {
+                        public void run() {
+                            try {
+                                PackageManagerFragment.this.SDhave();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                 }
             }.start();
         }
@@ -301,9 +306,9 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                     }
 
                     // Removal waits until the loop ends, because removing from group 1 while the
-                    // for-each walks it would throw ConcurrentModificationException. Only the
-                    // AppInfo held in newapp is passed.
-                    this.listfather.get(1).remove(this.newapp);
+                    // for-each walks it would throw ConcurrentModificationException. Every entry
+                    // just moved to group 0 is removed, not only the one held in newapp.
+                    this.listfather.get(1).removeAll(this.listfather.get(0));
                 }
 
 
@@ -347,12 +352,11 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
 
                     }
                 }
-                // Redraws through the handler because this runs on a worker thread; arg1 4 only
-                // invalidates the adapter.
-                SystemClock.sleep(500L);
+                // Redraws at once through the handler, before the list can draw the changed
+                // groups; arg1 4 only invalidates the adapter.
                 Message message = Message.obtain();
                 message.arg1 = 4;
-                this.mHandler.sendMessage(message);
+                this.mHandler.dispatchMessage(message);
             }
 
         } catch (Exception e) {
@@ -436,16 +440,21 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 Drawable icon1 = ApkAppInfoProvide.getAppIcon(this.mContext, apkpath);
 
                 String name = (String) ApkAppInfoProvide.getAppLabel(this.mContext, apkpath);
+                if (name == null) {
+                    name = getString(R.string.package_manager_unknown_application);
+                }
                 int size = name.length();
                 app1.setPackName(getString(R.string.package_manager_Unknown_package));
                 app1.setAppName(name);
                 innerSize = 0;
                 app1.setAppSize(innerSize);
                 this.sizetotal += innerSize;
-                app1.setVersion(info1.versionName);
+                app1.setVersion(info1 == null ? getString(R.string.package_manager_Unknown_version) : info1.versionName);
                 app1.setPath(apkpath);
                 this.willuninstall.add(apkpath);
                 this.mApkInfos.add(app1);
+                // Recorded once: the parse below is for files that could be read.
+                continue;
             } catch (IOException e) {
                 e.printStackTrace();
                 PackageInfo info1 = ApkAppInfoProvide.getPackageInfo(this.mContext, apkpath);
@@ -454,16 +463,21 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 Drawable icon1 = ApkAppInfoProvide.getAppIcon(this.mContext, apkpath);
 
                 String name = (String) ApkAppInfoProvide.getAppLabel(this.mContext, apkpath);
+                if (name == null) {
+                    name = getString(R.string.package_manager_unknown_application);
+                }
                 int size = name.length();
                 app1.setPackName(getString(R.string.package_manager_Unknown_package));
                 app1.setAppName(name);
                 innerSize = 0;
                 app1.setAppSize(innerSize);
                 this.sizetotal += innerSize;
-                app1.setVersion(info1.versionName);
+                app1.setVersion(info1 == null ? getString(R.string.package_manager_Unknown_version) : info1.versionName);
                 app1.setPath(apkpath);
                 this.willuninstall.add(apkpath);
                 this.mApkInfos.add(app1);
+                // Recorded once: the parse below is for files that could be read.
+                continue;
             }
             PackageInfo info = ApkAppInfoProvide.getPackageInfo(this.mContext, apkpath);
             AppInfo app = new AppInfo();
@@ -513,8 +527,8 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
             }
             app.setPath(apkpath);
 
-            // Every scanned APK starts out pending deletion. This matches initDate and
-            // initDatetwo, which check every row.
+            // Every scanned APK starts out pending deletion, so initDate and initDatetwo check
+            // every row.
             this.willuninstall.add(apkpath);
             this.mApkInfos.add(app);
         }
@@ -575,11 +589,12 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
 
     private void initDate() {
 
-        // Marks every row of group 1 checked, keyed by position 0 to size-1; initDatetwo does the
-        // same for group 0. An exception stops the fill part-way.
+        // Marks each row of group 1 checked when its path is pending deletion, keyed by position 0
+        // to size-1; initDatetwo does the same for group 0. After a scan every path is pending. An
+        // exception stops the fill part-way.
         for (int i = 0; i < this.listfather.get(1).size(); i++) {
             try {
-                getIsSelectedtwo().put(Integer.valueOf(i), true);
+                getIsSelectedtwo().put(Integer.valueOf(i), this.willuninstall.contains(this.listfather.get(1).get(i).getPath()));
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -592,7 +607,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
     private void initDatetwo() {
         for (int i = 0; i < this.listfather.get(0).size(); i++) {
             try {
-                getIsSelected().put(Integer.valueOf(i), true);
+                getIsSelected().put(Integer.valueOf(i), this.willuninstall.contains(this.listfather.get(0).get(i).getPath()));
             } catch (Exception e) {
                 e.printStackTrace();
                 return;

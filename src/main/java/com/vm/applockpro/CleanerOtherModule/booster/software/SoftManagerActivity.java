@@ -181,12 +181,17 @@ public class SoftManagerActivity extends FullscreenActivity {
   /** 点击标签--页面跟着滑*/
   @OnClick({R.id.bt_software_unload, R.id.bt_package_manager})
   public void onClick(View view) {
-    mPager.setCurrentItem(0);
-    mViewPager.setCurrentItem(0);
     // mButton stops re-entry. setCurrentItem below fires onPageSelected, which would otherwise
     // call back into this method.
     if (mButton) {
       mButton = false;
+      // Only the hidden pager goes back to page 0; the shown one is set below, so a swipe that
+      // called in here is not undone.
+      if(isnofragment == true){
+        mViewPager.setCurrentItem(0);
+      }else{
+        mPager.setCurrentItem(0);
+      }
       startX = widthnew * location;
       switch (view.getId()) {
         case R.id.bt_software_unload:

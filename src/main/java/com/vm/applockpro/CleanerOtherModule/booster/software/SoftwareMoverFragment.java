@@ -167,6 +167,12 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
             }
             // Positions are reset for the new group size before the adapter redraws.
             initDate();
+            // The ticks start over, so the pending packages and their count do too.
+            willuninstall.clear();
+            if (count != 0) {
+                count = 0;
+                mBtYes.setText(String.format(getResources().getString(R.string.app_manager_botto_go_move), count));
+            }
             Collections.sort(list.get(0), new MyIntComparator());
             appadapter.notifyDataSetChanged();
         if (list.get(0) != null&&list.get(0).size() != 0) {
@@ -625,15 +631,15 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_yes:
-                // Opens one system details page per selected package. Group 0 entries whose
-                // getPath() equals that package name are removed.
+                // Opens one system details page per selected package. Group 0 entries of that
+                // package are removed.
                 if (willuninstall != null && willuninstall.size() != 0) {
                     for (String packagename :
                             willuninstall) {
                         showInstalledAppDetails.showInstalledAppDetails(mContext, packagename);//展示系统Dialog
                         Iterator<AppInfo> it = list.get(0).iterator();
                         while (it.hasNext()) {
-                            if (packagename.equals(it.next().getPath())) {
+                            if (packagename.equals(it.next().getPackName())) {
                                 it.remove();
                             }
                         }

@@ -142,6 +142,12 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
                 }
             }
             initDate();
+            // The ticks start over, so the pending packages and their count do too.
+            willuninstall.clear();
+            if (count != 0) {
+                count = 0;
+                mBtYes.setText(String.format(getResources().getString(R.string.app_manager_botto_go_move_SD), count));
+            }
             Collections.sort(list.get(0),new MyIntComparator());
             appadapter.notifyDataSetChanged();
             if (list.get(0)==null||list.get(0).size()==0){
@@ -565,7 +571,7 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
                         final List<AppInfo>appInfoListo=list.get(0);
                         Iterator<AppInfo> userInfoIterator = appInfoListo.iterator();
                         while(userInfoIterator.hasNext()){
-                            if (s.equals(userInfoIterator.next().getPath())) {
+                            if (s.equals(userInfoIterator.next().getPackName())) {
                                 userInfoIterator.remove();
                             }
                         }

@@ -157,9 +157,9 @@ public class SoftwareUnloadFragment  extends Fragment
     }
 
     /**
-     * Runs on every onStart after a pause. It picks up a newly installed app on a background
-     * thread, then on the calling thread drops list entries for packages that are no longer
-     * installed.
+     * Runs on every onStart after a pause. It looks up a newly installed app on a background
+     * thread and adds it on the main thread, then on the calling thread drops list entries for
+     * packages that are no longer installed.
      */
     public void HaveSD() {
 
@@ -170,7 +170,7 @@ public class SoftwareUnloadFragment  extends Fragment
                 SystemClock.sleep(800);
                 if (pause) {
                     if (PackageManagerFragment.newapp != null) {
-                        AppInfo cc = AppInfoProvider.getAppInfos(mContext, PackageManagerFragment.newapp.getPackName());
+                        final AppInfo cc = AppInfoProvider.getAppInfos(mContext, PackageManagerFragment.newapp.getPackName());
                         // Cleared at once so the same new app is not added again on a later
                         // resume.
                         PackageManagerFragment.newapp = null;
@@ -181,11 +181,18 @@ public class SoftwareUnloadFragment  extends Fragment
                             packageinst++;
                             SystemClock.sleep(500);
                         }
-                        appInfos.add(cc);
-                        Collections.sort(appInfos, new MyIntComparator());
-                        // Positions shift with the sort, so the ticks start over.
-                        initDate();
-                        willuninstall.clear();
+                        // The list backs the shown ListView, so it changes on the main thread,
+                        // ahead of the refresh message below.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                appInfos.add(cc);
+                                Collections.sort(appInfos, new MyIntComparator());
+                                // Positions shift with the sort, so the ticks start over.
+                                initDate();
+                                willuninstall.clear();
+                            }
+                        });
                         Message message = Message.obtain();
                         message.arg1 = 1;
                         mHandler.sendMessage(message);
