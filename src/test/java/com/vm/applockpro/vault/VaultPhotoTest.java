@@ -122,9 +122,7 @@ public class VaultPhotoTest extends VaultTestBase {
         hidden("Images1769", "Trip", "b.jpg", camera);
         hidden("Images1769", "Trip", "c.jpg", null);
         hidden("Images1769", "Trip", "d.jpg", camera);
-        AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
-                new Intent().putExtra("path", trip.getPath())).setup().get();
-        idle();
+        AlbumViewerActivity album = openAlbum(trip);
         GridView grid = album.findViewById(R.id.gridView1);
 
         longPress(grid, indexOf(grid, "a.jpg"));
@@ -169,9 +167,7 @@ public class VaultPhotoTest extends VaultTestBase {
         File trip = hidden("Images1769", "Trip", "x.jpg", null).getParentFile();
         hidden("Images1769", "Trip", "y.jpg", null);
         hidden("Images1769", "Trip", "z.jpg", null);
-        AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
-                new Intent().putExtra("path", trip.getPath())).setup().get();
-        idle();
+        AlbumViewerActivity album = openAlbum(trip);
         GridView grid = album.findViewById(R.id.gridView1);
 
         Intent view = tap(album, grid, 0);
@@ -217,9 +213,7 @@ public class VaultPhotoTest extends VaultTestBase {
     public void cameraPhotoGoesStraightIntoTheAlbum() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         File trip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lockerVault/Images1769/Pictures");
-        AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
-                new Intent().putExtra("path", trip.getPath())).setup().get();
-        idle();
+        AlbumViewerActivity album = openAlbum(trip);
         album.findViewById(R.id.fabCamera).performClick();
         Intent camera = shadowOf(album).getNextStartedActivity();
         // the camera app saves its own copy in the gallery while it is open
@@ -350,9 +344,7 @@ public class VaultPhotoTest extends VaultTestBase {
     public void longPressSelectsWithoutOpeningTheViewer() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         File trip = hidden("Images1769", "Trip", "a.jpg", null).getParentFile();
-        AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
-                new Intent().putExtra("path", trip.getPath())).setup().get();
-        idle();
+        AlbumViewerActivity album = openAlbum(trip);
         GridView grid = album.findViewById(R.id.gridView1);
         View cell = grid.getChildAt(0);
         float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
@@ -373,9 +365,7 @@ public class VaultPhotoTest extends VaultTestBase {
         File trip = hidden("Images1769", "Trip", "x.jpg", null).getParentFile();
         hidden("Images1769", "Trip", "y.jpg", null);
         hidden("Images1769", "Trip", "z.jpg", null);
-        AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
-                new Intent().putExtra("path", trip.getPath())).setup().get();
-        idle();
+        AlbumViewerActivity album = openAlbum(trip);
         shadowOf(album).clickMenuItem(R.id.item_play);
         ImageViewerActivity show = Robolectric.buildActivity(ImageViewerActivity.class,
                 shadowOf(album).getNextStartedActivity()).setup().get();
@@ -397,9 +387,7 @@ public class VaultPhotoTest extends VaultTestBase {
         File trip = hidden("Images1769", "Trip", "a.jpg", camera).getParentFile();
         hidden("Images1769", "Trip", "b.jpg", camera);
         hidden("Images1769", "Old", "c.jpg", camera);
-        AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
-                new Intent().putExtra("path", trip.getPath())).setup().get();
-        idle();
+        AlbumViewerActivity album = openAlbum(trip);
         GridView grid = album.findViewById(R.id.gridView1);
 
         // one photo from the viewer, one from the album screen, a whole album from the vault
@@ -497,16 +485,6 @@ public class VaultPhotoTest extends VaultTestBase {
 
     @Test
     public void photoAlbumCellsCloseTheirCursors() throws Exception {
-        Robolectric.setupContentProvider(VaultVideoTest.TrackingMediaStore.class, MediaStore.AUTHORITY);
-        VaultVideoTest.TrackingMediaStore.cursors.clear();
-        media("DCIM/Camera/a.jpg");
-        media("Pictures/Trip/b.jpg");
-        NewImageAlbumActivity buckets = Robolectric.buildActivity(NewImageAlbumActivity.class, new Intent()).setup().get();
-        idle();
-        GridView grid = buckets.findViewById(R.id.gridView1);
-        assertEquals(2, grid.getAdapter().getCount());
-        grid.getAdapter().getView(0, null, grid);
-        grid.getAdapter().getView(1, null, grid);
-        VaultVideoTest.TrackingMediaStore.assertAllClosed();
+        bucketCellsCloseTheirCursors(NewImageAlbumActivity.class, "DCIM/Camera/a.jpg", "Pictures/Trip/b.jpg");
     }
 }

@@ -1,5 +1,8 @@
 package com.vm.applockpro.vault;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -16,10 +21,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.vm.applockpro.Hide.AlbumViewerActivity;
 import com.vm.applockpro.Hide.Fragment.FragmentImages;
 import com.vm.applockpro.Hide.Utils;
 import com.vm.applockpro.Hide.adapter.ImageModel;
 import com.vm.applockpro.Hide.mysqlite.db.DbFileData;
+import com.vm.applockpro.R;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -30,6 +37,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import hide.mediastore.MediaStoreStandIn;
 
@@ -112,5 +121,43 @@ public abstract class VaultTestBase {
         l.onItemClick(grid, cell, position, position);
         idle();
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Opens the album screen on this folder and lets it load. */
+    static AlbumViewerActivity openAlbum(File dir) {
+        AlbumViewerActivity album = Robolectric.buildActivity(AlbumViewerActivity.class,
+                new Intent().putExtra("path", dir.getPath())).setup().get();
+        idle();
+        return album;
+    }
+
+    /** Opens a gallery bucket screen over these media files, binds both cells and checks every cursor it used was closed. */
+    void bucketCellsCloseTheirCursors(Class<? extends Activity> screen, String first, String second) throws IOException {
+        Robolectric.setupContentProvider(TrackingMediaStore.class, MediaStore.AUTHORITY);
+        TrackingMediaStore.cursors.clear();
+        media(first);
+        media(second);
+        Activity buckets = Robolectric.buildActivity(screen, new Intent()).setup().get();
+        idle();
+        GridView grid = buckets.findViewById(R.id.gridView1);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, null, grid);
+        assertFalse(TrackingMediaStore.cursors.isEmpty());
+        for (Cursor c : TrackingMediaStore.cursors) {
+            assertTrue(c.isClosed());
+        }
+    }
+
+    /** The MediaStore stand-in, keeping the cursors it answers with. */
+    public static class TrackingMediaStore extends MediaStoreStandIn {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor c = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(c);
+            return c;
+        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -33,12 +32,9 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import hide.custovideogallery.NewVideoAlbumActivity;
 import hide.custovideogallery.NewVidePhotoActivity;
-import hide.mediastore.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultVideoTest extends VaultTestBase {
@@ -99,9 +95,7 @@ public class VaultVideoTest extends VaultTestBase {
         File album = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lockerVault/Videos1769/Videos");
         File recorded = media("DCIM/Camera/VID_1.mp4");
         long size = recorded.length();
-        AlbumViewerActivity screen = Robolectric.buildActivity(AlbumViewerActivity.class,
-                new Intent().putExtra("path", album.getPath())).setup().get();
-        idle();
+        AlbumViewerActivity screen = openAlbum(album);
         screen.findViewById(R.id.fabCamera).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
@@ -143,9 +137,7 @@ public class VaultVideoTest extends VaultTestBase {
     public void recordedVideoOutsideTheGalleryLeavesGalleryVideosAlone() throws Exception {
         Robolectric.buildActivity(VideoMainActivity.class).setup();
         File album = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lockerVault/Videos1769/Videos");
-        AlbumViewerActivity screen = Robolectric.buildActivity(AlbumViewerActivity.class,
-                new Intent().putExtra("path", album.getPath())).setup().get();
-        idle();
+        AlbumViewerActivity screen = openAlbum(album);
         // the camera app keeps its recording in its own folder, which MediaStore does not list
         record(screen, new byte[]{1, 2, 3});
         assertEquals(1, album.listFiles().length);
@@ -158,17 +150,7 @@ public class VaultVideoTest extends VaultTestBase {
 
     @Test
     public void videoAlbumCellsCloseTheirCursors() throws Exception {
-        Robolectric.setupContentProvider(TrackingMediaStore.class, MediaStore.AUTHORITY);
-        TrackingMediaStore.cursors.clear();
-        media("Movies/Trip/v1.mp4");
-        media("DCIM/Camera/v2.mp4");
-        NewVideoAlbumActivity buckets = Robolectric.buildActivity(NewVideoAlbumActivity.class, new Intent()).setup().get();
-        idle();
-        GridView grid = buckets.findViewById(R.id.gridView1);
-        assertEquals(2, grid.getAdapter().getCount());
-        grid.getAdapter().getView(0, null, grid);
-        grid.getAdapter().getView(1, null, grid);
-        TrackingMediaStore.assertAllClosed();
+        bucketCellsCloseTheirCursors(NewVideoAlbumActivity.class, "Movies/Trip/v1.mp4", "DCIM/Camera/v2.mp4");
     }
 
     /** Returns a recording of these bytes from the camera app to the album screen's camera button. */
@@ -181,24 +163,5 @@ public class VaultVideoTest extends VaultTestBase {
         Intent camera = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recorded)));
         idle();
-    }
-
-    /** The MediaStore stand-in, keeping the cursors it answers with. */
-    public static class TrackingMediaStore extends MediaStoreStandIn {
-        static final List<Cursor> cursors = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            Cursor c = super.query(uri, projection, selection, selectionArgs, sortOrder);
-            cursors.add(c);
-            return c;
-        }
-
-        static void assertAllClosed() {
-            assertFalse(cursors.isEmpty());
-            for (Cursor c : cursors) {
-                assertTrue(c.isClosed());
-            }
-        }
     }
 }

@@ -250,10 +250,7 @@ public class AppManagerTest {
     /** Job 3: with an SD card, the move button shows the phone / SD tabs; moving opens app details. */
     @Test
     public void moveTabs_listMovableApps_andOpenAppDetails() {
-        install(ON_SD, "On SD", 4_000_000L, ApplicationInfo.FLAG_EXTERNAL_STORAGE, 0);
-        StorageManager sm = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
-        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("sd", new File("/storage/SD"), "SD card",
-                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        appOnSdCard();
         openFromTile();
         SoftwareUnloadFragment unload = fragment(SoftwareUnloadFragment.class);
         ListView unloadList = unload.getView().findViewById(R.id.lv_app_uninstall);
@@ -381,10 +378,7 @@ public class AppManagerTest {
     /** Ticks on both move tabs are cleared on return, and so is what they stood for. */
     @Test
     public void moveTabs_ticksClearedOnReturn_confirmMovesNothing() {
-        install(ON_SD, "On SD", 4_000_000L, ApplicationInfo.FLAG_EXTERNAL_STORAGE, 0);
-        StorageManager sm = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
-        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("sd", new File("/storage/SD"), "SD card",
-                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        appOnSdCard();
         openFromTile();
         SoftwareUnloadFragment unload = fragment(SoftwareUnloadFragment.class);
         waitFor(() -> ((ListView) unload.getView().findViewById(R.id.lv_app_uninstall)).getAdapter() != null);
@@ -441,6 +435,14 @@ public class AppManagerTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** A removable SD card is mounted and one app is installed on it. */
+    private void appOnSdCard() {
+        install(ON_SD, "On SD", 4_000_000L, ApplicationInfo.FLAG_EXTERNAL_STORAGE, 0);
+        StorageManager sm = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("sd", new File("/storage/SD"), "SD card",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
     }
 
     private void install(String pkg, String label, long codeBytes, int flags, int installLocation) {
