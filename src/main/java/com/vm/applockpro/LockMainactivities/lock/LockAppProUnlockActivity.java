@@ -190,7 +190,7 @@ public class LockAppProUnlockActivity extends BaseActivity {
     private void closePopView() {
         // Only a visible pop view is animated out. Otherwise nothing changes.
         if (popView.getVisibility() == View.VISIBLE) {
-            actionView.setAction(new MoreAction(), 1);
+            actionView.setAction(new MoreAction(), ActionView.ROTATE_COUNTER_CLOCKWISE);
             popView.clearAnimation();
             popView.startAnimation(pop_out);
         }
@@ -198,11 +198,11 @@ public class LockAppProUnlockActivity extends BaseActivity {
 
     private void btnClickMore() {
         if (popView.getVisibility() == View.VISIBLE) {
-            actionView.setAction(new MoreAction(), 1);
+            actionView.setAction(new MoreAction(), ActionView.ROTATE_COUNTER_CLOCKWISE);
             popView.clearAnimation();
             popView.startAnimation(pop_out);
         } else {
-            actionView.setAction(new CloseAction(), 1);
+            actionView.setAction(new CloseAction(), ActionView.ROTATE_COUNTER_CLOCKWISE);
             popView.clearAnimation();
             popView.startAnimation(pop_in);
         }
