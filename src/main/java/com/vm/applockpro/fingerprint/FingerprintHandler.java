@@ -24,8 +24,8 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     // An instance of the constructor to call the activity that is calling the
     // fingerprint scanner.
-    public FingerprintHandler(Activity mContext){
-        context = mContext;
+    public FingerprintHandler(Activity activity){
+        context = activity;
     }
 
     //this start the fingerprint scanner.
@@ -63,41 +63,40 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
             FingerprintManager.AuthenticationResult result) {
 
         //Get the package of the app that is waiting to be unlocked.
-        Intent intent1 = context.getIntent();
+        Intent intent = context.getIntent();
         // Null when the launching intent lacks this extra; the null is then stored, broadcast and
         // passed to unlock as is.
-        String pkgName = intent1.getStringExtra("lock_package_name");
+        String pkgName = intent.getStringExtra("lock_package_name");
 
-        CommLockInfoManager _lockinfoManager = new CommLockInfoManager(context);
+        CommLockInfoManager lockInfoManager = new CommLockInfoManager(context);
 
         Log.i("onAuthentication-->", "You can now access the app.");
         Toast.makeText(context, "You can now access the app.", Toast.LENGTH_SHORT).show();
         // The saved time and the broadcast time are read separately, so they can differ by a few
         // milliseconds.
-        long mTime = System.currentTimeMillis();
-        SpUtil.getInstance().putLong("lock_curr_milliseconds", mTime);
+        SpUtil.getInstance().putLong("lock_curr_milliseconds", System.currentTimeMillis());
         SpUtil.getInstance().putString("last_load_package_name", pkgName);
 
-        Intent mIntent = new Intent("UNLOCK_ACTION");
-        mIntent.putExtra("LOCK_SERVICE_LASTTIME", System.currentTimeMillis());
-        mIntent.putExtra("LOCK_SERVICE_LASTAPP", pkgName);
-        context.sendBroadcast(mIntent);
+        Intent unlockIntent = new Intent("UNLOCK_ACTION");
+        unlockIntent.putExtra("LOCK_SERVICE_LASTTIME", System.currentTimeMillis());
+        unlockIntent.putExtra("LOCK_SERVICE_LASTAPP", pkgName);
+        context.sendBroadcast(unlockIntent);
 
-        _lockinfoManager.unlockCommApplication(pkgName);
+        lockInfoManager.unlockCommApplication(pkgName);
         // Runs last so the unlock is recorded and broadcast before the activity closes.
         context.finish();
     }
 
     // To be used when we need to update the TextView to communicate status messages to the user.
     //For example, if the Auth was successful.
-    private void update(String s, boolean b){
+    private void update(String message, boolean success){
         // Both views must exist in the current layout, or a null reference throws.
-        TextView paraLabel = (TextView) context.findViewById(R.id.paraLabel);
-        ImageView imageView = (ImageView) context.findViewById(R.id.fingerprintImage);
-        paraLabel.setText(s);
+        TextView paraLabel = context.findViewById(R.id.paraLabel);
+        ImageView imageView = context.findViewById(R.id.fingerprintImage);
+        paraLabel.setText(message);
 
         // On false only the text colour changes and the image is left as it was.
-        if(b == false){
+        if(!success){
             paraLabel.setTextColor(ContextCompat.getColor(context,R.color.colorAccent));
         } else {
             paraLabel.setTextColor(ContextCompat.getColor(context,R.color.colorPrimary));
