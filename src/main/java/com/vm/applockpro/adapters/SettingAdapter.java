@@ -105,15 +105,12 @@ public class SettingAdapter extends BaseAdapter {
             ViewHolder viewHolder = new ViewHolder();
 
             viewHolder.layout_item = convertView.findViewById(R.id.layout_item);
-            viewHolder.tv_set_name = (TextView) convertView
-                    .findViewById(R.id.tv_set_name);
-            viewHolder.tv_set_detail = (TextView) convertView
-                    .findViewById(R.id.tv_set_detail);
-            viewHolder.img = (ImageView) convertView.findViewById(R.id.imgset);
-            viewHolder.iv_onoff = (SwitchCompat) convertView
-                    .findViewById(R.id.iv_onoff);
+            viewHolder.tv_set_name = convertView.findViewById(R.id.tv_set_name);
+            viewHolder.tv_set_detail = convertView.findViewById(R.id.tv_set_detail);
+            viewHolder.img = convertView.findViewById(R.id.imgset);
+            viewHolder.iv_onoff = convertView.findViewById(R.id.iv_onoff);
             viewHolder.layout_title = convertView.findViewById(R.id.layout_title);
-            viewHolder.tv_set_title = (TextView) convertView.findViewById(R.id.tv_set_title);
+            viewHolder.tv_set_title = convertView.findViewById(R.id.tv_set_title);
             viewHolder.title_line = convertView.findViewById(R.id.title_line);
 
             convertView.setTag(viewHolder);
@@ -262,9 +259,9 @@ public class SettingAdapter extends BaseAdapter {
                     showSetSecret();
                     break;
                 case 21:
-                    boolean newState = application.getAutoRecordPic();
-                    vh.iv_onoff.setChecked(!newState);
-                    application.setAutoRecordPic(!newState);
+                    boolean autoRecordPic = application.getAutoRecordPic();
+                    vh.iv_onoff.setChecked(!autoRecordPic);
+                    application.setAutoRecordPic(!autoRecordPic);
                     break;
                 case 32:
                     contactUsBug();
@@ -274,9 +271,9 @@ public class SettingAdapter extends BaseAdapter {
                     break;
 
                 case 22:
-                    boolean value = application.getPlayWarringSoundState();
-                        vh.iv_onoff.setChecked(!value);
-                        application.setPlayWarringSoundState(!value);
+                    boolean playSound = application.getPlayWarringSoundState();
+                    vh.iv_onoff.setChecked(!playSound);
+                    application.setPlayWarringSoundState(!playSound);
                     break;
                 case 23:
                     boolean newAppTip = SharedPreferenceUtil.readNewAppTips();
@@ -301,20 +298,18 @@ public class SettingAdapter extends BaseAdapter {
                     application.setInvisibleMode(!invisibleMode);
                     break;
                 case 34:
-                    Intent video = new Intent(mContext, VideoMainActivity.class);
-                    mContext.startActivity(video);
+                    mContext.startActivity(new Intent(mContext, VideoMainActivity.class));
                     break;
                 case 35:
-                    Intent image = new Intent(mContext, MainActivity.class);
-                    mContext.startActivity(image);
-                    break; case 31:
+                    mContext.startActivity(new Intent(mContext, MainActivity.class));
+                    break;
+                case 31:
                     boolean invisiblePin = application.getInvisiblePin();//取反
                     vh.iv_onoff.setChecked(!invisiblePin);
                     application.setInvisiblePin(!invisiblePin);
                     break;
                 case 38:
-                    Intent look = new Intent(mContext, LookMyPrivateActivity.class);
-                    mContext.startActivity(look);
+                    mContext.startActivity(new Intent(mContext, LookMyPrivateActivity.class));
                     break;
                 //指纹
                 case 26:
@@ -373,8 +368,7 @@ public class SettingAdapter extends BaseAdapter {
                 check = SharedPreferenceUtil.readNewAppTips();
                 break;
             case 24:
-                boolean leaveState = application.getAllowedLeaveAment();
-                check = leaveState;
+                check = application.getAllowedLeaveAment();
                 break;
             case 31:
                 check = application.getInvisiblePin();
@@ -388,8 +382,7 @@ public class SettingAdapter extends BaseAdapter {
                 check = application.getAdmin();
                 break;
             case 28:
-                boolean isVib = application.getVib();
-                check = isVib;
+                check = application.getVib();
                 break;
             default:
                 check = false;
