@@ -28,8 +28,8 @@ import java.security.SecureRandom;
 
 public class OTPActivity extends AppCompatActivity {
 
-    private static int BUTTON = 3000;
-    private static int FILUP = 1500;
+    private static int BUTTON_DELAY = 3000;
+    private static int PIN_DELAY = 1500;
 
     ImageView back;
 
@@ -40,16 +40,16 @@ public class OTPActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
 
-        final PinView edittext = findViewById(R.id.edittext);
-        final Button buuton1 = findViewById(R.id.buuton1);
+        final PinView pinView = findViewById(R.id.edittext);
+        final Button nextButton = findViewById(R.id.buuton1);
         back = findViewById(R.id.back);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                edittext.setVisibility(View.VISIBLE);
+                pinView.setVisibility(View.VISIBLE);
             }
-        }, FILUP);
+        }, PIN_DELAY);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,15 +68,15 @@ public class OTPActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                buuton1.setVisibility(View.VISIBLE);
+                nextButton.setVisibility(View.VISIBLE);
             }
-        }, BUTTON);
+        }, BUTTON_DELAY);
 
-        buuton1.setOnClickListener(new View.OnClickListener() {
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!randomPassword.equals(String.valueOf(edittext.getText()))) {
-                    edittext.setText("");
+                if (!randomPassword.equals(String.valueOf(pinView.getText()))) {
+                    pinView.setText("");
                     return;
                 }
                 Intent intent = new Intent(OTPActivity.this, LockCreateActivity.class);
@@ -96,8 +96,7 @@ public class OTPActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 3) {
-                Intent i_mainActivity = new Intent(OTPActivity.this, MainActivity.class);
-                startActivity(i_mainActivity);
+                startActivity(new Intent(OTPActivity.this, MainActivity.class));
                 finish();
                 ToastUtil.showToast("Password reset succeeded");
             }
