@@ -296,11 +296,11 @@ public class LockApplication extends LitePalApplication {
     public int getSecrectQuestionID() {
         return SharedPreferenceUtil.readQuestionId();
     }
-    public boolean setSecretAnswerString(String SecretAnswerString) {
+    public boolean setSecretAnswerString(String secretAnswer) {
         boolean success = false;
         if (sharedPreferences != null) {
             success = sharedPreferences.edit()
-                    .putString("secretAnswer_1", SecretAnswerString)
+                    .putString("secretAnswer_1", secretAnswer)
                     .commit();
         }
         return success;
@@ -377,26 +377,26 @@ public class LockApplication extends LitePalApplication {
     }
 
     public boolean getFingerPrint() {
-        boolean finger_auto = false;
+        boolean res = false;
         if (sharedPreferences != null) {
-            finger_auto = sharedPreferences.getBoolean("finger", false);
+            res = sharedPreferences.getBoolean("finger", false);
         }
-        return finger_auto;
+        return res;
     }
 
-    public boolean setFingerPrint(boolean add) {
+    public boolean setFingerPrint(boolean enabled) {
         boolean success = false;
         if (sharedPreferences != null) {
-            success = sharedPreferences.edit().putBoolean("finger", add)
+            success = sharedPreferences.edit().putBoolean("finger", enabled)
                     .commit();
         }
         return success;
     }
 
-    public boolean setVib(boolean add) {
+    public boolean setVib(boolean enabled) {
         boolean success = false;
         if (sharedPreferences != null) {
-            success = sharedPreferences.edit().putBoolean("vib", add)
+            success = sharedPreferences.edit().putBoolean("vib", enabled)
                     .commit();
         }
         return success;
@@ -410,29 +410,29 @@ public class LockApplication extends LitePalApplication {
         return res;
     }
 
-    public boolean setInvisiblePin(boolean add) {
+    public boolean setInvisiblePin(boolean enabled) {
         boolean success = false;
         if (sharedPreferences != null) {
             success = sharedPreferences.edit()
-                    .putBoolean("InvisiblePin", add).commit();
+                    .putBoolean("InvisiblePin", enabled).commit();
         }
         return success;
     }
 
     public boolean getInvisiblePin() {
-        boolean finger_auto = false;
+        boolean res = false;
         if (sharedPreferences != null) {
-            finger_auto = sharedPreferences.getBoolean("InvisiblePin", false);
+            res = sharedPreferences.getBoolean("InvisiblePin", false);
         }
-        return finger_auto;
+        return res;
     }
 
     public boolean getAdmin() {
-        boolean finger_auto = false;
+        boolean res = false;
         if (sharedPreferences != null) {
-            finger_auto = sharedPreferences.getBoolean("admin", false);
+            res = sharedPreferences.getBoolean("admin", false);
         }
-        return finger_auto;
+        return res;
     }
 
     public String getAllowedLeaveTime() {
