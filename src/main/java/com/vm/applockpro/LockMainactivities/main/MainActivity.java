@@ -96,15 +96,15 @@ public class MainActivity extends BaseActivity implements LockMainContract.View,
     @Override
     protected void initViews(Bundle savedInstanceState) {
 
-        act = MainActivity.this;
+        act = this;
         // The notification service is started on every initViews, before any tool routing below.
         startService(new Intent(this, NotificationService.class));
-        AllAdCommonClass.showFB_Interstial_Ads(MainActivity.this);
+        AllAdCommonClass.showFB_Interstial_Ads(this);
         lockappll = findViewById(R.id.lockappll);
 
         SpUtil.getInstance().getBoolean("app_lock_state");
 
-        AllAdCommonClass.showLoadedNative(MainActivity.this,
+        AllAdCommonClass.showLoadedNative(this,
                 (NativeAdLayout) findViewById(R.id.fb_container), findViewById(R.id.bannerimg));
 
         mLockMainPresenter = new LockMainPresenter(this, this);
@@ -530,8 +530,6 @@ public class MainActivity extends BaseActivity implements LockMainContract.View,
         final Dialog dialog = new Dialog(MainActivity.this, R.style.fulldialog);
         dialog.setContentView(R.layout.sdk_dialog);
         dialog.setCancelable(false);
-        FrameLayout MainContainer = dialog.findViewById(R.id.MainContainer);
-        FrameLayout native_add = dialog.findViewById(R.id.native_add);
         TextView txt_exit = dialog.findViewById(R.id.txt_exit);
         TextView txt_rate_us = dialog.findViewById(R.id.txt_rate_us);
 
