@@ -45,11 +45,11 @@ public class LookMyPrivateService {
         Cursor cursor = helper.getReadableDatabase().query(TABLE, null, null, null, null, null, "look_date DESC, id DESC");
         try {
             while (cursor.moveToNext()) {
-                LookMyPrivate l = new LookMyPrivate(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
-                l.setLookDate(new Date(cursor.getLong(cursor.getColumnIndexOrThrow("look_date"))));
-                l.setResolver(cursor.getString(cursor.getColumnIndexOrThrow("resolver")));
-                l.setPicPath(cursor.getString(cursor.getColumnIndexOrThrow("pic_path")));
-                list.add(l);
+                LookMyPrivate record = new LookMyPrivate(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
+                record.setLookDate(new Date(cursor.getLong(cursor.getColumnIndexOrThrow("look_date"))));
+                record.setResolver(cursor.getString(cursor.getColumnIndexOrThrow("resolver")));
+                record.setPicPath(cursor.getString(cursor.getColumnIndexOrThrow("pic_path")));
+                list.add(record);
             }
         } finally {
             cursor.close();

@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 5: drawer screens, settings, intruder list, changing and recovering the pattern, fingerprint. */
+/** Drawer screens, settings, intruder list, changing and recovering the pattern, fingerprint. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingsTest {
     private final LockApplication app = (LockApplication) RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 3: launcher gate, pattern creation, unlocking the app, wrong-pattern handling. */
+/** Launcher gate, pattern creation, unlocking the app, wrong-pattern handling. */
 @RunWith(RobolectricTestRunner.class)
 public class LockStartTest {
     private final LockApplication app = (LockApplication) RuntimeEnvironment.getApplication();
