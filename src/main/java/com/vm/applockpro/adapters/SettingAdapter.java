@@ -217,7 +217,7 @@ public class SettingAdapter extends BaseAdapter {
     }
 
     public class ItemListener implements
-            android.view.View.OnClickListener {
+            View.OnClickListener {
         public ViewHolder vh;
         private SettingItem sItem;
 
