@@ -134,7 +134,7 @@ public class AppSettings {
      * to tell unset apart from a stored Celsius.
      */
     public static int getTempUnit() {
-        return getTempUnit(0);
+        return getTempUnit(TEMP_UNIT_TYPE_CELSIUS);
     }
 
     public static int getTempUnit(int defaultUnitType) {

@@ -470,7 +470,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
 
     // 0 为摄氏度，1 为华氏度
     private void displayTempUnit() {
-        if(AppSettings.getTempUnit() == 0){
+        if(AppSettings.getTempUnit() == AppSettings.TEMP_UNIT_TYPE_CELSIUS){
             tempUnitc.setSelected(true);
         }else{
             tempUnitf.setSelected(true);
@@ -482,9 +482,9 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
      */
     private void setTempUnitCentigrade(boolean cubeRound) {
         if(cubeRound){
-            AppSettings.setTempUnit(0);
+            AppSettings.setTempUnit(AppSettings.TEMP_UNIT_TYPE_CELSIUS);
         }else{
-            AppSettings.setTempUnit(1);
+            AppSettings.setTempUnit(AppSettings.TEMP_UNIT_TYPE_FAHRENHEIT);
         }
     }
 

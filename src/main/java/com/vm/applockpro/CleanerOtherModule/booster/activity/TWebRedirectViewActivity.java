@@ -3,6 +3,7 @@ package com.vm.applockpro.CleanerOtherModule.booster.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
 
     private void initWebView() {
         webView = (WebView) findViewById(R.id.web_brower);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // true also clears disk files, so pages are fetched again rather than served from cache.
         webView.clearCache(true);
         WebSettings webSettings = webView.getSettings();

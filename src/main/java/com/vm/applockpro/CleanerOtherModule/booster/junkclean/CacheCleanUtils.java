@@ -93,7 +93,7 @@ public class CacheCleanUtils {
         mSystemCacheList = new ArrayList<>();
         hasSystemCachepackages = new ArrayList<SystemCacheInfo>();
         try {
-            if (mGetPackageSizeInfoMethod == null && Build.VERSION.SDK_INT < 26) {
+            if (mGetPackageSizeInfoMethod == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 mGetPackageSizeInfoMethod = mContext.getPackageManager().getClass().
                         getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
             }
@@ -109,7 +109,7 @@ public class CacheCleanUtils {
             
             try {
                 if (packages != null && packages.size() > 0) {
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         for (ApplicationInfo info : packages) {
                             // stopScan() clears mBlinker. A null return here means the scan was
                             // cancelled, not that no cache was found.

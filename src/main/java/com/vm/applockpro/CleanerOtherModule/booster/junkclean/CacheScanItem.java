@@ -69,7 +69,7 @@ public class CacheScanItem extends BaseCleanJunScanItem {
         // 获取日志文件的大小
         long logFileSize = mCacheCleanUtils.getLogFileSize();
         // 计算缓存文件总大小(通常所说的缓存迹象)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 the system cache size is left out of the total. For example, 3000 bytes
             // of cache plus 500 bytes of logs gives 3500, whatever the system cache size is.
             mCleanSize = cacheFileSize + logFileSize;

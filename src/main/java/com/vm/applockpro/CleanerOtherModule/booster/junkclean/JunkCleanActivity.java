@@ -267,7 +267,7 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
     private void endScanAni() {
         if (scanAnimator != null) {
             // Animator.pause() needs API 19. Older versions cancel the animator instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 scanAnimator.pause();
             } else {
                 scanAnimator.cancel();

@@ -1,5 +1,7 @@
 package com.vm.applockpro.CleanerOtherModule.booster.model;
 
+import android.os.Process;
+
 import java.io.IOException;
 
 /**
@@ -30,8 +32,8 @@ public class AndroidAppProcess {
         } catch (Exception e) {
             throw new NotAndroidAppProcessException(pid);
         }
-        // app uids start at 10000 (Process.FIRST_APPLICATION_UID); below that it is a system process
-        if (uid < 10000 || name == null || name.isEmpty() || name.startsWith("/")) {
+        // app uids start at Process.FIRST_APPLICATION_UID (10000); below that it is a system process
+        if (uid < Process.FIRST_APPLICATION_UID || name == null || name.isEmpty() || name.startsWith("/")) {
             throw new NotAndroidAppProcessException(pid);
         }
     }

@@ -459,7 +459,7 @@ public class MyAccessibilityService extends AccessibilityService {
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // From API 26 on, apps may only add overlays as TYPE_APPLICATION_OVERLAY.
-        params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         params.width = width;
         // The transparent backing layer is 200 dp (converted by dip2px) taller than the display.
         // The same params object is then set back to display height for the desk layout.
@@ -828,11 +828,11 @@ public class MyAccessibilityService extends AccessibilityService {
         params.gravity = Gravity.CENTER;
         // From API 26 on, apps may only add overlays as TYPE_APPLICATION_OVERLAY; older levels get
         // the older types.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if (Build.VERSION.SDK_INT >= 25) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

@@ -77,7 +77,7 @@ public class ProcessManagerActivity extends FullscreenActivity implements View.O
 
     static {
         // Evaluated once when the class loads; every adapter row reads this flag.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             isover_26 = true;
         } else {
             isover_26 = false;
@@ -350,7 +350,7 @@ public class ProcessManagerActivity extends FullscreenActivity implements View.O
         // Rotates to 360 degrees over 1000 ms and restarts forever, so the line makes one turn per
         // second until endScanAnim stops it.
         scanAnimator = ObjectAnimator.ofFloat(view_scan_line, "rotation", 360);
-        scanAnimator.setDuration(1 * 1000);
+        scanAnimator.setDuration(1000);
         scanAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         scanAnimator.setRepeatMode(ObjectAnimator.RESTART);
         scanAnimator.start();

@@ -59,7 +59,7 @@ public class ProcessWhiteActivity extends FullscreenActivity implements View.OnC
         IntentFilter whitefilter = new IntentFilter();
         whitefilter.addAction("com.xmapps.supercleaner.WHITEPROCESSCHANGE");
         // From API 33 on a receiver for an app's own action must say it is not exported (API 34 throws otherwise).
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(whiteReceiver, whitefilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(whiteReceiver, whitefilter);
