@@ -21,7 +21,7 @@ public class AccessTipActivity extends FullscreenActivity {
     public static final String accessibilityServiceAccess = "accessibilityServiceAccess";
     public static final String openUsageAccess = "openUsageAccess";
     public static final String bootStartAccess = "bootStartAccess";
-    private Button confirml;
+    private Button confirmButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,8 +46,8 @@ public class AccessTipActivity extends FullscreenActivity {
     }
 
     private void dealBootStartAccess() {
-        confirml = (Button) findViewById(R.id.btn_open_window_confirm);
-        confirml.setOnClickListener(new View.OnClickListener() {
+        confirmButton = (Button) findViewById(R.id.btn_open_window_confirm);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -72,8 +72,8 @@ public class AccessTipActivity extends FullscreenActivity {
         openDrawOverlays.setVisibility(View.VISIBLE);
 
         // The confirm button only closes the tip screen.
-        confirml = (Button) findViewById(R.id.btn_open_window_confirm);
-        confirml.setOnClickListener(new View.OnClickListener() {
+        confirmButton = (Button) findViewById(R.id.btn_open_window_confirm);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -86,15 +86,15 @@ public class AccessTipActivity extends FullscreenActivity {
      * throws.
      */
     public static void createNewAccessTipActivity(Context context, String operationTypeExtra) {
-        Intent intent1 = new Intent(context,AccessTipActivity.class);
+        Intent intent = new Intent(context,AccessTipActivity.class);
         if (!(context instanceof Activity)) {
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         Bundle args = new Bundle();
         args.putString(operationType,operationTypeExtra);
-        intent1.putExtras(args);
+        intent.putExtras(args);
 
-        context.startActivity(intent1);
+        context.startActivity(intent);
     }
 
     @Override

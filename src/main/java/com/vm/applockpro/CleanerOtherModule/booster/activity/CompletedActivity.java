@@ -79,9 +79,9 @@ public class CompletedActivity extends FullscreenActivity {
         });
         Intent intent = getIntent();
         if (intent != null) {
-            String _title = intent.getStringExtra(PARAM_TITLE);
+            String title = intent.getStringExtra(PARAM_TITLE);
             tv_fucntion_title.setText(intent.getStringExtra(PARAM_DESC));
-            tv_bar_title.setText(_title);
+            tv_bar_title.setText(title);
         }
         successAnimationStart();
         AllAdCommonClass.showLoadedNative(this,(NativeAdLayout) findViewById(R.id.fb_container),(ImageView) findViewById(R.id.bannerimg));
@@ -133,40 +133,40 @@ public class CompletedActivity extends FullscreenActivity {
             float textSize_old = TCommUtil.px2sp(this,tv_fucntion_title.getTextSize());
             int height_old=lav_compelete_view.getLayoutParams().height;
             // Shrinks the animation view to a 50dp square over 300 ms.
-            ValueAnimator animator1 = ValueAnimator.ofInt(height_old,TCommUtil.dip2px(this,50));
-            animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator sizeAnimator = ValueAnimator.ofInt(height_old,TCommUtil.dip2px(this,50));
+            sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     ViewGroup.LayoutParams layoutParams = lav_compelete_view.getLayoutParams();
                     layoutParams.height =(Integer) animation.getAnimatedValue();
                     layoutParams.width =(Integer) animation.getAnimatedValue();
                     lav_compelete_view.setLayoutParams(layoutParams);
-                    // f is the current size over the starting size. The title text scales with it
-                    // until f falls to 0.6, then keeps its last size. For example, shrinking from
-                    // 200px, scaling stops once the size reaches 120px.
-                    float f=(float)(Integer) animation.getAnimatedValue()/height_old;
-                    if (f>0.6) {
-                        tv_fucntion_title.setTextSize(textSize_old*f);
+                    // scale is the current size over the starting size. The title text scales with
+                    // it until scale falls to 0.6, then keeps its last size. For example, shrinking
+                    // from 200px, scaling stops once the size reaches 120px.
+                    float scale=(float)(Integer) animation.getAnimatedValue()/height_old;
+                    if (scale>0.6) {
+                        tv_fucntion_title.setTextSize(textSize_old*scale);
                     }
                 }
             });
-            animator1.addListener(new AnimatorListenerAdapter() {
+            sizeAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     fl_title_bar.setVisibility(View.VISIBLE);
                 }
             });
-            animator1.setDuration(300);
-            animator1.start();
+            sizeAnimator.setDuration(300);
+            sizeAnimator.start();
 
             // The result block ends at a top margin of 60dp minus movedY. For example, a 1920px
             // screen at density 3 gives movedY = 960 - 156 = 804, so the end margin is -804 + 180
             // = -624.
             int movedY=TCommUtil.screenHeight(this)/2-TCommUtil.dip2px(this,52);
-            int width=TCommUtil.dip2px(this,300);
-            ValueAnimator animator2 = ValueAnimator.ofInt(0, -movedY+TCommUtil.dip2px(this,60));
-            animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            int slideDistance=TCommUtil.dip2px(this,300);
+            ValueAnimator marginAnimator = ValueAnimator.ofInt(0, -movedY+TCommUtil.dip2px(this,60));
+            marginAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // The cast requires the parent of fl_process_result to be a FrameLayout.
@@ -175,18 +175,18 @@ public class CompletedActivity extends FullscreenActivity {
                     fl_process_result.setLayoutParams(layoutParams);
                 }
             });
-            animator2.setDuration(800);
-            animator2.start();
+            marginAnimator.setDuration(800);
+            marginAnimator.start();
             fl_ad_container.setVisibility(View.VISIBLE);
             // The ad area slides up from 300dp below its place into position over 800 ms.
-            mFadeInObjectAnimator=ObjectAnimator.ofFloat(fl_ad_container,"translationY",width,0);
+            mFadeInObjectAnimator=ObjectAnimator.ofFloat(fl_ad_container,"translationY",slideDistance,0);
             mFadeInObjectAnimator.setDuration(800);
             mFadeInObjectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float ff = (float) animation.getAnimatedValue();
+                    float offset = (float) animation.getAnimatedValue();
                     // Alpha rises as the offset shrinks. At 150dp of 300dp, alpha is 0.5.
-                    float percent = 1 - ff / width;
+                    float percent = 1 - offset / slideDistance;
                     fl_ad_container.setAlpha(percent);
                 }
             });

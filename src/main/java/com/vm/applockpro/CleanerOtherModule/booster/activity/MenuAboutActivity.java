@@ -46,18 +46,18 @@ public class MenuAboutActivity extends FullscreenActivity {
         rl_about_version = (RelativeLayout) findViewById(R.id.rl_about_version);
         TextView version = (TextView) findViewById(R.id.version_number);
         TextView tv_latest_version = (TextView) findViewById(R.id.tv_latest_version);
-        String LatestVersion = SharedPreferencesUitl.getUserDefaultString(Constants.LatestVersion, "");
+        String latestVersion = SharedPreferencesUitl.getUserDefaultString(Constants.LatestVersion, "");
         // The latest-version line appears only when a stored value exists. Otherwise the line is
         // hidden.
-        if (!TextUtils.isEmpty(LatestVersion)) {
-            tv_latest_version.setText(getResources().getString(R.string.lattest_version)+" "+LatestVersion);
+        if (!TextUtils.isEmpty(latestVersion)) {
+            tv_latest_version.setText(getResources().getString(R.string.lattest_version)+" "+latestVersion);
         } else {
             tv_latest_version.setVisibility(View.GONE);
         }
 
-        String string = getResources().getString(R.string.my_app_name) + " " + TCommonUtils.getVersion(this);
-        if (!TextUtils.isEmpty(string)) {
-            version.setText(string);
+        String versionName = getResources().getString(R.string.my_app_name) + " " + TCommonUtils.getVersion(this);
+        if (!TextUtils.isEmpty(versionName)) {
+            version.setText(versionName);
         }
         //当前版本
         rl_about_version.setOnClickListener(new View.OnClickListener() {
@@ -117,14 +117,14 @@ public class MenuAboutActivity extends FullscreenActivity {
         return TCommonUtils.isInstalled(this, "com.android.vending");
     }
 
-    public void openNotificationGuide(final Context mContext) {
+    public void openNotificationGuide(final Context context) {
         // Posts the toast 1 s later so it appears after the store has opened on top. The Handler
         // binds to the calling thread's Looper, so call this from the main thread.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                new CustomToast(mContext).show();
+                new CustomToast(context).show();
 
             }
         }, 1000);

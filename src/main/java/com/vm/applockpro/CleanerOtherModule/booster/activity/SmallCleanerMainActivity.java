@@ -289,9 +289,9 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         pagersList.add(pagerone);
 
         vp_fragment_one = (ViewPager) findViewById(R.id.vp_fragment_one);
-        int h = TCommonUtils.getScreenHeight(this);
+        int screenHeight = TCommonUtils.getScreenHeight(this);
         // Screens shorter than 1000 px show the pager at 75% size, e.g. a 960 px tall screen.
-        if (h < 1000) {
+        if (screenHeight < 1000) {
             //如果屏幕高度小于1000，就把内容缩小一下
             vp_fragment_one.setScaleX(0.75f);
             vp_fragment_one.setScaleY(0.75f);
@@ -305,14 +305,14 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
             }
         });
-        viewpageradapter = new SmallCleanerMainActivity.MyAdapter();
+        viewpageradapter = new MyAdapter();
         vp_fragment_one.setAdapter(viewpageradapter);
         // Swaps ViewPager's private scroller for one with a 500 ms duration to slow page changes.
         // Any reflection failure is ignored and the pager keeps its default scroller.
@@ -364,8 +364,8 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
      */
     private void initNotificationSet(){
         mSwitchButton = (SwitchImageView) findViewById(R.id.SB_notification_set);
-        boolean i = SharedPreferencesUitl.getUserDefaultBool(Constants.NOTIFICATION_SET_OPEN, true);
-        mSwitchButton.setSwitchStatus(i);
+        boolean isOn = SharedPreferencesUitl.getUserDefaultBool(Constants.NOTIFICATION_SET_OPEN, true);
+        mSwitchButton.setSwitchStatus(isOn);
         mSwitchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -373,17 +373,17 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
                 boolean isShown  = SharedPreferencesUitl.getUserDefaultBool(Constants.NOTIFICATION_SET_OPEN, true);
                 mSwitchButton.setSwitchStatus(!isShown);
                 SharedPreferencesUitl.setUserDefaultBool(Constants.NOTIFICATION_SET_OPEN, !isShown);
-                HashMap<String, String> tmap = new HashMap<String, String>();
+                HashMap<String, String> eventParams = new HashMap<String, String>();
                 // isShown is the state before the toggle, so true here means the user just turned
                 // the notification off.
                 if(isShown) {
-                    tmap.put("switch_state", "close");
+                    eventParams.put("switch_state", "close");
                     NotificationTool.getInstance().cancelNotification();
                 }else{
-                    tmap.put("switch_state", "open");
+                    eventParams.put("switch_state", "open");
                     NotificationTool.getInstance().createNotification();
                 }
-                FirebaseEventManage.logEventWithMap("Notificationbar_openevent", tmap);
+                FirebaseEventManage.logEventWithMap("Notificationbar_openevent", eventParams);
             }
         });
     }
@@ -480,8 +480,8 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
     /**
      * true stores 0 and false stores 1, matching displayTempUnit.
      */
-    private void setTempUnitCentigrade(boolean cubeRound) {
-        if(cubeRound){
+    private void setTempUnitCentigrade(boolean centigrade) {
+        if(centigrade){
             AppSettings.setTempUnit(AppSettings.TEMP_UNIT_TYPE_CELSIUS);
         }else{
             AppSettings.setTempUnit(AppSettings.TEMP_UNIT_TYPE_FAHRENHEIT);
@@ -680,10 +680,10 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
                     for(int i=0;i<cameraPhotoPaths.size();i++){
                         String path = cameraPhotoPaths.get(i);
                         if(!TextUtils.isEmpty(path)){
-                            String s = photoInfoDAO.selectPxStrInfoByPath(path);
+                            String storedInfo = photoInfoDAO.selectPxStrInfoByPath(path);
                             // Only paths with no stored info are added, so photos recorded on an
                             // earlier launch are not read again.
-                            if(TextUtils.isEmpty(s)) {
+                            if(TextUtils.isEmpty(storedInfo)) {
                                 photoInfoDAO.add(cameraPhotoPaths.get(i), PhotoUtils.getInfoStrByPath(path));
                             }
                         }
@@ -792,9 +792,9 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
             if(firstTime){
                 SharedPreferencesUitl.setUserDefaultBool(Constants.NOTIFICATION_FIRST_TIME, false);
                 try {
-                    HashMap<String, String> tmap = new HashMap<String, String>();
-                    tmap.put("switch_state", "close");
-                    FirebaseEventManage.logEventWithMap("Notification_通知栏状态", tmap);
+                    HashMap<String, String> eventParams = new HashMap<String, String>();
+                    eventParams.put("switch_state", "close");
+                    FirebaseEventManage.logEventWithMap("Notification_通知栏状态", eventParams);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -848,7 +848,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
                 if ((System.currentTimeMillis() - mExitTime) > 2000) {//退出app的两个判断条件之一
                     //弹出提示
                     try {
-                        Toast.makeText(SmallCleanerMainActivity.this, getResources().getString(R.string.exit_app), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getResources().getString(R.string.exit_app), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -36,10 +36,10 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
         setContentView(R.layout.activity_web_browse);
         mCircleCanvas = (CircleCanvas) findViewById(R.id.circle_wait);
         initWebView();
-        startScalAnimal();
+        startScaleAnimation();
     }
 
-    private void startScalAnimal() {
+    private void startScaleAnimation() {
         // Scales the circle between full size and 10% around its centre, 1 s each way, reversing
         // forever.
         scaleAnimation = new ScaleAnimation(1.0f, 0.1f, 1.0f, 0.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

@@ -75,13 +75,13 @@ public class UserInstallAppActivity extends FullscreenActivity
         {
             e.printStackTrace();
         }
-        String ori = getResources().getString(R.string.delete_apk_when_installed);
-        String va = String.format(ori, appname);
+        String template = getResources().getString(R.string.delete_apk_when_installed);
+        String message = String.format(template, appname);
         // Only the first occurrence of the app name in the formatted text gets the blue colour
         // span.
-        int start = va.indexOf(appname);
+        int start = message.indexOf(appname);
         int end = start + appname.length();
-        SpannableStringBuilder ssb = new SpannableStringBuilder(va);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(message);
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_blue)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTitle.setText(ssb);
 
