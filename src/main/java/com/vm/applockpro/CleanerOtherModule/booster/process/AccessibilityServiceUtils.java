@@ -15,14 +15,14 @@ public class AccessibilityServiceUtils {
     /**
      * 根据string 对应的ID获取文本
      */
-    public static String getTextByStringId(Context context, String id, String res) {
+    public static String getTextByStringId(Context context, String id, String packageName) {
 
-        // Resolves the string resource named id inside package res. Returns null if that package
-        // is not installed or has no such string, because getIdentifier then yields 0 and
+        // Resolves the string resource named id inside package packageName. Returns null if that
+        // package is not installed or has no such string, because getIdentifier then yields 0 and
         // getString throws.
         Context otherContext = null;
         try {
-            otherContext = context.createPackageContext(res, Context.CONTEXT_IGNORE_SECURITY);
+            otherContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -30,7 +30,7 @@ public class AccessibilityServiceUtils {
         if (otherContext != null) {
             try {
                 Resources resources = otherContext.getResources();
-                return resources.getString(resources.getIdentifier(id, "string",res));
+                return resources.getString(resources.getIdentifier(id, "string",packageName));
             } catch (Exception e) {
                 return null;
             }
@@ -58,13 +58,13 @@ public class AccessibilityServiceUtils {
     /**
      * 以文本方式获取节点信息
      */
-    public static List<AccessibilityNodeInfo> getNodeInfoByText(Context context, AccessibilityNodeInfo nodeInfo, String[] ids, String res) {
+    public static List<AccessibilityNodeInfo> getNodeInfoByText(Context context, AccessibilityNodeInfo nodeInfo, String[] ids, String packageName) {
         // Only the first name in ids is resolved and searched for, and nodeInfo must not be null.
         // Returns null for an empty array or no match.
         if (ids.length > 0) {
-            String id = getTextByStringId(context, ids[0],res);
-            if (id != null) {
-                List<AccessibilityNodeInfo> list = nodeInfo.findAccessibilityNodeInfosByText(id);
+            String text = getTextByStringId(context, ids[0],packageName);
+            if (text != null) {
+                List<AccessibilityNodeInfo> list = nodeInfo.findAccessibilityNodeInfosByText(text);
                 if (list != null && list.size() > 0) {
                     return list;
                 }

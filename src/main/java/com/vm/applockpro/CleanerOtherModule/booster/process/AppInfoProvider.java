@@ -43,10 +43,10 @@ public class AppInfoProvider {
             List<String> white_list = ProcessWhiteDao.getInstance(context).findAll();
 
 
-            for (PackageInfo value : packageInfoList) {
+            for (PackageInfo packageInfo : packageInfoList) {
                 ProcessInfo appInfo = new ProcessInfo();
 
-                String pkgName = value.packageName;
+                String pkgName = packageInfo.packageName;
 
                 if (white_list != null && white_list.size() > 0 && white_list.contains(pkgName)) {
                     continue;
@@ -57,11 +57,11 @@ public class AppInfoProvider {
 
                 //获得应用程序图标
 
-                Drawable appIcon = value.applicationInfo.loadIcon(packageManager);
+                Drawable appIcon = packageInfo.applicationInfo.loadIcon(packageManager);
                 //获得应用程序的label
-                String loadLabel = value.applicationInfo.loadLabel(packageManager).toString();
+                String label = packageInfo.applicationInfo.loadLabel(packageManager).toString();
                 appInfo.setAppIcon(appIcon);
-                appInfo.setAppName(loadLabel);
+                appInfo.setAppName(label);
 
                 appInfo.setAppName(pkgName);
 

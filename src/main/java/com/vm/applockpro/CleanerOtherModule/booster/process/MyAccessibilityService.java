@@ -490,10 +490,10 @@ public class MyAccessibilityService extends AccessibilityService {
     public boolean windowlive = false;
     private ImageView iv_mylayout_back;
 
-    public void killNormally(String pakname) {
+    public void killNormally(String packageName) {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Only background processes are ended; success is reported whatever the outcome.
-        am.killBackgroundProcesses(pakname);
+        am.killBackgroundProcesses(packageName);
         sendKillSuccessMes();
     }
 
@@ -529,9 +529,9 @@ public class MyAccessibilityService extends AccessibilityService {
     }
 
     public void sendEndIntent() {
-        MessageEventBus mm = new MessageEventBus();
-        mm.receiveName = "Process_Accessibility_clean";
-        EventBus.getDefault().post(mm);
+        MessageEventBus event = new MessageEventBus();
+        event.receiveName = "Process_Accessibility_clean";
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -546,9 +546,9 @@ public class MyAccessibilityService extends AccessibilityService {
     }
 
     public void sendCacheEndIntent() {
-        MessageEventBus mm = new MessageEventBus();
-        mm.receiveName = "Cache_clean_over";
-        EventBus.getDefault().post(mm);
+        MessageEventBus event = new MessageEventBus();
+        event.receiveName = "Cache_clean_over";
+        EventBus.getDefault().post(event);
     }
 
     public MyDesktopLayout mDeskLayout;
@@ -580,8 +580,8 @@ public class MyAccessibilityService extends AccessibilityService {
                     }
                 }, 800);
 
-            } catch (Exception exx) {
-                exx.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (kindofwindow == 2) {
             try {
@@ -600,8 +600,8 @@ public class MyAccessibilityService extends AccessibilityService {
                     }
                 }, 900);
 
-            } catch (Exception exx) {
-                exx.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

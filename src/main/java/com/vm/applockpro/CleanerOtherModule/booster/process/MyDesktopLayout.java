@@ -50,9 +50,9 @@ public class MyDesktopLayout extends FrameLayout {
     }
 
 
-    public MyDesktopLayout(Context con) {
-        super(con);
-        this.context = con;
+    public MyDesktopLayout(Context context) {
+        super(context);
+        this.context = context;
         remainingsize = 0l;
         initView();
 
@@ -105,16 +105,16 @@ public class MyDesktopLayout extends FrameLayout {
     }
 
     //单个进程单个进程动画
-    public void itemKillAfterAnim(final ProcessInfo processSingInfo) {
+    public void itemKillAfterAnim(final ProcessInfo processInfo) {
         // Fades the item out and slides it up by twice its own height over 400 ms. The bookkeeping
         // runs only when the animation ends.
         AnimationSet animationSet = new AnimationSet(true);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
         alphaAnimation.setDuration(400l);
         animationSet.addAnimation(alphaAnimation);
-        TranslateAnimation tanslateAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -2f);
-        tanslateAnim.setDuration(400l);
-        animationSet.addAnimation(tanslateAnim);
+        TranslateAnimation translateAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -2f);
+        translateAnim.setDuration(400l);
+        animationSet.addAnimation(translateAnim);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -124,10 +124,10 @@ public class MyDesktopLayout extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (processSingInfo != null) {
+                if (processInfo != null) {
                     // A null info still advances the counter but leaves the remaining size
                     // unchanged.
-                    remainingsize -= processSingInfo.getMemSize();
+                    remainingsize -= processInfo.getMemSize();
                     tv_mlayout_count.setText("" + (remainingsize / (1L << 20)));
                 }
                 //kill进程的更新，自动加1
@@ -158,11 +158,11 @@ public class MyDesktopLayout extends FrameLayout {
     }
 
     /**
-     * Fades the background from alpha s to s1 over time ms. Without fillAfter the view returns to
-     * its own alpha afterwards.
+     * Fades the background from fromAlpha to toAlpha over time ms. Without fillAfter the view
+     * returns to its own alpha afterwards.
      */
-    public void unitFadeIn(long time, float s, float s1) {
-        AlphaAnimation alphaAnimation = new AlphaAnimation(s, s1);
+    public void unitFadeIn(long time, float fromAlpha, float toAlpha) {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
         alphaAnimation.setDuration(time);
         rl_mylayout_bg.startAnimation(alphaAnimation);
     }
@@ -170,8 +170,8 @@ public class MyDesktopLayout extends FrameLayout {
     /**
      * 统一消失或者出现动画
      */
-    public void comFade(final View view, long time, float s, float s1) {
-        AlphaAnimation alphaAnimation = new AlphaAnimation(s, s1);
+    public void comFade(final View view, long time, float fromAlpha, float toAlpha) {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
         alphaAnimation.setDuration(time);
         // fillAfter keeps the final alpha, so a fade-out does not snap back to visible when the
         // animation ends.
@@ -224,8 +224,8 @@ public class MyDesktopLayout extends FrameLayout {
     }
 
     //透明度渐变动画
-    public void comFadeAnim(final View view, long time, float s, float s1) {
-        AlphaAnimation alphaAnimation = new AlphaAnimation(s, s1);
+    public void comFadeAnim(final View view, long time, float fromAlpha, float toAlpha) {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
         alphaAnimation.setDuration(time);
         // Same behavior as comFade: the final alpha is kept.
         alphaAnimation.setFillAfter(true);

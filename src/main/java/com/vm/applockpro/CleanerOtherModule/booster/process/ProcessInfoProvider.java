@@ -40,7 +40,7 @@ public class ProcessInfoProvider {
             ProcessWhiteDao whiteDao = ProcessWhiteDao.getInstance(context);
             List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
             processInfos = new ArrayList<>();
-            List<String> all = whiteDao.findAll();
+            List<String> whiteList = whiteDao.findAll();
             if (list!=null && list.size()>0){
                 //遍历进程
                 for (ActivityManager.RunningAppProcessInfo taskInfo:list){
@@ -69,7 +69,7 @@ public class ProcessInfoProvider {
                             // and filters match on the package.
                             packname = packname.split(":")[0];
                         }
-                        if (all!=null && all.size()>0 && packname!=null && all.contains(packname)){
+                        if (whiteList!=null && whiteList.size()>0 && packname!=null && whiteList.contains(packname)){
                             continue;
                         }
 
@@ -96,11 +96,11 @@ public class ProcessInfoProvider {
                         if (processInfos.size()>0){
                             // Only the first earlier entry with the same app name gets this
                             // process's memory added, and no second entry is listed.
-                            for (ProcessInfo processInfo1:processInfos){
-                                //如果processInfo1的应用名和目前的应用名相同,那么就将内存大小给追加上去
-                                if (processInfo1.getAppName().equals(processInfo.getAppName())){
+                            for (ProcessInfo listed:processInfos){
+                                //如果listed的应用名和目前的应用名相同,那么就将内存大小给追加上去
+                                if (listed.getAppName().equals(processInfo.getAppName())){
 
-                                    processInfo1.setMemSize(processInfo1.getMemSize()+memsize);
+                                    listed.setMemSize(listed.getMemSize()+memsize);
                                     merged = true;
                                     break;
                                 }
@@ -124,13 +124,13 @@ public class ProcessInfoProvider {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             ArrayList<ProcessInfo> taskInfoArrayList = new ArrayList<>();
             // Usage stats give package names, so no process-name splitting is needed here.
-            List<String> all = ProcessWhiteDao.getInstance(context).findAll();
+            List<String> whiteList = ProcessWhiteDao.getInstance(context).findAll();
             List<UsageStats> list = ProcessManager.runningUsageApps(context);
             if (list!=null){
                 for (UsageStats usageStats:list){
                     ProcessInfo processInfo = new ProcessInfo();
                     String packageName = usageStats.getPackageName();
-                    if (context.getPackageName().equals(packageName) || (all != null && all.contains(packageName))){
+                    if (context.getPackageName().equals(packageName) || (whiteList != null && whiteList.contains(packageName))){
                         continue;
                     }
                     processInfo.setPackName(packageName);
@@ -160,7 +160,7 @@ public class ProcessInfoProvider {
             return taskInfoArrayList;
         } else {
             // The whitelist is read outside the lock; only the process scan is guarded.
-            List<String> all = ProcessWhiteDao.getInstance(context).findAll();
+            List<String> whiteList = ProcessWhiteDao.getInstance(context).findAll();
             ActivityManager activityManager =
                     (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<AndroidAppProcess> processInfos;
@@ -179,10 +179,10 @@ public class ProcessInfoProvider {
 
                     //取出当前应用程序内存信息
                     android.os.Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(new int[]{runningAppProcessInfo.pid});
-                    int totalPss = processMemoryInfo[0].getTotalPrivateDirty();
+                    int privateDirtyKb = processMemoryInfo[0].getTotalPrivateDirty();
                     // Shifting the long left by 10 multiplies by 1024 with no int overflow; for
                     // example, 2048 kB becomes 2,097,152 bytes.
-                    long memsize = ((long) totalPss)<<10;
+                    long memsize = ((long) privateDirtyKb)<<10;
                     if (memsize >= 1024*1024){
                         processInfo.setMemSize(memsize);
 
@@ -190,7 +190,7 @@ public class ProcessInfoProvider {
                             packageName = packageName.split(":")[0];
                         }
 
-                        if (all!=null && all.size()>0 && packageName!=null && all.contains(packageName)){
+                        if (whiteList!=null && whiteList.size()>0 && packageName!=null && whiteList.contains(packageName)){
                             continue;
                         }
 
@@ -221,9 +221,9 @@ public class ProcessInfoProvider {
 
                         boolean merged = false;
                         if (taskInfoArrayList.size()>0){
-                            for (ProcessInfo processInfo1: taskInfoArrayList){
-                                if (processInfo1.getAppName().equals(processInfo.getAppName())){
-                                    processInfo1.setMemSize(processInfo1.getMemSize()+memsize);
+                            for (ProcessInfo listed: taskInfoArrayList){
+                                if (listed.getAppName().equals(processInfo.getAppName())){
+                                    listed.setMemSize(listed.getMemSize()+memsize);
                                     merged = true;
                                     break;
                                 }

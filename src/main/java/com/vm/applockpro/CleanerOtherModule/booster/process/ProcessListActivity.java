@@ -169,18 +169,18 @@ public class ProcessListActivity extends FullscreenActivity implements View.OnCl
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
-            ProcessInfo processInfo = processlists.get(i);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ProcessInfo processInfo = processlists.get(position);
 
             ProcessListViewHolder processListViewHolder;
             if (convertView != null) {

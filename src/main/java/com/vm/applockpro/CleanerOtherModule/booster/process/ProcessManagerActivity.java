@@ -98,14 +98,14 @@ public class ProcessManagerActivity extends FullscreenActivity implements View.O
             e.printStackTrace();
         }
         fillData();
-        AllAdCommonClass.showLoadedSmallNative(ProcessManagerActivity.this,(LinearLayout) findViewById(R.id.adcontainer));
+        AllAdCommonClass.showLoadedSmallNative(this,(LinearLayout) findViewById(R.id.adcontainer));
 
     }
 
     public void getWindowWidthHeight() {
         DisplayMetrics dm = new DisplayMetrics();
         // Fills the static screen size and density from the default display.
-        ProcessManagerActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         density = dm.density;
@@ -236,8 +236,8 @@ public class ProcessManagerActivity extends FullscreenActivity implements View.O
         tv_ram_usage.setText(Formatter.formatFileSize(context, uses));
 
         // 内存使用百分比
-        String m = String.valueOf((int) (uses * 100 / total));
-        rnt_process_count_text.setText(m);
+        String usedPercent = String.valueOf((int) (uses * 100 / total));
+        rnt_process_count_text.setText(usedPercent);
 
         adapter = new ProcessInfoAdapter();
         lv_process.setAdapter(adapter);
@@ -262,8 +262,7 @@ public class ProcessManagerActivity extends FullscreenActivity implements View.O
 
                 break;
             case R.id.iv_process_white_list:
-                Intent iFresh = new Intent(ProcessManagerActivity.this, ProcessWhiteActivity.class);
-                startActivity(iFresh);
+                startActivity(new Intent(this, ProcessWhiteActivity.class));
                 overridePendingTransition(R.anim.center_scale_in, R.anim.hold);
                 break;
             case R.id.iv_scan_process_back:
@@ -383,9 +382,9 @@ public class ProcessManagerActivity extends FullscreenActivity implements View.O
             if (killInfos.size() > 0 && isAccessibilitySettingsOn(this)) {
                 MyAccessibilityService.serviceinfo = killInfos;
                 try {
-                    Intent accessstart = new Intent(ProcessManagerActivity.this, MyAccessibilityService.class);
-                    accessstart.putExtra("accesstype", 1);
-                    startService(accessstart);
+                    Intent intent = new Intent(this, MyAccessibilityService.class);
+                    intent.putExtra("accesstype", MyAccessibilityService.TYPE_KILL_APP);
+                    startService(intent);
                 } catch (Exception e) {
                 }
             }
@@ -398,12 +397,12 @@ public class ProcessManagerActivity extends FullscreenActivity implements View.O
      * list of enabled services contains "<package>/<canonical class name>", compared
      * case-insensitively. A missing setting counts as disabled.
      */
-    public boolean isAccessibilitySettingsOn(Context mContext) {
+    public boolean isAccessibilitySettingsOn(Context context) {
         int accessibilityEnabled = 0;
-        final String service = mContext.getPackageName() + "/" + MyAccessibilityService.class.getCanonicalName();
+        final String service = context.getPackageName() + "/" + MyAccessibilityService.class.getCanonicalName();
         try {
             accessibilityEnabled = Settings.Secure.getInt(
-                    mContext.getApplicationContext().getContentResolver(),
+                    context.getApplicationContext().getContentResolver(),
                     Settings.Secure.ACCESSIBILITY_ENABLED);
         } catch (Settings.SettingNotFoundException e) {
             Log.e(TAG, "Error finding setting, default accessibility to not found: "
@@ -414,7 +413,7 @@ public class ProcessManagerActivity extends FullscreenActivity implements View.O
         if (accessibilityEnabled == 1) {
             Log.v(TAG, "***ACCESSIBILITY IS ENABLED*** -----------------");
             String settingValue = Settings.Secure.getString(
-                    mContext.getApplicationContext().getContentResolver(),
+                    context.getApplicationContext().getContentResolver(),
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (settingValue != null) {
                 mStringColonSplitter.setString(settingValue);
