@@ -67,33 +67,33 @@ public class ApkUtils {
      * Returns only non-system apps. The size is the length of the base APK at sourceDir, and
      * File.length gives 0 if that file cannot be read.
      */
-    public static List<SoftInfo> findAllApks(Context mContext) {
-        PackageManager packageManager = mContext.getPackageManager();
+    public static List<SoftInfo> findAllApks(Context context) {
+        PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(0);
         ArrayList<SoftInfo> list = new ArrayList<>();
-        for (PackageInfo apkInfo : packageInfoList) {
-            SoftInfo abSoftContent = new SoftInfo();
-            abSoftContent.packageName = apkInfo.packageName;
-            abSoftContent.appName = apkInfo.applicationInfo.loadLabel(packageManager).toString();
-            abSoftContent.apkPath = apkInfo.applicationInfo.sourceDir;
-            abSoftContent.size = new File(abSoftContent.apkPath).length();
+        for (PackageInfo packageInfo : packageInfoList) {
+            SoftInfo softInfo = new SoftInfo();
+            softInfo.packageName = packageInfo.packageName;
+            softInfo.appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+            softInfo.apkPath = packageInfo.applicationInfo.sourceDir;
+            softInfo.size = new File(softInfo.apkPath).length();
 
             boolean isSdcard =
-                    (apkInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE)
+                    (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE)
                             == ApplicationInfo.FLAG_EXTERNAL_STORAGE;
             if (isSdcard) {
-                abSoftContent.isInSd = true;
+                softInfo.isInSd = true;
             } else {
-                abSoftContent.isInSd = false;
+                softInfo.isInSd = false;
             }
 
             // System apps are marked but never added, so only the else branch fills the list.
-            if ((apkInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM)
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM)
                     == ApplicationInfo.FLAG_SYSTEM) {
-                abSoftContent.isSystemApp = true;
+                softInfo.isSystemApp = true;
             } else {
-                abSoftContent.isSystemApp = false;
-                list.add(abSoftContent);
+                softInfo.isSystemApp = false;
+                list.add(softInfo);
             }
         }
         return list;

@@ -118,8 +118,8 @@ public class CacheCleanUtils {
                             }
                             if (!mContext.getPackageName().equals(info.packageName)) {
                                 if (!ProcessManager.isSystemApplication(mContext, info.packageName)) {
-                                    final String mPackageName = TCommonUtils.getApplicationName(mContext, info.packageName);
-                                    if (!TextUtils.isEmpty(mPackageName)) {
+                                    final String appName = TCommonUtils.getApplicationName(mContext, info.packageName);
+                                    if (!TextUtils.isEmpty(appName)) {
                                         mGetPackageSizeInfoMethod.invoke(mContext.getPackageManager(), info.packageName, new
                                                 IPackageStatsObserver.Stub() {
                                                     @Override
@@ -133,22 +133,22 @@ public class CacheCleanUtils {
                                                             // cache or less are left out of the list and the
                                                             // totals.
                                                             if (succeeded && stats.cacheSize > 100 * 1024) {
-                                                                Drawable mDrawable = null;
+                                                                Drawable icon = null;
                                                                 try {
-                                                                    mDrawable = mContext.getPackageManager().getApplicationIcon(stats.packageName);
+                                                                    icon = mContext.getPackageManager().getApplicationIcon(stats.packageName);
                                                                 } catch (PackageManager.NameNotFoundException e) {
-                                                                    mDrawable = mContext.getResources().getDrawable(R.mipmap.ic_launcher);
+                                                                    icon = mContext.getResources().getDrawable(R.mipmap.ic_launcher);
                                                                     e.printStackTrace();
                                                                 }
-                                                                mSystemCacheList.add(new CacheListItem(stats.packageName, mPackageName, mDrawable,
+                                                                mSystemCacheList.add(new CacheListItem(stats.packageName, appName, icon,
                                                                         stats.cacheSize));
 
-                                                                SystemCacheInfo mSystemCacheInfo = new SystemCacheInfo();
-                                                                mSystemCacheInfo.packname = stats.packageName;
-                                                                mSystemCacheInfo.systemcachesize = stats.cacheSize;
-                                                                mSystemCacheInfo.applicationname = mPackageName;
-                                                                mSystemCacheInfo.icon = mDrawable;
-                                                                hasSystemCachepackages.add(mSystemCacheInfo);
+                                                                SystemCacheInfo cacheInfo = new SystemCacheInfo();
+                                                                cacheInfo.packname = stats.packageName;
+                                                                cacheInfo.systemcachesize = stats.cacheSize;
+                                                                cacheInfo.applicationname = appName;
+                                                                cacheInfo.icon = icon;
+                                                                hasSystemCachepackages.add(cacheInfo);
 
                                                                 mSystemCacheSize += stats.cacheSize;
                                                             }
@@ -178,15 +178,15 @@ public class CacheCleanUtils {
                         // made.
                         if(TCommonUtils.hasUsageEnable()) {
                             StorageStatsManager ssm = (StorageStatsManager) mContext.getSystemService(Context.STORAGE_STATS_SERVICE);
-                            Drawable mDrawable = null;
+                            Drawable icon = null;
                             for (ApplicationInfo info : packages) {
                                 if (mBlinker == null) {
                                     return null;
                                 }
                                 if (!mContext.getPackageName().equals(info.packageName)) {
                                     if (!ProcessManager.isSystemApplication(mContext, info.packageName)) {
-                                        String mPackageName = TCommonUtils.getApplicationName(mContext, info.packageName);
-                                        if (!TextUtils.isEmpty(mPackageName)) {
+                                        String appName = TCommonUtils.getApplicationName(mContext, info.packageName);
+                                        if (!TextUtils.isEmpty(appName)) {
                                             if (ssm != null) {
                                                 StorageStats stats = null;
                                                 try {
@@ -201,18 +201,18 @@ public class CacheCleanUtils {
                                                 }
                                                 if (stats != null && stats.getCacheBytes() > 100 * 1024) {
                                                     try {
-                                                        mDrawable = mContext.getPackageManager().getApplicationIcon(info.packageName);
+                                                        icon = mContext.getPackageManager().getApplicationIcon(info.packageName);
                                                     } catch (PackageManager.NameNotFoundException e) {
                                                         e.printStackTrace();
                                                     }
-                                                    mSystemCacheList.add(new CacheListItem(info.packageName, mPackageName, mDrawable, stats.getCacheBytes()));
+                                                    mSystemCacheList.add(new CacheListItem(info.packageName, appName, icon, stats.getCacheBytes()));
 
-                                                    SystemCacheInfo mSystemCacheInfo = new SystemCacheInfo();
-                                                    mSystemCacheInfo.packname = info.packageName;
-                                                    mSystemCacheInfo.systemcachesize = stats.getCacheBytes();
-                                                    mSystemCacheInfo.applicationname = mPackageName;
-                                                    mSystemCacheInfo.icon = mDrawable;
-                                                    hasSystemCachepackages.add(mSystemCacheInfo);
+                                                    SystemCacheInfo cacheInfo = new SystemCacheInfo();
+                                                    cacheInfo.packname = info.packageName;
+                                                    cacheInfo.systemcachesize = stats.getCacheBytes();
+                                                    cacheInfo.applicationname = appName;
+                                                    cacheInfo.icon = icon;
+                                                    hasSystemCachepackages.add(cacheInfo);
                                                     mSystemCacheSize += stats.getCacheBytes();
                                                 }
                                                 mScanningFile = info.packageName;
@@ -227,9 +227,9 @@ public class CacheCleanUtils {
                                             }
 
                                             try {
-                                                mDrawable = mContext.getPackageManager().getApplicationIcon(info.packageName);
+                                                icon = mContext.getPackageManager().getApplicationIcon(info.packageName);
                                             } catch (PackageManager.NameNotFoundException e) {
-                                                mDrawable = mContext.getResources().getDrawable(R.mipmap.ic_launcher);
+                                                icon = mContext.getResources().getDrawable(R.mipmap.ic_launcher);
                                                 e.printStackTrace();
                                             }
                                         }
@@ -668,15 +668,15 @@ public class CacheCleanUtils {
     public List<File> getUninstalledApkFile() {
         String basePath = Environment.getExternalStorageDirectory() + "/Android/data";
         List<String> installedApks = ApkUtils.getAllInstalledApk(mContext);
-        ArrayList<File> mUninstalledApkFiles = new ArrayList<>();
-        File test = new File(basePath);
-        File[] files = test.listFiles();
+        ArrayList<File> uninstalledApkFiles = new ArrayList<>();
+        File dataDir = new File(basePath);
+        File[] files = dataDir.listFiles();
         if (files != null && files.length > 0) {
             for (File file : files) {
                 String fileName = file.getName();
                 if (installedApks != null && fileName != null
                         && !installedApks.contains(fileName) && !fileName.startsWith(".") && fileName.startsWith("com.")) {
-                    mUninstalledApkFiles.add(file);
+                    uninstalledApkFiles.add(file);
                     long dirSize = FileUtils.getDirSize(file);
                     mSumCacheSize += dirSize;
                     mResidualSize += dirSize;
@@ -688,7 +688,7 @@ public class CacheCleanUtils {
                 }
             }
         }
-        return mUninstalledApkFiles;
+        return uninstalledApkFiles;
     }
 
     /**

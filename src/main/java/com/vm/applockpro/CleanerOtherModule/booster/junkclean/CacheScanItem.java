@@ -73,12 +73,10 @@ public class CacheScanItem extends BaseCleanJunScanItem {
             // From API 23 the system cache size is left out of the total. For example, 3000 bytes
             // of cache plus 500 bytes of logs gives 3500, whatever the system cache size is.
             mCleanSize = cacheFileSize + logFileSize;
-            String str = FileUtils.formatFileSize(mCleanSize);
-            tvCleanJunkSize.setText(str);
+            tvCleanJunkSize.setText(FileUtils.formatFileSize(mCleanSize));
         } else {
             mCleanSize = cacheFileSize + sysCacheSize + logFileSize;
-            String str = FileUtils.formatFileSize(mCleanSize);
-            tvCleanJunkSize.setText(str);
+            tvCleanJunkSize.setText(FileUtils.formatFileSize(mCleanSize));
         }
     }
 

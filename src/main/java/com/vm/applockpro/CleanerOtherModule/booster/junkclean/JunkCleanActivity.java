@@ -85,7 +85,7 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_junk_clean);
-        context = JunkCleanActivity.this;
+        context = this;
         // Fills the static screen metrics before any view is built.
         getWindowWidthHeight();
         initView();
@@ -151,7 +151,7 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
 
     public void getWindowWidthHeight() {
         DisplayMetrics dm = new DisplayMetrics();
-        JunkCleanActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
         junkscreenWidth = dm.widthPixels;
         junkscreenHeight = dm.heightPixels;
         junkdensity = dm.density;
@@ -193,14 +193,14 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
     }
 
     // number of divisions by 3 until the value drops to 1 or below (at least one)
-    public int getMultiple(long multi) {
+    public int getMultiple(long value) {
         // Worked numbers: 9 gives 2 (9, 3, 1) and 0 gives 1.
         int number = 0;
 
         while (true) {
-            multi = multi / 3;
+            value = value / 3;
             number++;
-            if (multi <= 1) {
+            if (value <= 1) {
                 return number;
             }
         }
@@ -424,8 +424,7 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
                     long remaintime = LESS_TIME - runtime;
                     if (remaintime > 0) {
                         // Created on the main thread, so the delayed scanFinish runs there too.
-                        Handler delayhandler = new Handler();
-                        delayhandler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 scanFinish();
@@ -470,12 +469,10 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
     private void updateScannedSize() {
         String cleanSize = FileUtils.formatFileSize(mCacheCleanUtils.getCurrentCacheSize());
 
-        char[] cc = cleanSize.toCharArray();
-
         StringBuilder sb = new StringBuilder();
 
         // collect the unit letters
-        for (char c : cc) {
+        for (char c : cleanSize.toCharArray()) {
             // Only ASCII letters are treated as the unit. Spaces and other symbols stay with the
             // number.
             if (('a' <= c && c <= 'z') || ('A' <= c && c <= 'Z'))
@@ -485,10 +482,8 @@ public class JunkCleanActivity extends FullscreenActivity implements View.OnClic
         tvCleanSizeType.setText(sb.toString());
 
         // keep only the numeric part
-        String patten = "[a-zA-Z]";
-
         // Example: "12.34MB" shows "12.34" here and "MB" in tvCleanSizeType.
-        cleanSize = cleanSize.replaceAll(patten, "");
+        cleanSize = cleanSize.replaceAll("[a-zA-Z]", "");
         tvCleanSize.setText(cleanSize);
     }
 

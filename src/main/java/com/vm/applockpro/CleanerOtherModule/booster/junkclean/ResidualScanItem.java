@@ -18,8 +18,8 @@ public class ResidualScanItem extends BaseCleanJunScanItem {
 
 	public List<File> mAllUnusedDir;
 
-	public ResidualScanItem(Context context, CacheCleanUtils mCacheCleanUtils) {
-		super(context, mCacheCleanUtils);
+	public ResidualScanItem(Context context, CacheCleanUtils cacheCleanUtils) {
+		super(context, cacheCleanUtils);
 	}
 
 	@Override
@@ -48,8 +48,7 @@ public class ResidualScanItem extends BaseCleanJunScanItem {
 
 	@Override
 	public void update() {
-		long size = mCacheCleanUtils.getResidualSize();
-		mCleanSize = size;
+		mCleanSize = mCacheCleanUtils.getResidualSize();
 		tvCleanJunkSize.setText(FileUtils.formatFileSize(mCleanSize));
 	}
 

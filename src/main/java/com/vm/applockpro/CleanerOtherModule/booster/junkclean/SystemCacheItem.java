@@ -44,18 +44,18 @@ public class SystemCacheItem extends RelativeLayout {
 
     public static final String TAG = "SystemCacheItem";
 
-    public SystemCacheItem(Context context, CacheCleanUtils mCacheCleanUtils) {
+    public SystemCacheItem(Context context, CacheCleanUtils cacheCleanUtils) {
         super(context);
 
         // Registered here and unregistered in onDetachedFromWindow. EventBus throws if the same
         // object is registered twice, so the call is caught.
         try {
-            EventBus.getDefault().register(SystemCacheItem.this);
+            EventBus.getDefault().register(this);
         }catch (Exception e){
             e.printStackTrace();
         }
         mcontext = context;
-        this.mCacheCleanUtils = mCacheCleanUtils;
+        this.mCacheCleanUtils = cacheCleanUtils;
         initView();
     }
 
@@ -129,7 +129,7 @@ public class SystemCacheItem extends RelativeLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
-            EventBus.getDefault().unregister(SystemCacheItem.this);
+            EventBus.getDefault().unregister(this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -149,14 +149,14 @@ public class SystemCacheItem extends RelativeLayout {
             rl_go_systemcache_clean.setClickable(false);
             // Reads the static total left by MyCacheDesktopLayout once cleaning is over.
             String fileSize = FileUtils.formatFileSize(MyCacheDesktopLayout.cachecleansize);
-            ForegroundColorSpan recycleColorSp = new ForegroundColorSpan(0xFF00B2B0);
+            ForegroundColorSpan sizeColorSpan = new ForegroundColorSpan(0xFF00B2B0);
             // The "%" offset in the template also holds in the formatted text, because nothing
             // before the placeholder changes. The color then covers exactly the inserted size,
             // provided the first "%" is that placeholder.
             int charStart = mcontext.getResources().getString(R.string.junk_clean_comp).indexOf("%");
-            SpannableStringBuilder commonPkmsSb = new SpannableStringBuilder(String.format(mcontext.getResources().getString(R.string.junk_clean_comp), fileSize));
-            commonPkmsSb.setSpan(recycleColorSp, charStart, charStart + fileSize.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            tv_sys_clean_over.setText(commonPkmsSb);
+            SpannableStringBuilder message = new SpannableStringBuilder(String.format(mcontext.getResources().getString(R.string.junk_clean_comp), fileSize));
+            message.setSpan(sizeColorSpan, charStart, charStart + fileSize.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tv_sys_clean_over.setText(message);
             // Rescans caches after cleaning. The result is not read here.
             mCacheCleanUtils.getAllCache();
 

@@ -63,9 +63,9 @@ public class SystemCacheListActivity extends FullscreenActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // getItemAtPosition returns the adapter's own SystemCacheInfo from
                 // systemCacheList, so flipping checked here changes the source data.
-                Object obj=lv_system_cache.getItemAtPosition(position);
-                if(obj!=null){
-                    SystemCacheInfo info=(SystemCacheInfo) obj;
+                Object item=lv_system_cache.getItemAtPosition(position);
+                if(item!=null){
+                    SystemCacheInfo info=(SystemCacheInfo) item;
                     //checkbox click
                     if(info.checked){
                         info.checked=false;
