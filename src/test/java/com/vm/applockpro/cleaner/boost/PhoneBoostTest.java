@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Phone boost, force-stop through the accessibility service, process white list (issue 10). */
+/** Phone boost, force-stop through the accessibility service, process white list. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBoostTest {
     private static final String GAME = "com.example.game";

@@ -24,7 +24,7 @@ public class PhotoInfoDAO {
 	 * 0, so both return false. Nothing stops duplicate paths, so each call adds a new row.
 	 */
 	public boolean add(String path,String pxInfo) {
-		boolean b=false;
+		boolean added=false;
 		long rowid = 0;
 		try {
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
@@ -36,9 +36,9 @@ public class PhotoInfoDAO {
 			e.printStackTrace();
 		}
 		if (rowid > 0) {
-			b=true;
+			added=true;
 		}
-		return b;
+		return added;
 	}
 	
 	/**

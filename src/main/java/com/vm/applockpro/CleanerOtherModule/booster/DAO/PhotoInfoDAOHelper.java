@@ -22,12 +22,12 @@ public class PhotoInfoDAOHelper extends SQLiteOpenHelper {
      * Double-checked lazy creation, so every caller shares one helper. Only the first caller's
      * context is used.
      */
-    public static PhotoInfoDAOHelper getInstance(Context cxt) {
+    public static PhotoInfoDAOHelper getInstance(Context context) {
         //保证多线程情况下仅有一个实例
         if (mInstance == null) {
             synchronized (PhotoInfoDAOHelper.class) {
                 if (mInstance == null) {
-                    mInstance = new PhotoInfoDAOHelper(cxt);
+                    mInstance = new PhotoInfoDAOHelper(context);
                 }
             }
 

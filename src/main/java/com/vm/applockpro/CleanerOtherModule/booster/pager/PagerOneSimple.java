@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PagerOneSimple extends BasePager {
     private static final String TAG = "PagerOne";
-    private Button fl_oneboost;
+    private Button btnBoost;
 
     private TextView tvRamPercent;
     private TextView tvMemoryPercent;
@@ -64,8 +64,8 @@ public class PagerOneSimple extends BasePager {
         tv_main_used_ram = (TextView) view.findViewById(R.id.tv_main_used_ram);
 
         //加速
-        fl_oneboost= (Button) view.findViewById(R.id.btn_boost);
-        fl_oneboost.setOnClickListener(new View.OnClickListener() {
+        btnBoost= (Button) view.findViewById(R.id.btn_boost);
+        btnBoost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onPhoneBoostClicked();
