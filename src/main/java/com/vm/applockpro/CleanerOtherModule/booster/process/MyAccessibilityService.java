@@ -265,11 +265,11 @@ public class MyAccessibilityService extends AccessibilityService {
             return;
         }
         INVOKE_TYPE = TYPE_KILL_APP;
-        Intent it = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        it.setData(Uri.parse("package:" + currentpackname));
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.parse("package:" + currentpackname));
         // NEW_TASK is required to start an activity from a service context. NO_HISTORY drops the
         // details screen once it is left, so each package opens a fresh one.
-        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS |
                 Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -288,7 +288,7 @@ public class MyAccessibilityService extends AccessibilityService {
                 killNormally(currentpackname);
             } else {
                 isshowdialog = false;
-                startActivity(it);
+                startActivity(intent);
                 delayintent = true;
                 // intentstarttime and delayintent arm the 2000 ms timeout checked in clickStop.
                 intentstarttime = System.currentTimeMillis();
@@ -365,14 +365,14 @@ public class MyAccessibilityService extends AccessibilityService {
                 return;
             }
             for (int i = 0; i < nodeInfos.size(); i++) {
-                AccessibilityNodeInfo n = nodeInfos.get(i);
-                if (n.getClassName().equals("android.widget.Button")) {
+                AccessibilityNodeInfo node = nodeInfos.get(i);
+                if (node.getClassName().equals("android.widget.Button")) {
                     // isshowdialog lets Force stop be clicked only once per package until clickOK
                     // resets it. A disabled button, or a later event while the dialog flag is set,
                     // goes Back and advances the queue.
-                    if (n.isEnabled() && isshowdialog == false) {
+                    if (node.isEnabled() && isshowdialog == false) {
                         isshowdialog = true;
-                        n.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                        node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                         Log.i(TAG, TAG + "ACTION_CLICK FORCE_STOP");
 
                     } else {
@@ -413,9 +413,9 @@ public class MyAccessibilityService extends AccessibilityService {
         }
         if (nodeInfos != null && !nodeInfos.isEmpty()) {
             for (int i = 0; i < nodeInfos.size(); i++) {
-                AccessibilityNodeInfo n = nodeInfos.get(i);
-                if (n.getClassName().equals("android.widget.Button")) {
-                    n.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                AccessibilityNodeInfo node = nodeInfos.get(i);
+                if (node.getClassName().equals("android.widget.Button")) {
+                    node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                     isshowdialog = false;
                     Log.i(TAG, TAG + "ACTION_CLICK OK");
                 }
@@ -662,10 +662,10 @@ public class MyAccessibilityService extends AccessibilityService {
 
             // The second "android:id/title" node is taken as the Storage entry, and its parent row
             // is the node that gets clicked.
-            AccessibilityNodeInfo n = nodeInfos.get(1);
-            String content = (String) n.getText();
-            if (n != null && n.getParent() != null) {
-                n.getParent().performAction(AccessibilityNodeInfo.ACTION_CLICK);
+            AccessibilityNodeInfo node = nodeInfos.get(1);
+            String content = (String) node.getText();
+            if (node != null && node.getParent() != null) {
+                node.getParent().performAction(AccessibilityNodeInfo.ACTION_CLICK);
             }
         } else {
             performGlobalAction(GLOBAL_ACTION_BACK);
@@ -690,13 +690,13 @@ public class MyAccessibilityService extends AccessibilityService {
         List<AccessibilityNodeInfo> nodeInfos = AccessibilityServiceUtils.getNodeInfoByText(context, nodeInfo, new String[]{"clear_cache_btn_text"}, "com.android.settings");
         if (nodeInfos != null && !nodeInfos.isEmpty()) {
             for (int i = 0; i < nodeInfos.size(); i++) {
-                AccessibilityNodeInfo n = nodeInfos.get(i);
-                String s = (String) n.getText();
-                if (n.getClassName().equals("android.widget.Button")) {
+                AccessibilityNodeInfo node = nodeInfos.get(i);
+                String s = (String) node.getText();
+                if (node.getClassName().equals("android.widget.Button")) {
                     // Click clear unless it is disabled (no cache), leave the storage screen at
                     // once, and pop the head of the queue.
-                    if (n.isEnabled())
-                        n.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                    if (node.isEnabled())
+                        node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                     performGlobalAction(GLOBAL_ACTION_BACK);
                     sendCacheOverMes();
                 }
@@ -752,9 +752,9 @@ public class MyAccessibilityService extends AccessibilityService {
             return;
         }
         INVOKE_TYPE = TYPE_CLEAN_CACHE;
-        Intent it = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        it.setData(Uri.parse("package:" + currentpackname));
-        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.parse("package:" + currentpackname));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS |
                 Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -766,7 +766,7 @@ public class MyAccessibilityService extends AccessibilityService {
             if (this.getPackageManager().getPackageInfo(currentpackname, 0) == null) {
                 sendCacheOverMes();
             } else {
-                startActivity(it);
+                startActivity(intent);
                 intentpackname = cacheinfo.get(0).packname;
                 Message msg = Message.obtain();
                 msg.what = STARTCACHEINTENT;//表示即将进入应用详情界面
