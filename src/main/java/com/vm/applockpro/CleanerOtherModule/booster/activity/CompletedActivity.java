@@ -90,8 +90,7 @@ public class CompletedActivity extends FullscreenActivity {
     private void successAnimationStart() {
         fl_process_result.setVisibility(View.VISIBLE);
         lav_compelete_view.playAnimation();
-        Handler mHandler=new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 successAnimationEnd();

@@ -120,8 +120,7 @@ public class MenuAboutActivity extends FullscreenActivity {
     public void openNotificationGuide(final Context context) {
         // Posts the toast 1 s later so it appears after the store has opened on top. The Handler
         // binds to the calling thread's Looper, so call this from the main thread.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 new CustomToast(context).show();

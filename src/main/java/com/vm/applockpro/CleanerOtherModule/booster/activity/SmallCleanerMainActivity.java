@@ -122,7 +122,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
 
 
     private boolean canShowInterstitialAd = false;
-    private FileUtils fu = new FileUtils();
+    private FileUtils fileUtils = new FileUtils();
     //记录第一次进入的值
     boolean           firstIn  = true;
     ViewGroup         viewContainer;
@@ -152,7 +152,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         // Kept in a static field so other classes can reach the current main screen.
         activity = this;
         isNetConnect = TCommUtil.checkNetWorkConnection(this);
-        // Reset here and in onResume, and set to true by SoftProvider once the app list has been
+        // Reset here and in onResume, and set to true by loadAppInfos once the app list has been
         // loaded.
         SharedPreferencesUitl.setUserDefaultBool(Constants.MAIN_OK_LIST_OVER, false);
 
@@ -331,8 +331,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         pagersList.get(0).initData();
 
         startgetadtime = System.currentTimeMillis();
-        Handler hkeep = new Handler();
-        hkeep.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Message msg = Message.obtain();
@@ -706,7 +705,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
             EventBus.getDefault().unregister(this);
         } catch (Throwable th) {
         }
-        // Clears the flag set by SoftProvider when this screen goes away.
+        // Clears the flag set by loadAppInfos when this screen goes away.
         SharedPreferencesUitl.setUserDefaultBool(Constants.IMMEDIATELY_OUT_STOP_FOR, false);
         if (mObserver != null)
             getContentResolver().unregisterContentObserver(mObserver);
@@ -753,7 +752,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         new Thread() {
             public void run() {
                 try {
-                    FileUti();
+                    loadApkFiles();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -762,7 +761,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
         new Thread() {
             public void run() {
                 try {
-                    SoftProvider();
+                    loadAppInfos();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -807,10 +806,10 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
      * Replaces the shared static apklist and stores its size. The completion flag is set even
      * without storage permission, so it marks that the pass ran rather than that files were found.
      */
-    public void FileUti() {
+    public void loadApkFiles() {
         if (PermissionsUtils.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             apklist.clear();
-            apklist = new ArrayList<String>(fu.getAllFile());
+            apklist = new ArrayList<String>(fileUtils.getAllFile());
             SharedPreferencesUitl.setUserDefaultInteger(Constants.SOFTWARE_INSTALLATION_PACKAGE_NUMBER, apklist.size());
         }
         SharedPreferencesUitl.setUserDefaultBool(Constants.MAIN_OK_LIST_OVER_PACKAGE, true);
@@ -821,7 +820,7 @@ public class SmallCleanerMainActivity extends FullscreenActivity implements View
      * IMMEDIATELY_OUT_STOP_FOR is set before loading and cleared in onDestroy. Afterwards all
      * three lists refer to the same list object.
      */
-    public void SoftProvider() {
+    public void loadAppInfos() {
         if (!TCommonUtils.isUpApi26() || TCommonUtils.hasUsageEnable()) {
             appInfos.clear();
             appInfoProvide.clear();

@@ -27,7 +27,7 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
     private WebView webView;
     public CircleCanvas mCircleCanvas;
     private ScaleAnimation scaleAnimation ;
-    public int intNum = 0;
+    public int repeatCount = 0;
     private String urlString = "";
 
     @Override
@@ -57,8 +57,8 @@ public class TWebRedirectViewActivity extends FullscreenActivity {
             public void onAnimationRepeat(Animation animation) {
                 // Each repeat is half a cycle. Odd repeats follow a shrink, so the colour changes
                 // once per full cycle at the small end (repeats 1, 3, 5).
-                intNum++;
-                if (intNum%2!=0) {
+                repeatCount++;
+                if (repeatCount%2!=0) {
                     mCircleCanvas.setPaintColors();
                 }
             }

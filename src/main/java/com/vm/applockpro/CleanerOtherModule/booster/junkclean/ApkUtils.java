@@ -104,7 +104,7 @@ public class ApkUtils {
      * empty map. Reading stops at the first empty line, so lines after a blank line are ignored.
      */
     public static HashMap<String, Boolean> readQuaryRecord() {
-        HashMap <String,Boolean> determinFlag = new HashMap<String, Boolean>();
+        HashMap <String,Boolean> recorded = new HashMap<String, Boolean>();
         FileReader fr = null;
         BufferedReader bf = null;
         try {
@@ -112,7 +112,7 @@ public class ApkUtils {
             bf = new BufferedReader(fr);
             String readLine;
             while (!TextUtils.isEmpty(readLine = bf.readLine())) {
-                determinFlag.put(readLine,true);
+                recorded.put(readLine,true);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class ApkUtils {
                 e.printStackTrace();
             }
         }
-        return determinFlag;
+        return recorded;
     }
 
     /**
@@ -173,9 +173,9 @@ public class ApkUtils {
     public static ArrayList<SoftInfo> contrastRecord(List<SoftInfo> quaryContent,Context context){
         String packageName = context.getPackageName();
         ArrayList<SoftInfo> restorelist = new ArrayList<>();
-        HashMap<String, Boolean> determinFlag = readQuaryRecord();
+        HashMap<String, Boolean> recorded = readQuaryRecord();
         for (int i = 0; i< quaryContent.size(); i++) {
-            if (!determinFlag.containsKey(quaryContent.get(i).packageName)) {
+            if (!recorded.containsKey(quaryContent.get(i).packageName)) {
                 if (!quaryContent.get(i).packageName.equals(packageName))
                     restorelist.add(quaryContent.get(i));
             }

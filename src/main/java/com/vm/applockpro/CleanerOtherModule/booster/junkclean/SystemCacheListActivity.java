@@ -152,10 +152,6 @@ public class SystemCacheListActivity extends FullscreenActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ImageView iv_system_cache_icon=null;
-            TextView tv_item_system_cache_name=null;
-            TextView tv_item_system_cache_size=null;
-            CheckBox cb_system_cache=null;
             //get every item of info
             SystemCacheInfo info = systemCacheList.get(position);
             SystemCacheListViewHolder holder= null;
@@ -168,15 +164,11 @@ public class SystemCacheListActivity extends FullscreenActivity {
                 //if null to new view of tag
                 convertView=View.inflate(getApplicationContext(), R.layout.item_system_cache_list,null);
                 holder=new SystemCacheListViewHolder();
-                iv_system_cache_icon = (ImageView) convertView.findViewById(R.id.iv_system_cache_icon);
-                tv_item_system_cache_name = (TextView) convertView.findViewById(R.id.tv_item_system_cache_name);
-                tv_item_system_cache_size = (TextView) convertView.findViewById(R.id.tv_item_system_cache_size);
-                cb_system_cache = (CheckBox) convertView.findViewById(R.id.cb_system_cache);
-                //set holder
-                holder.iv_system_cache_icon=iv_system_cache_icon;
-                holder.tv_item_system_cache_name=tv_item_system_cache_name;
-                holder.tv_item_system_cache_size=tv_item_system_cache_size;
-                holder.cb_system_cache=cb_system_cache;
+                holder.iv_system_cache_icon = (ImageView) convertView.findViewById(R.id.iv_system_cache_icon);
+                holder.tv_item_system_cache_name = (TextView) convertView.findViewById(R.id.tv_item_system_cache_name);
+                holder.tv_item_system_cache_size = (TextView) convertView.findViewById(R.id.tv_item_system_cache_size);
+                holder.cb_system_cache = (CheckBox) convertView.findViewById(R.id.cb_system_cache);
+
 
                 //set the holder to convertView
                 convertView.setTag(holder);
