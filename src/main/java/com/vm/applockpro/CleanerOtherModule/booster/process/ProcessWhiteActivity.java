@@ -36,7 +36,7 @@ public class ProcessWhiteActivity extends FullscreenActivity implements View.OnC
     public ProcessWhiteAdapter processadapter;
     public List<ProcessInfo> processchecked;
     private Button bt_white_remove;
-    private MyContactReceiver whiteReceiver;
+    private WhiteListChangeReceiver whiteReceiver;
     private ImageView iv_process_white_add_title;
 
     @Override
@@ -55,7 +55,7 @@ public class ProcessWhiteActivity extends FullscreenActivity implements View.OnC
         iv_process_white_add_title.setOnClickListener(this);
         // Registered here and unregistered in onDestroy. The two must stay paired or the receiver
         // outlives the activity.
-        whiteReceiver = new MyContactReceiver();
+        whiteReceiver = new WhiteListChangeReceiver();
         IntentFilter whitefilter = new IntentFilter();
         whitefilter.addAction("com.xmapps.supercleaner.WHITEPROCESSCHANGE");
         // From API 33 on a receiver for an app's own action must say it is not exported (API 34 throws otherwise).
@@ -113,9 +113,9 @@ public class ProcessWhiteActivity extends FullscreenActivity implements View.OnC
     public void removeChecked() {
         processchecked = new ArrayList<ProcessInfo>();
         if (processInfos != null && processInfos.size() > 0) {
-            for (ProcessInfo ai : processInfos) {
-                if (ai.isChecked()) {
-                    processchecked.add(ai);
+            for (ProcessInfo info : processInfos) {
+                if (info.isChecked()) {
+                    processchecked.add(info);
                 }
             }
         }
@@ -123,9 +123,9 @@ public class ProcessWhiteActivity extends FullscreenActivity implements View.OnC
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    for (ProcessInfo ai : processchecked) {
+                    for (ProcessInfo info : processchecked) {
                         try {
-                            processInfos.remove(ai);
+                            processInfos.remove(info);
                             if (processadapter != null) {
 
                                 processadapter.notifyDataSetChanged();
@@ -134,7 +134,7 @@ public class ProcessWhiteActivity extends FullscreenActivity implements View.OnC
                         }
                         // Runs even if the in-memory removal threw, and deletes every row stored
                         // under this package name.
-                        whitedao.deleteAll(ai.getPackName());
+                        whitedao.deleteAll(info.getPackName());
                     }
                     updateButtonStatus();
                 }
@@ -234,10 +234,10 @@ public class ProcessWhiteActivity extends FullscreenActivity implements View.OnC
 
         if (processInfos != null && processInfos.size() > 0) {
 
-            for (ProcessInfo p : processInfos) {
+            for (ProcessInfo info : processInfos) {
 
-                if (p.isChecked()) {
-                    processchecked.add(p);
+                if (info.isChecked()) {
+                    processchecked.add(info);
                 }
             }
         }
@@ -265,7 +265,7 @@ public class ProcessWhiteActivity extends FullscreenActivity implements View.OnC
         CheckBox cb_process_white;
     }
 
-    private class MyContactReceiver extends BroadcastReceiver {
+    private class WhiteListChangeReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
