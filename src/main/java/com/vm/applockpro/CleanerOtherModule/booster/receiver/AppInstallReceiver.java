@@ -65,7 +65,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
         // Only an install starts the scan. Any other action only updates packageName.
-        if (action.equals("android.intent.action.PACKAGE_ADDED")) {
+        if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
             getAllApkFile();
         }
     }

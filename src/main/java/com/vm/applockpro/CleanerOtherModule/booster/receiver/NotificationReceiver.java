@@ -34,7 +34,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // The "type" extra doubles as the id of the notification to dismiss. -1 means there is
         // nothing to cancel.
-        int notice_type = intent.getIntExtra("type", -1);
+        int notice_type = intent.getIntExtra(TYPE, -1);
         if (notice_type != -1) {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.cancel(notice_type);

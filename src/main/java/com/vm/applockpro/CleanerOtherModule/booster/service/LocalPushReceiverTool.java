@@ -194,8 +194,8 @@ public class LocalPushReceiverTool {
             public void onReceive(Context context, Intent intent) {
 
                 if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-                    intLevel = intent.getIntExtra("level", 0);
-                    intScale = intent.getIntExtra("scale", 100);
+                    intLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                    intScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                     // Guards against a zero scale. level stays -1 until a valid reading arrives.
                     if (intLevel >= 0 && intScale > 0) {
                         // Percentage from raw values, e.g. level 45 with scale 50 gives 90.
@@ -204,7 +204,7 @@ public class LocalPushReceiverTool {
 
                     // The extra is in tenths of a degree Celsius, so 315 becomes 31.5. This local
                     // shadows the cputemp field.
-                    int intTemp = intent.getIntExtra("temperature", 0);
+                    int intTemp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                     float cputemp = (float) (intTemp / 10f);
 
                     if (needGetCpuUsed) {
@@ -213,7 +213,7 @@ public class LocalPushReceiverTool {
                         isNeedCpuPush(cputemp);
                     }
 
-                    int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
+                    int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 
                     switch (status) {
                         case BatteryManager.BATTERY_STATUS_UNKNOWN:
@@ -221,7 +221,7 @@ public class LocalPushReceiverTool {
                         case BatteryManager.BATTERY_STATUS_CHARGING:
 
                             break;
-                        case BatteryManager.BATTERY_STATUS_DISCHARGING:    //BATTERY_STATUS_DISCHARGING
+                        case BatteryManager.BATTERY_STATUS_DISCHARGING:
 
                             // The low-battery push is considered only while discharging and below
                             // 20%.
@@ -423,11 +423,11 @@ public class LocalPushReceiverTool {
         SharedPreferencesUitl.setUserDefaultLong(Constants.LastLongTimePush, System.currentTimeMillis());
         Intent notificationIntentClicked = new Intent(context, NotificationReceiver.class);
         notificationIntentClicked.setAction("local_notification_clicked");
-        notificationIntentClicked.putExtra("type", 11);
+        notificationIntentClicked.putExtra(NotificationReceiver.TYPE, 11);
         PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当点击消息时就会向系统发送一个通知intent
         Intent notificationIntentCanceled = new Intent(context, NotificationReceiver.class);
         notificationIntentCanceled.setAction("local_notification_cancelled");
-        notificationIntentCanceled.putExtra("type", 11);
+        notificationIntentCanceled.putExtra(NotificationReceiver.TYPE, 11);
         PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当清除消息时就会向系统发送一个通知intent
 
         contentView = new RemoteViews(context.getPackageName(), R.layout.view_long_time_noclean_push);
@@ -451,12 +451,12 @@ public class LocalPushReceiverTool {
         SharedPreferencesUitl.setUserDefaultLong(Constants.LastNeedCleanPush, System.currentTimeMillis());
         Intent notificationIntentClicked = new Intent(context, NotificationReceiver.class);
         notificationIntentClicked.setAction("local_notification_clicked");
-        notificationIntentClicked.putExtra("type", 11);
+        notificationIntentClicked.putExtra(NotificationReceiver.TYPE, 11);
         notificationIntentClicked.putExtra(SmallCleanerMainActivity.Extra_Function, SmallCleanerMainActivity.Function_JunkClean);
         PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当点击消息时就会向系统发送一个通知intent
         Intent notificationIntentCanceled = new Intent(context, NotificationReceiver.class);
         notificationIntentCanceled.setAction("local_notification_cancelled");
-        notificationIntentCanceled.putExtra("type", 11);
+        notificationIntentCanceled.putExtra(NotificationReceiver.TYPE, 11);
         PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当清除消息时就会向系统发送一个通知intent
 
         contentView = new RemoteViews(context.getPackageName(), R.layout.view_junk_push);
@@ -476,12 +476,12 @@ public class LocalPushReceiverTool {
         SharedPreferencesUitl.setUserDefaultLong(Constants.LastCpuHighPush, System.currentTimeMillis());
         Intent notificationIntentClicked = new Intent(context, NotificationReceiver.class);
         notificationIntentClicked.setAction("local_notification_clicked");
-        notificationIntentClicked.putExtra("type", 11);
+        notificationIntentClicked.putExtra(NotificationReceiver.TYPE, 11);
         notificationIntentClicked.putExtra(SmallCleanerMainActivity.Extra_Function, SmallCleanerMainActivity.Function_CPUCooling);
         PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当点击消息时就会向系统发送一个通知intent
         Intent notificationIntentCanceled = new Intent(context, NotificationReceiver.class);
         notificationIntentCanceled.setAction("local_notification_cancelled");
-        notificationIntentCanceled.putExtra("type", 11);
+        notificationIntentCanceled.putExtra(NotificationReceiver.TYPE, 11);
         PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当清除消息时就会向系统发送一个通知intent
 
         contentView = new RemoteViews(context.getPackageName(), R.layout.view_cpu_hoot_push);
@@ -503,12 +503,12 @@ public class LocalPushReceiverTool {
         SharedPreferencesUitl.setUserDefaultLong(Constants.LastRamUsedHighPush, System.currentTimeMillis());
         Intent notificationIntentClicked = new Intent(context, NotificationReceiver.class);
         notificationIntentClicked.setAction("local_notification_clicked");
-        notificationIntentClicked.putExtra("type", 11);
+        notificationIntentClicked.putExtra(NotificationReceiver.TYPE, 11);
         notificationIntentClicked.putExtra(SmallCleanerMainActivity.Extra_Function, SmallCleanerMainActivity.Function_Boost);
         PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当点击消息时就会向系统发送一个通知intent
         Intent notificationIntentCanceled = new Intent(context, NotificationReceiver.class);
         notificationIntentCanceled.setAction("local_notification_cancelled");
-        notificationIntentCanceled.putExtra("type", 11);
+        notificationIntentCanceled.putExtra(NotificationReceiver.TYPE, 11);
         PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当清除消息时就会向系统发送一个通知intent
 
         contentView = new RemoteViews(context.getPackageName(), R.layout.view_ram_high_push);
@@ -529,12 +529,12 @@ public class LocalPushReceiverTool {
         SharedPreferencesUitl.setUserDefaultLong(Constants.LastBatteryLowPush, System.currentTimeMillis());
         Intent notificationIntentClicked = new Intent(context, NotificationReceiver.class);
         notificationIntentClicked.setAction("local_notification_clicked");
-        notificationIntentClicked.putExtra("type", 11);
+        notificationIntentClicked.putExtra(NotificationReceiver.TYPE, 11);
         notificationIntentClicked.putExtra(SmallCleanerMainActivity.Extra_Function, SmallCleanerMainActivity.Function_Battery);
         PendingIntent pendingIntentClicked = PendingIntent.getBroadcast(context, 0, notificationIntentClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当点击消息时就会向系统发送一个通知intent
         Intent notificationIntentCanceled = new Intent(context, NotificationReceiver.class);
         notificationIntentCanceled.setAction("local_notification_cancelled");
-        notificationIntentCanceled.putExtra("type", 11);
+        notificationIntentCanceled.putExtra(NotificationReceiver.TYPE, 11);
         PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当清除消息时就会向系统发送一个通知intent
 
         contentView = new RemoteViews(context.getPackageName(), R.layout.view_battery_low_push);

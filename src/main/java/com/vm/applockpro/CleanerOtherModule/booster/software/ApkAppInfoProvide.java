@@ -17,7 +17,7 @@ public class ApkAppInfoProvide {
         }
 
         ApplicationInfo appInfo = info.applicationInfo;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             appInfo.sourceDir = apkPath;
             appInfo.publicSourceDir = apkPath;
         }
@@ -32,7 +32,7 @@ public class ApkAppInfoProvide {
         }
 
         ApplicationInfo appInfo = info.applicationInfo;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             appInfo.sourceDir = apkPath;
             appInfo.publicSourceDir = apkPath;
         }

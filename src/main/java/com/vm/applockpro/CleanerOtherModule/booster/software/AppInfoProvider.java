@@ -49,7 +49,7 @@ public class AppInfoProvider {
                     long timeapp = packageinfo.firstInstallTime;
                     int abc = packageinfo.applicationInfo.flags;
                     if (packname.contains(context.getPackageName())
-                            || ((abc & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0)) {
+                            || ((abc & ApplicationInfo.FLAG_SYSTEM) != 0)) {
                         continue;
                     }
                     getPkgSize(context, packageinfo.applicationInfo, appInfo);
@@ -60,7 +60,7 @@ public class AppInfoProvider {
                     appInfo.setPackName(packname);
                     appInfo.setVersion(packageinfo.versionName);
                     appInfo.setInstallLocationis(packageinfo.installLocation);
-                    if (packageinfo.installLocation == 0 || packageinfo.installLocation == 2) {
+                    if (packageinfo.installLocation == PackageInfo.INSTALL_LOCATION_AUTO || packageinfo.installLocation == PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL) {
                         appInfo.setInstallLocation(true);
                         appInfos.add(appInfo);
                     } else {
@@ -90,7 +90,7 @@ public class AppInfoProvider {
                             packageinfo.firstInstallTime);
                     long timeapp = packageinfo.firstInstallTime;
                     int abc = packageinfo.applicationInfo.flags;
-                    if (packname.contains("cm.security") || ((abc & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0)) {
+                    if (packname.contains("cm.security") || ((abc & ApplicationInfo.FLAG_SYSTEM) != 0)) {
                     } else {
 
                         getPkgSize(context, packageinfo.applicationInfo, appInfo);
@@ -101,7 +101,7 @@ public class AppInfoProvider {
                         appInfo.setPackName(packname);
                         appInfo.setVersion(packageinfo.versionName);
                         appInfo.setInstallLocationis(packageinfo.installLocation);
-                        if (packageinfo.installLocation == 0 || packageinfo.installLocation == 2) {
+                        if (packageinfo.installLocation == PackageInfo.INSTALL_LOCATION_AUTO || packageinfo.installLocation == PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL) {
                             appInfo.setInstallLocation(true);
                         } else {
                             appInfo.setInstallLocation(false);
@@ -124,7 +124,7 @@ public class AppInfoProvider {
                 AppInfo appInfo = new AppInfo();
                 String packname = packageinfo.packageName;
                 int abc = packageinfo.applicationInfo.flags;
-                if ((abc & android.content.pm.ApplicationInfo.FLAG_SYSTEM) == 0) {
+                if ((abc & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     appInfo.setPackName(packname);
                     appInfos.add(appInfo);
                 }

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -136,11 +137,11 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                         PackageManagerFragment.this.lv_app_uninstall.setVisibility(View.INVISIBLE);
                         PackageManagerFragment.this.Scan = true;
                     } else {
-                        PackageManagerFragment.this.mNoInstallPackage.setVisibility(4);
+                        PackageManagerFragment.this.mNoInstallPackage.setVisibility(View.INVISIBLE);
                         PackageManagerFragment.this.lv_app_uninstall.setVisibility(View.VISIBLE);
                         PackageManagerFragment.this.mBtYes.setText(PackageManagerFragment.this.getString(R.string.package_manager_button_select));
                     }
-                    PackageManagerFragment.this.mRlUninstallLoading1.setVisibility(4);
+                    PackageManagerFragment.this.mRlUninstallLoading1.setVisibility(View.INVISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -151,7 +152,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
             }
             if (message.arg1 == 5) {
                 try {
-                    PackageManagerFragment.this.mNoInstallPackage.setVisibility(4);
+                    PackageManagerFragment.this.mNoInstallPackage.setVisibility(View.INVISIBLE);
                     PackageManagerFragment.this.lv_app_uninstall.setVisibility(View.VISIBLE);
 
 
@@ -485,7 +486,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
             icon = ApkAppInfoProvide.getAppIcon(this.mContext, apkpath);
             if (icon != null) {
                 app.setAppIcon(icon);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     // Context.getDrawable needs API 21. Below that the icon stays null, and the
                     // adapter draws sytem_app_icon instead.
@@ -671,7 +672,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                         PackageManagerFragment.this.mHandler.sendMessage(message);
                         if (PackageManagerFragment.this.rl_uninstall_loading != null) {
 
-                            PackageManagerFragment.this.rl_uninstall_loading.setVisibility(4);
+                            PackageManagerFragment.this.rl_uninstall_loading.setVisibility(View.INVISIBLE);
                         }
                         PackageManagerFragment.this.mBtYes.setClickable(true);
                     } catch (Exception e) {
@@ -801,7 +802,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                         this.Scan = true;
                         return;
                     }
-                    mNoInstallPackage.setVisibility(4);
+                    mNoInstallPackage.setVisibility(View.INVISIBLE);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -828,9 +829,8 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
             final AppInfo ainfo = (AppInfo) ((List) this.listfather.get(groupPosition)).get(childPosition);
 
             this.dialo = new Dialog(this.mContext, R.style.add_dialog);
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-            // call throws.
-            this.dialo.requestWindowFeature(1);
+            // Must be requested before setContentView, or the call throws.
+            this.dialo.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialo.setContentView(R.layout.dialog_view);
             TextView tv_app_name = (TextView) this.dialo.findViewById(R.id.tv_app_name);
             TextView tv_viesn = (TextView) this.dialo.findViewById(R.id.tv_viesn);
@@ -912,8 +912,8 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
     public void installApplication(String path) {
         File file = new File(path);
         if (file.exists()) {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            if (Build.VERSION.SDK_INT >= 24) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 // setFlags followed by addFlags keeps both the read grant and NEW_TASK.
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -993,18 +993,18 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 tv_amount.setText(String.valueOf(((List) PackageManagerFragment.this.listfather.get(groupPosition)).size()));
                 if (groupPosition == 0) {
                     tv_size.setText(Formatter.formatFileSize(PackageManagerFragment.this.mContext, PackageManagerFragment.this.listfatherone));
-                    tv_caver_white.setVisibility(0);
+                    tv_caver_white.setVisibility(View.VISIBLE);
                     iv_group.setImageResource(R.drawable.installed);
 
                 }
                 if (groupPosition == 1) {
                     tv_size.setText(Formatter.formatFileSize(PackageManagerFragment.this.mContext, PackageManagerFragment.this.listfathertwo));
-                    tv_caver_white.setVisibility(4);
+                    tv_caver_white.setVisibility(View.INVISIBLE);
                     iv_group.setImageResource(R.drawable.no_installed);
                 }
                 // The third group shows only a checkbox on a hidden background.
                 if (groupPosition == 2) {
-                    rl_backgrond.setVisibility(4);
+                    rl_backgrond.setVisibility(View.INVISIBLE);
                     tv_name.setText(this.group_name[groupPosition]);
                     tv_amount.setText(" ");
                     tv_apk.setVisibility(View.VISIBLE);
@@ -1058,7 +1058,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 viewHolder.tv_apk_damage.setText(PackageManagerFragment.this.getString(R.string.package_manager_corrupted));
                 viewHolder.tv_apk_damage.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.tv_apk_damage.setVisibility(4);
+                viewHolder.tv_apk_damage.setVisibility(View.INVISIBLE);
             }
             viewHolder.tv_app_name.setText(name);
 

@@ -24,7 +24,7 @@ public class showInstalledAppDetails {
 
     /** True when a removable storage volume (SD card) is mounted. */
     public static boolean SDExist(Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             for (StorageVolume volume : sm.getStorageVolumes()) {
                 if (volume.isRemovable() && Environment.MEDIA_MOUNTED.equals(volume.getState())) {

@@ -72,7 +72,7 @@ public class BatteryRankActivity extends FullscreenActivity {
 
         // Below API 26 the ranking uses per-process CPU ticks from /proc. From 26 on it uses
         // UsageStats.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             isover_26 = true;
         }

@@ -137,7 +137,7 @@ public class BatteryUsageActivity extends FullscreenActivity {
     /**
      * Evaluated once when the class loads. On API 26 and higher, each item's size label is hidden.
      */
-    public static boolean isover_26 = Build.VERSION.SDK_INT >= 26;
+    public static boolean isover_26 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
 
     private void initView() {
 
@@ -270,7 +270,7 @@ public class BatteryUsageActivity extends FullscreenActivity {
   private void endScanAnim(){
     if(scanAnimator != null){
       // Pauses the rotation on KITKAT and later, and cancels it on older versions.
-      if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT) {
+      if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
         scanAnimator.pause();
       } else {
         scanAnimator.cancel();
