@@ -140,7 +140,7 @@ public class CpuCoolActivity extends FullscreenActivity {
 
         rl_scan_view = (RelativeLayout) findViewById(R.id.rl_scan_view);
         rl_scan_container = (RelativeLayout) findViewById(R.id.rl_scan_container);
-        view_scan_line = (View) findViewById(R.id.view_scan_line);
+        view_scan_line = findViewById(R.id.view_scan_line);
         iv_scan_title = (TextView) findViewById(R.id.iv_scan_title);
 
         // Returning true consumes every touch, so the scan overlay blocks the views beneath it
@@ -435,7 +435,7 @@ public class CpuCoolActivity extends FullscreenActivity {
         // The reported drop starts at killsuccess / 4, so 10 calls give 2. At 45 °C or below it is
         // replaced by 0 or 1. Above 45, values under 5 get 0 to 4 added, so 2 becomes 2 to 6;
         // values of 5 or more are kept.
-        int a = (int) (killsuccess / 4);
+        int a = killsuccess / 4;
         if (cputemp <= 45) {
             a = new Random().nextInt(2);
         } else {

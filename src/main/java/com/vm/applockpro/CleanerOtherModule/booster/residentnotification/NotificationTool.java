@@ -74,9 +74,8 @@ public class NotificationTool {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(MainActivity.Extra_Function, function);
         intent.setAction(function);
-        PendingIntent pendingIntent = PendingIntent.getActivity(LockApplication.getInstance(), 0,
+        return PendingIntent.getActivity(LockApplication.getInstance(), 0,
                 intent, PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
     }
 
     public void createNotification() {
@@ -156,10 +155,8 @@ public class NotificationTool {
         // SECRET hides the notification on the lock screen.
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
         notificationChannel.setLightColor(Color.RED); //设置指示灯颜色
-        boolean canShowBadge = notificationChannel.canShowBadge();
         notificationChannel.enableVibration(false);//关闭振动
         notificationChannel.setBypassDnd(true); //设置可绕过，请求免打扰模式
-        boolean bypass = notificationChannel.shouldShowLights();
         //自定义静音音频。
         Uri sound = NotificationTool.silenceSound(LockApplication.getInstance());
         AudioAttributes audioAttributes = new AudioAttributes.Builder()

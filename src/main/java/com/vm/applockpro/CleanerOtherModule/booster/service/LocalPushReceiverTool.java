@@ -205,7 +205,7 @@ public class LocalPushReceiverTool {
                     // The extra is in tenths of a degree Celsius, so 315 becomes 31.5. This local
                     // shadows the cputemp field.
                     int intTemp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-                    float cputemp = (float) (intTemp / 10f);
+                    float cputemp = intTemp / 10f;
 
                     if (needGetCpuUsed) {
                         // Cleared before the check so each arming triggers at most one CPU check.

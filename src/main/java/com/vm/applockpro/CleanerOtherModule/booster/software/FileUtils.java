@@ -259,8 +259,7 @@ public class FileUtils {
         return fileSizeString;
     }
 
-    public static float formatFileLength(long fileL) {
-        long fileLength = fileL;
+    public static float formatFileLength(long fileLength) {
         if (fileLength < 1024) {
             return fileLength;
         } else {

@@ -62,8 +62,8 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
      * 1. Both are static, so every instance shares them. Any change to a group's row order must be
      * followed by refilling its map.
      */
-    public static HashMap<Integer, Boolean> isSelected = new HashMap();
-    public static HashMap<Integer, Boolean> isSelectedtwo = new HashMap();
+    public static HashMap<Integer, Boolean> isSelected = new HashMap<>();
+    public static HashMap<Integer, Boolean> isSelectedtwo = new HashMap<>();
     /**
      * When true, the next button press rescans instead of deleting.
      */
@@ -285,7 +285,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
             // The outer catch takes it, and pause is still cleared below.
             if (this.pause && this.listfather.get(0) != null || this.pause && this.listfather.get(1) != null) {
                 this.mapp = AppInfoProvider.getAllProcessWhite(this.mContext);
-                synchronized (this.lock) {
+                synchronized (lock) {
                     // Moves entries of group 1 whose package is now installed into group 0,
                     // shifting their size. The checkbox maps are refilled after each move because
                     // they are keyed by position.
@@ -296,7 +296,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                                 this.listfatherone += finaapp.getAppSize();
                                 this.listfathertwo -= finaapp.getAppSize();
                                 this.listfather.get(0).add(finaapp);
-                                this.newapp = finaapp;
+                                newapp = finaapp;
 
                                 initDatetwo();
                                 initDate();
@@ -319,14 +319,14 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                     // back to group 1. iterator.remove drops them without breaking the iteration.
                     Iterator<AppInfo> iterator = this.listfather.get(0).iterator();
                     while (iterator.hasNext()) {
-                        AppInfo app = (AppInfo) iterator.next();
-                        Iterator iterator1 = this.mapp.iterator();
+                        AppInfo app = iterator.next();
+                        Iterator<AppInfo> iterator1 = this.mapp.iterator();
 
                         // Linear search of the installed list. The loop always ends in the break
                         // below, after one decision per entry.
                         while (true) {
                             if (iterator1.hasNext()) {
-                                AppInfo app1 = (AppInfo) iterator1.next();
+                                AppInfo app1 = iterator1.next();
                                 if (app.getPackName().equals(app1.getPackName())) {
                                     this.packagecheck = true;
                                 }
@@ -401,7 +401,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 if (PackageManagerFragment.this.Sweep) {
                     // A rescan replaces the activity's list with a fresh file listing, and arg1 5
                     // makes the list visible while it loads.
-                    PackageManagerFragment.this.apklist = new ArrayList(PackageManagerFragment.this.fileUtils.getAllFile());
+                    PackageManagerFragment.this.apklist = new ArrayList<>(PackageManagerFragment.this.fileUtils.getAllFile());
                     if (PackageManagerFragment.this.apklist != null) {
                         Message message = Message.obtain();
                         message.arg1 = 5;
@@ -426,7 +426,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
         Drawable icon;
         Iterator<String> iterator = this.apklist.iterator();
         while (iterator.hasNext()) {
-            String apkpath = (String) iterator.next();
+            String apkpath = iterator.next();
             try {
                 // available() returns an int, so an APK larger than Integer.MAX_VALUE bytes cannot
                 // be sized exactly here.
@@ -444,7 +444,6 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 if (name == null) {
                     name = getString(R.string.package_manager_unknown_application);
                 }
-                int size = name.length();
                 app1.setPackName(getString(R.string.package_manager_Unknown_package));
                 app1.setAppName(name);
                 innerSize = 0;
@@ -467,7 +466,6 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 if (name == null) {
                     name = getString(R.string.package_manager_unknown_application);
                 }
-                int size = name.length();
                 app1.setPackName(getString(R.string.package_manager_Unknown_package));
                 app1.setAppName(name);
                 innerSize = 0;
@@ -540,11 +538,10 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
         for (AppInfo app : this.mappnameInfos) {
             Iterator<AppInfo> iterator1 = this.mApkInfos.iterator();
             while (iterator1.hasNext()) {
-                AppInfo app1 = (AppInfo) iterator1.next();
+                AppInfo app1 = iterator1.next();
                 // Matched by package name only, so every APK of an installed package moves,
                 // whatever its version.
                 if (app.getPackName().equals(app1.getPackName())) {
-                    String version = app.getVersion();
                     this.mApkInstalled.add(app1);
                     iterator1.remove();
                 }
@@ -560,13 +557,13 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
 
         Iterator<AppInfo> iterator2 = this.mApkInstalled.iterator();
         while (iterator2.hasNext()) {
-            AppInfo app1 = (AppInfo) iterator2.next();
+            AppInfo app1 = iterator2.next();
             this.listfatherone += app1.getAppSize();
         }
 
         Iterator<AppInfo> iterator3 = this.mApkInfos.iterator();
         while (iterator3.hasNext()) {
-            AppInfo app2 = (AppInfo) iterator3.next();
+            AppInfo app2 = iterator3.next();
             this.listfathertwo += app2.getAppSize();
         }
         // The order of these adds fixes the group indexes that the adapter and the dialog rely on.
@@ -728,7 +725,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                     Iterator<String> path = this.willuninstall.iterator();
                     boolean willuninstallsize = false;
                     while (path.hasNext()) {
-                        String apk = (String) path.next();
+                        String apk = path.next();
                         // Records only that at least one path was pending, which decides whether
                         // the loading overlay is shown.
                         if (apk != null) {
@@ -739,7 +736,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                         // are taken off the matching header total.
                         Iterator<AppInfo> iterator1 = this.listfather.get(0).iterator();
                         while (iterator1.hasNext()) {
-                            AppInfo app1 = (AppInfo) iterator1.next();
+                            AppInfo app1 = iterator1.next();
                             if (app1.getPath().equals(apk)) {
                                 this.listfatherone = this.listfatherone - app1.getAppSize();
 
@@ -749,7 +746,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
 
                         Iterator<AppInfo> iterator2 = this.listfather.get(1).iterator();
                         while (iterator2.hasNext()) {
-                            AppInfo app2 = (AppInfo) iterator2.next();
+                            AppInfo app2 = iterator2.next();
                             if (app2.getPath().equals(apk)) {
                                 this.listfathertwo = this.listfathertwo - app2.getAppSize();
 
@@ -826,7 +823,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
         if (this.twoClick) {
             this.twoClick = false;
             PackageManager packageManager = this.mContext.getPackageManager();
-            final AppInfo ainfo = (AppInfo) ((List) this.listfather.get(groupPosition)).get(childPosition);
+            final AppInfo ainfo = this.listfather.get(groupPosition).get(childPosition);
 
             this.dialo = new Dialog(this.mContext, R.style.add_dialog);
             // Must be requested before setContentView, or the call throws.
@@ -968,12 +965,12 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
         }
 
         public List<AppInfo> getGroup(int groupPosition) {
-            return (List) PackageManagerFragment.this.listfather.get(groupPosition);
+            return PackageManagerFragment.this.listfather.get(groupPosition);
         }
 
         @Override
         public AppInfo getChild(int groupPosition, int childPosition) {
-            return (AppInfo) ((List) PackageManagerFragment.this.listfather.get(groupPosition)).get(childPosition);
+            return PackageManagerFragment.this.listfather.get(groupPosition).get(childPosition);
         }
 
         @Override
@@ -990,7 +987,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 ImageView iv_group = (ImageView) groupview.findViewById(R.id.iv_group);
                 tv_name.setText(this.group_name[groupPosition]);
 
-                tv_amount.setText(String.valueOf(((List) PackageManagerFragment.this.listfather.get(groupPosition)).size()));
+                tv_amount.setText(String.valueOf(PackageManagerFragment.this.listfather.get(groupPosition).size()));
                 if (groupPosition == 0) {
                     tv_size.setText(Formatter.formatFileSize(PackageManagerFragment.this.mContext, PackageManagerFragment.this.listfatherone));
                     tv_caver_white.setVisibility(View.VISIBLE);
@@ -1016,7 +1013,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
         @Override
         public int getRealChildrenCount(int groupPosition) {
             try {
-                return ((List) PackageManagerFragment.this.listfather.get(groupPosition)).size();
+                return PackageManagerFragment.this.listfather.get(groupPosition).size();
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
@@ -1025,7 +1022,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
 
         @Override
         public View getRealChildView(final int groupPosition, final int childPosition, boolean convertView, View view, ViewGroup parent) {
-            final AppInfo uninstallAppInfo = (AppInfo) ((List) PackageManagerFragment.this.listfather.get(groupPosition)).get(childPosition);
+            final AppInfo uninstallAppInfo = PackageManagerFragment.this.listfather.get(groupPosition).get(childPosition);
             AppViewHolder viewHolder;
 
 
@@ -1127,10 +1124,10 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
             if (groupPosition == 0) {
                 // setChecked does not fire an OnClickListener, so restoring the checkbox here
                 // leaves total, sizetotal and willuninstall untouched.
-                viewHolder.cb_app_multiple_choice.setChecked(((Boolean) PackageManagerFragment.getIsSelected().get(childPosition)).booleanValue());
+                viewHolder.cb_app_multiple_choice.setChecked(PackageManagerFragment.getIsSelected().get(childPosition).booleanValue());
             }
             if (groupPosition == 1) {
-                viewHolder.cb_app_multiple_choice.setChecked(((Boolean) PackageManagerFragment.getIsSelectedtwo().get(childPosition)).booleanValue());
+                viewHolder.cb_app_multiple_choice.setChecked(PackageManagerFragment.getIsSelectedtwo().get(childPosition).booleanValue());
             }
             return view;
 

@@ -469,8 +469,7 @@ public class SoftwareUnloadFragment  extends Fragment
         animation.setDuration(500);
         set.addAnimation(animation);
         // A delay of 0.5 starts each row half an animation length after the previous one.
-        LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
-        return controller;
+        return new LayoutAnimationController(set, 0.5f);
     }
 
     class MyIntComparator implements Comparator<AppInfo> {

@@ -303,11 +303,7 @@ public class BatteryRankActivity extends FullscreenActivity {
      * locale, so the decimal separator can differ.
      */
     public String format(double per){
-        String total = "";
-
-        total = String.format("%1$.2f%%", per);
-
-		return total;
+        return String.format("%1$.2f%%", per);
 	}
 
 	class LoadAppsTask extends AsyncTask<Void,Void,Void> {

@@ -150,7 +150,7 @@ public class BatteryUsageActivity extends FullscreenActivity {
         rl_gotorank = (RelativeLayout) findViewById(R.id.rl_gotorank);
       rl_scan_view = (RelativeLayout) findViewById(R.id.rl_scan_view);
       rl_scan_container = (RelativeLayout) findViewById(R.id.rl_scan_container);
-      view_scan_line = (View) findViewById(R.id.view_scan_line);
+      view_scan_line = findViewById(R.id.view_scan_line);
 
       iv_scan_title = (TextView) findViewById(R.id.iv_scan_title);
       shapeRipple = (ShapeRipple) findViewById(R.id.rl_scan_ripple);
@@ -225,8 +225,7 @@ public class BatteryUsageActivity extends FullscreenActivity {
               result2 = 1;
             }
 
-            int result = result1 != 0 ? result1 : result2;
-            return result;
+            return result1 != 0 ? result1 : result2;
           }
         });
 
@@ -412,7 +411,6 @@ public class BatteryUsageActivity extends FullscreenActivity {
             // gives 45. Integer division truncates.
             int level = lvl * 100 / scale;
 
-            int stroke_w = level * 230 / 100;
             tv_batteryNumber.setText(String.valueOf(level));
             int hourTime;
             // Bands are checked top-down: level 85 and up gives 28 h, 50–84 gives 24 h, below 20

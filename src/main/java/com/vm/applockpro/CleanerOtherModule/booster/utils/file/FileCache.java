@@ -23,8 +23,7 @@ public class FileCache extends Cache {
      * The directory is created here if it is missing.
      */
     public FileCache(Context context , String rootDirName){
-        String cacheDir = createRootDir(context,rootDirName);
-        rootDir = cacheDir;
+        rootDir = createRootDir(context,rootDirName);
     }
 
     public FileCache(String fileCacheDir){
@@ -71,8 +70,7 @@ public class FileCache extends Cache {
             if (file.exists()) {
                 in = new BufferedInputStream(new FileInputStream(file));
                 try {
-                    Object object = serializer.deserializeFromInputStream(in);
-                    result = object;
+                    result = serializer.deserializeFromInputStream(in);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

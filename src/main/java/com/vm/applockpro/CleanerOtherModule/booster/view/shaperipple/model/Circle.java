@@ -15,8 +15,7 @@ public class Circle extends BaseShape {
     }
 
     @Override
-    public void onDraw(Canvas canvas, int x, int y, float radius, int color, int startAlpha, Paint mPaint) {
-        Paint paint = mPaint;
+    public void onDraw(Canvas canvas, int x, int y, float radius, int color, int startAlpha, Paint paint) {
         paint.setColor(color);
         canvas.drawCircle((float) x, (float) y, radius, paint);
     }
