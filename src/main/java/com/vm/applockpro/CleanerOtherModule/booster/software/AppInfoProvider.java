@@ -47,9 +47,9 @@ public class AppInfoProvider {
                     String timeapps = getFormatedDateTime("yyyy-MM-dd",
                             packageinfo.firstInstallTime);
                     long timeapp = packageinfo.firstInstallTime;
-                    int abc = packageinfo.applicationInfo.flags;
+                    int flags = packageinfo.applicationInfo.flags;
                     if (packname.contains(context.getPackageName())
-                            || ((abc & ApplicationInfo.FLAG_SYSTEM) != 0)) {
+                            || ((flags & ApplicationInfo.FLAG_SYSTEM) != 0)) {
                         continue;
                     }
                     getPkgSize(context, packageinfo.applicationInfo, appInfo);
@@ -74,7 +74,7 @@ public class AppInfoProvider {
         }
     }
 
-    public static AppInfo getAppInfos(Context context, String ScannedPackageName) {
+    public static AppInfo getAppInfos(Context context, String packageName) {
         synchronized (LockApplication.class) {
             AppInfo appInfo = new AppInfo();
             PackageManager pm = context.getPackageManager();
@@ -82,15 +82,15 @@ public class AppInfoProvider {
                     .getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
             String timeapps = "";
             for (PackageInfo packageinfo : packinfos) {
-                if (ScannedPackageName.equals(packageinfo.packageName)) {
+                if (packageName.equals(packageinfo.packageName)) {
                     String packname = packageinfo.packageName;
                     Drawable icon = packageinfo.applicationInfo.loadIcon(pm);
                     String appname = packageinfo.applicationInfo.loadLabel(pm).toString();
                     timeapps = getFormatedDateTime("yyyy-MM-dd",
                             packageinfo.firstInstallTime);
                     long timeapp = packageinfo.firstInstallTime;
-                    int abc = packageinfo.applicationInfo.flags;
-                    if (packname.contains("cm.security") || ((abc & ApplicationInfo.FLAG_SYSTEM) != 0)) {
+                    int flags = packageinfo.applicationInfo.flags;
+                    if (packname.contains("cm.security") || ((flags & ApplicationInfo.FLAG_SYSTEM) != 0)) {
                     } else {
 
                         getPkgSize(context, packageinfo.applicationInfo, appInfo);
@@ -123,8 +123,8 @@ public class AppInfoProvider {
             for (PackageInfo packageinfo : packinfos) {
                 AppInfo appInfo = new AppInfo();
                 String packname = packageinfo.packageName;
-                int abc = packageinfo.applicationInfo.flags;
-                if ((abc & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                int flags = packageinfo.applicationInfo.flags;
+                if ((flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     appInfo.setPackName(packname);
                     appInfos.add(appInfo);
                 }

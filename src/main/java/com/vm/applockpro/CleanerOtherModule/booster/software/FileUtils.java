@@ -72,32 +72,32 @@ public class FileUtils {
      * 遍历文件夹。
      */
 
-    public static List<String> getFiles(String path, int time){
-        File allFile = new File(path);
-        ArrayList<String> folder = new ArrayList<>();
+    public static List<String> getFiles(String path, int depth){
+        File dir = new File(path);
+        ArrayList<String> apkPaths = new ArrayList<>();
         try {
-            File files[] = allFile.listFiles();
+            File files[] = dir.listFiles();
             if (files!=null){
                 for (File file:files) {
                     if (file.isDirectory()) {
-                        if (time > 5) {
+                        if (depth > 5) {
                             continue;
                         }
-                        folder.addAll(getFiles(file.getAbsolutePath(), time+1));
+                        apkPaths.addAll(getFiles(file.getAbsolutePath(), depth+1));
                     } else {
                         // Only names ending in ".apk" are kept; other files are skipped.
                         if (!file.toString().endsWith(".apk")){
                             continue;
                         }
                         String filePath = file.getAbsolutePath();
-                        folder.add(filePath);
+                        apkPaths.add(filePath);
                     }
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        return folder;
+        return apkPaths;
     }
 
 

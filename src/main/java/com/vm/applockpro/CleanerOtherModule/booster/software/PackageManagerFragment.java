@@ -289,14 +289,14 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                     // Moves entries of group 1 whose package is now installed into group 0,
                     // shifting their size. The checkbox maps are refilled after each move because
                     // they are keyed by position.
-                    for (AppInfo finaapp : this.listfather.get(1)) {
+                    for (AppInfo apkInfo : this.listfather.get(1)) {
                         for (AppInfo app : this.mapp) {
-                            if (finaapp.getPackName().equals(app.getPackName())) {
+                            if (apkInfo.getPackName().equals(app.getPackName())) {
 
-                                this.listfatherone += finaapp.getAppSize();
-                                this.listfathertwo -= finaapp.getAppSize();
-                                this.listfather.get(0).add(finaapp);
-                                newapp = finaapp;
+                                this.listfatherone += apkInfo.getAppSize();
+                                this.listfathertwo -= apkInfo.getAppSize();
+                                this.listfather.get(0).add(apkInfo);
+                                newapp = apkInfo;
 
                                 initDatetwo();
                                 initDate();
@@ -722,14 +722,14 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                         }.start();
                         return;
                     }
-                    Iterator<String> path = this.willuninstall.iterator();
-                    boolean willuninstallsize = false;
-                    while (path.hasNext()) {
-                        String apk = path.next();
+                    Iterator<String> paths = this.willuninstall.iterator();
+                    boolean anyPending = false;
+                    while (paths.hasNext()) {
+                        String apk = paths.next();
                         // Records only that at least one path was pending, which decides whether
                         // the loading overlay is shown.
                         if (apk != null) {
-                            willuninstallsize = true;
+                            anyPending = true;
                         }
                         FileUtils.deleteFileAndDir(apk);
                         // Rows of the deleted path are dropped from both groups, and their bytes
@@ -754,7 +754,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                             }
                         }
                     }
-                    if (willuninstallsize) {
+                    if (anyPending) {
                         this.mRlUninstallLoading1.setVisibility(View.VISIBLE);
                         this.lv_app_uninstall.setClickable(false);
                         // The overlay stays for 1 s. Then arg1 10 redraws the list and updates the
@@ -775,15 +775,15 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                     isSelected.clear();
                     isSelectedtwo.clear();
                     if (this.listfather.get(0) != null) {
-                        int isselect = this.listfather.get(0).size();
-                        for (int i = 0; i < isselect; i++) {
+                        int rowCount = this.listfather.get(0).size();
+                        for (int i = 0; i < rowCount; i++) {
                             isSelected.put(Integer.valueOf(i), false);
                             setIsSelected(isSelected);
                         }
                     }
                     if (this.listfather.get(1) != null) {
-                        int isselect = this.listfather.get(1).size();
-                        for (int i = 0; i < isselect; i++) {
+                        int rowCount = this.listfather.get(1).size();
+                        for (int i = 0; i < rowCount; i++) {
                             isSelectedtwo.put(Integer.valueOf(i), false);
                             setIsSelectedtwo(isSelectedtwo);
                         }
@@ -1021,7 +1021,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
         }
 
         @Override
-        public View getRealChildView(final int groupPosition, final int childPosition, boolean convertView, View view, ViewGroup parent) {
+        public View getRealChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup parent) {
             final AppInfo uninstallAppInfo = PackageManagerFragment.this.listfather.get(groupPosition).get(childPosition);
             AppViewHolder viewHolder;
 
@@ -1060,9 +1060,9 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
             viewHolder.tv_app_name.setText(name);
 
             viewHolder.tv_app_size.setText(Formatter.formatFileSize(PackageManagerFragment.this.mContext, uninstallAppInfo.getAppSize()));
-            String apk = uninstallAppInfo.getVersion();
-            if (apk != null && apk.length() > 18) {
-                apk = apk.substring(0, 16) + "...";
+            String version = uninstallAppInfo.getVersion();
+            if (version != null && version.length() > 18) {
+                version = version.substring(0, 16) + "...";
             }
             // The listener is replaced on every bind, because a recycled row view would otherwise
             // keep the closure of the row it last showed.

@@ -163,10 +163,10 @@ public class SoftManagerActivity extends FullscreenActivity {
     mFragmentManager = getSupportFragmentManager();
     displayMetrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-    int wid = displayMetrics.widthPixels;
+    int screenWidth = displayMetrics.widthPixels;
     // Each tab is half the screen width plus 2 px, for example 1080 px gives 542. The slider bar
     // is sized to match.
-    widthnew = wid/2+2;
+    widthnew = screenWidth/2+2;
     mHomeBtSlide.getLayoutParams().width = widthnew;
     mFragmentAdapter = new FragmentAdapter(mFragmentManager, mFragments);
     mFragmentAdaptermove = new FragmentAdapter(mFragmentManager, mFragmentsmove);
@@ -226,16 +226,16 @@ public class SoftManagerActivity extends FullscreenActivity {
         default:
           break;
       }
-      ObjectAnimator animator3 = ObjectAnimator.ofFloat(mHomeBtSlide, "translationX", startX,
+      ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(mHomeBtSlide, "translationX", startX,
               endX);
-      animator3.setDuration(300);
-      animator3.addListener(new AnimatorListenerAdapter() {
+      slideAnimator.setDuration(300);
+      slideAnimator.addListener(new AnimatorListenerAdapter() {
         @Override
         public void onAnimationStart(Animator animation) {
           super.onAnimationStart(animation);
         }
       });
-      animator3.start();
+      slideAnimator.start();
       mButton = true;
     }
   }
@@ -245,7 +245,7 @@ public class SoftManagerActivity extends FullscreenActivity {
   public void onClick(ViewPager viewPager) {
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int position, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
@@ -259,21 +259,21 @@ public class SoftManagerActivity extends FullscreenActivity {
           }else if (position == 1) {
             mBtPackageManager.callOnClick();
           }
-          ObjectAnimator animator3 = ObjectAnimator.ofFloat(mHomeBtSlide, "translationX", startX,
+          ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(mHomeBtSlide, "translationX", startX,
                   endX);
 
-          animator3.setDuration(300);
-          animator3.addListener(new AnimatorListenerAdapter() {
+          slideAnimator.setDuration(300);
+          slideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
               super.onAnimationStart(animation);
             }
           });
-          animator3.start();
+          slideAnimator.start();
         }
       }
       @Override
-      public void onPageScrollStateChanged(int arg0) {
+      public void onPageScrollStateChanged(int state) {
       }
     });
   }

@@ -505,16 +505,16 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
 
 
         @Override
-        public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
             // A new view is inflated on every call; the recycled view argument is not used.
-            View paramstype = View.inflate(mContext, R.layout.item_app_group_move, null);//组
-            TextView groupname = (TextView) paramstype.findViewById(R.id.groupname);
-            TextView tv_caver_white = (TextView) paramstype.findViewById(R.id.tv_caver_white);
-            CheckBox checkBox = (CheckBox) paramstype.findViewById(R.id.tv_apk);
-            TextView groupamount = (TextView) paramstype.findViewById(R.id.groupamount);
-            RelativeLayout rl_backgrond = (RelativeLayout) paramstype.findViewById(R.id.rl_backgrond);
-            TextView groupsize = (TextView) paramstype.findViewById(R.id.groupsize);
+            View groupView = View.inflate(mContext, R.layout.item_app_group_move, null);//组
+            TextView groupname = (TextView) groupView.findViewById(R.id.groupname);
+            TextView tv_caver_white = (TextView) groupView.findViewById(R.id.tv_caver_white);
+            CheckBox checkBox = (CheckBox) groupView.findViewById(R.id.tv_apk);
+            TextView groupamount = (TextView) groupView.findViewById(R.id.groupamount);
+            RelativeLayout rl_backgrond = (RelativeLayout) groupView.findViewById(R.id.rl_backgrond);
+            TextView groupsize = (TextView) groupView.findViewById(R.id.groupsize);
             groupname.setText(group_name[groupPosition]);
             groupamount.setText(String.valueOf(list.get(groupPosition).size()));
             groupsize.setText(" ");
@@ -528,12 +528,12 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
             } else if (groupPosition == 0) {
                 tv_caver_white.setVisibility(View.VISIBLE);
             }
-            return paramstype;
+            return groupView;
         }
 
 
         @Override
-        public View getRealChildView(final int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
+        public View getRealChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup parent) {
 
             final AppInfo appInfo = list.get(groupPosition).get(childPosition);
             final AppViewHolder holder;//ViewHolder

@@ -353,7 +353,7 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
             twoClick=false;
             final PackageManager packageManager = mContext.getPackageManager();
             final AppInfo appInfo = list.get(groupPosition).get(childPosition);
-            TextView tv_app_name, tv_viesn, tv_size, tv_data_size, ime_sess;
+            TextView tv_app_name, tv_viesn, tv_size, tv_data_size, time_set;
             dialo = new Dialog(mContext, R.style.add_dialog);
             dialo.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialo.setContentView(R.layout.dialog_view);
@@ -362,7 +362,7 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
             tv_viesn = (TextView) dialo.findViewById(R.id.tv_viesn);
             tv_size = (TextView) dialo.findViewById(R.id.tv_size);
             tv_data_size = (TextView) dialo.findViewById(R.id.tv_data_size);
-            ime_sess = (TextView) dialo.findViewById(R.id.time_set);
+            time_set = (TextView) dialo.findViewById(R.id.time_set);
             final Button bt_Start = (Button) dialo.findViewById(R.id.bt_start);
             final Button bt_uninstall = (Button) dialo.findViewById(R.id.bt_uninstall);
             try {
@@ -378,7 +378,7 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
             tv_viesn.setText(getString(R.string.Dialog_content_particulars_version_number) + "   " + appInfo.getVersion());
             tv_size.setText(getString(R.string.Dialog_content_particulars_App_size) + "   " + Formatter.formatFileSize(mContext, appInfo.getCodeSize()));
             tv_data_size.setText(getString(R.string.Dialog_content_particulars_data_size) + "   " + Formatter.formatFileSize(mContext, appInfo.getDataSize()));
-            ime_sess.setText(getString(R.string.Dialog_content_particulars_installation_time) + "   " + appInfo.getShowtimeApp());
+            time_set.setText(getString(R.string.Dialog_content_particulars_installation_time) + "   " + appInfo.getShowtimeApp());
             // The second button is relabelled as the move action. It opens the system app-details
             // screen, where the move is done.
             bt_uninstall.setText(getString(R.string.app_manager_go_move));

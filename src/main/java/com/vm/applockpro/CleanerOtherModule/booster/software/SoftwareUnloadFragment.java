@@ -97,7 +97,7 @@ public class SoftwareUnloadFragment  extends Fragment
     public long total = 0L;
     public boolean pause = false;
     private boolean packagecheck=false;
-    private AppInfo appnamee;
+    private AppInfo appToRemove;
     private boolean packagenamecheck=false;
     public static HashMap<Integer, Boolean> isSelected = new HashMap<>();
     private OnFragmentClickListener mOnFragmentClickListener;
@@ -170,14 +170,14 @@ public class SoftwareUnloadFragment  extends Fragment
                 SystemClock.sleep(800);
                 if (pause) {
                     if (PackageManagerFragment.newapp != null) {
-                        final AppInfo cc = AppInfoProvider.getAppInfos(mContext, PackageManagerFragment.newapp.getPackName());
+                        final AppInfo newAppInfo = AppInfoProvider.getAppInfos(mContext, PackageManagerFragment.newapp.getPackName());
                         // Cleared at once so the same new app is not added again on a later
                         // resume.
                         PackageManagerFragment.newapp = null;
                         // Polls while the reported size is still 0, sleeping 500 ms per try.
                         // packageinst is never reset, so all calls share at most 5 tries (2.5 s)
                         // in total.
-                        while (packageinst < 5 && cc.getAppSize() == 0) {
+                        while (packageinst < 5 && newAppInfo.getAppSize() == 0) {
                             packageinst++;
                             SystemClock.sleep(500);
                         }
@@ -186,7 +186,7 @@ public class SoftwareUnloadFragment  extends Fragment
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                appInfos.add(cc);
+                                appInfos.add(newAppInfo);
                                 Collections.sort(appInfos, new MyIntComparator());
                                 // Positions shift with the sort, so the ticks start over.
                                 initDate();
@@ -213,17 +213,17 @@ public class SoftwareUnloadFragment  extends Fragment
                 }
             }
             if (!packagenamecheck) {
-                for (AppInfo removetemp : appInfos) {
-                    if (removetemp.getPackName().equals(packagename)) {
-                        appnamee = removetemp;
+                for (AppInfo app : appInfos) {
+                    if (app.getPackName().equals(packagename)) {
+                        appToRemove = app;
                     }
                 }
-                // If no entry matches, appnamee is null and this removes nothing.
-                appInfos.remove(appnamee);
+                // If no entry matches, appToRemove is null and this removes nothing.
+                appInfos.remove(appToRemove);
             }
             // Reset so the next resume does not check the same package again.
             packagename = null;
-            appnamee = null;
+            appToRemove = null;
             packagenamecheck = false;
             appadapter.notifyDataSetChanged();
         }
@@ -238,14 +238,14 @@ public class SoftwareUnloadFragment  extends Fragment
                     }
                 }
                 if (!packagecheck) {
-                    for (AppInfo removetemp : appInfos) {
-                        if (removetemp.getPackName().equals(appname)) {
-                            appnamee = removetemp;
+                    for (AppInfo app : appInfos) {
+                        if (app.getPackName().equals(appname)) {
+                            appToRemove = app;
                         }
                     }
-                    appInfos.remove(appnamee);
+                    appInfos.remove(appToRemove);
                 }
-                appnamee = null;
+                appToRemove = null;
                 packagecheck = false;
             }
             appadapter.notifyDataSetChanged();
@@ -271,11 +271,11 @@ public class SoftwareUnloadFragment  extends Fragment
      * Opens the system uninstall confirmation for the given package name. A failure to start it is
      * only logged.
      */
-    public void uninstallApplication(String command) {
+    public void uninstallApplication(String packageName) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_DELETE);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setData(Uri.parse("package:" + command));
+        intent.setData(Uri.parse("package:" + packageName));
         try {
             startActivity(intent);
         } catch (Exception e) {
@@ -587,8 +587,8 @@ public class SoftwareUnloadFragment  extends Fragment
                 Toast.makeText(mContext, getString(R.string.software_unload_button_go), Toast.LENGTH_SHORT).show();
             } else {
                 total = 0;
-                for (String command : willuninstall) {
-                    uninstallApplication(command);
+                for (String packageName : willuninstall) {
+                    uninstallApplication(packageName);
                 }
             }
             // Copied before clearing so HaveSD can verify the batch on return. An empty selection
