@@ -71,10 +71,10 @@ public class CpuCoolActivity extends FullscreenActivity {
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                 // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so integer division by 10
                 // gives whole degrees: 375 becomes 37. A broadcast without the extra yields 0.
-                int a = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-                int b = a / 10;
-                Log.i("Batterytemp:", "  " + b + "℃");
-                cputemp = b;
+                int tenthsCelsius = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+                int celsius = tenthsCelsius / 10;
+                Log.i("Batterytemp:", "  " + celsius + "℃");
+                cputemp = celsius;
                 MessageEventBus messageEvent = new MessageEventBus();
                 messageEvent.receiveName = "cpu_cool_temp";
                 messageEvent.type = 7;
@@ -199,11 +199,11 @@ public class CpuCoolActivity extends FullscreenActivity {
         new Thread() {
             @Override
             public void run() {
-                long timer1 = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 // Written on the worker thread and read on the main thread only after the finish
                 // message is posted.
                 cpuinfos = CpuInfoProvider.getTaskInfos1(CpuCoolActivity.this);
-                long timer3 = System.currentTimeMillis();
+                long endTime = System.currentTimeMillis();
                 if (cpuinfos.size() > 0) {
                     // Puts checked entries first. Collections.sort is stable, so each group keeps
                     // the provider's order.
@@ -220,7 +220,7 @@ public class CpuCoolActivity extends FullscreenActivity {
                         }
                     });
                 }
-                Log.i(TAG, "initdata use time:" + (timer3 - timer1) +
+                Log.i(TAG, "initdata use time:" + (endTime - startTime) +
                         "， size " + cpuinfos.size());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -289,10 +289,10 @@ public class CpuCoolActivity extends FullscreenActivity {
                     if (cpuinfos != null) {
                         Log.i(TAG, "cpuinfos: " + cpuinfos.size());
                         finishscantime = System.currentTimeMillis();
-                        long a = finishscantime - startscantime;
+                        long elapsed = finishscantime - startscantime;
                         // Enforces a minimum scan time of 3000 ms: if the scan finished 1200 ms
                         // after the animation started, scanDone runs 1800 ms later.
-                        if (a < 3000) {
+                        if (elapsed < 3000) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -302,7 +302,7 @@ public class CpuCoolActivity extends FullscreenActivity {
                                         scanDone();
                                     }
                                 }
-                            }, 3000 - a);
+                            }, 3000 - elapsed);
 
                         } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -391,12 +391,12 @@ public class CpuCoolActivity extends FullscreenActivity {
     }
 
     public void startCoolAnim() {
-        String kill = Manifest.permission.KILL_BACKGROUND_PROCESSES;
+        String permission = Manifest.permission.KILL_BACKGROUND_PROCESSES;
         // Without the permission this only requests it, with request code 1111, and returns.
         // Nothing is killed, and the button stays disabled from the click.
-        if (!PermissionsUtils.isPermissionGranted(this, kill)) {
+        if (!PermissionsUtils.isPermissionGranted(this, permission)) {
             PermissionsUtils.requestPermission(CpuCoolActivity.this,
-                    kill, 1111);
+                    permission, 1111);
             return;
         }
         killNormally();
@@ -435,12 +435,12 @@ public class CpuCoolActivity extends FullscreenActivity {
         // The reported drop starts at killsuccess / 4, so 10 calls give 2. At 45 °C or below it is
         // replaced by 0 or 1. Above 45, values under 5 get 0 to 4 added, so 2 becomes 2 to 6;
         // values of 5 or more are kept.
-        int a = killsuccess / 4;
+        int cooled = killsuccess / 4;
         if (cputemp <= 45) {
-            a = new Random().nextInt(2);
+            cooled = new Random().nextInt(2);
         } else {
-            if (a < 5) {
-                a = a + new Random().nextInt(5);
+            if (cooled < 5) {
+                cooled = cooled + new Random().nextInt(5);
             }
         }
         Log.i(TAG, "killsuccess: " + killsuccess + "个进程");
@@ -449,7 +449,7 @@ public class CpuCoolActivity extends FullscreenActivity {
         // Type 6 carries the amount in coolhowmuch, while the battery receiver uses type 7 for the
         // temperature.
         messageEvent.type = 6;
-        messageEvent.coolhowmuch = a;
+        messageEvent.coolhowmuch = cooled;
         EventBus.getDefault().post(messageEvent);
     }
 
@@ -538,13 +538,13 @@ public class CpuCoolActivity extends FullscreenActivity {
     private class ProcessInfoAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ViewHolder(View.inflate(getApplicationContext(), R.layout.item_process_freeable_1, null));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            ProcessInfo info = cpuinfos.get(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            ProcessInfo info = cpuinfos.get(position);
             if (viewHolder instanceof ViewHolder && info != null) {
                 ViewHolder holder = (ViewHolder) viewHolder;
                 holder.bindData(info);
@@ -557,7 +557,7 @@ public class CpuCoolActivity extends FullscreenActivity {
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
     }

@@ -33,7 +33,7 @@ public class CpuInfoProvider {
         ctx.getPackageManager();
         List<ActivityManager.RunningAppProcessInfo> appProcessInfos = am.getRunningAppProcesses();
 
-        ArrayList<String> taskinfos = new ArrayList<String>();
+        ArrayList<String> packageNames = new ArrayList<String>();
 
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcessInfos) {
             String packname = appProcess.processName;
@@ -59,21 +59,21 @@ public class CpuInfoProvider {
                     && !packname.equals("com.solo.cm.go.locker")) {
 
                 boolean exist = false;
-                if (taskinfos.size() > 0) {
-                    for (String processInfo : taskinfos) {
-                        if (processInfo.equals(packname)) {
+                if (packageNames.size() > 0) {
+                    for (String name : packageNames) {
+                        if (name.equals(packname)) {
                             exist = true;
                             break;
                         }
                     }
                 }
                 if (!exist) {
-                    taskinfos.add(packname);
+                    packageNames.add(packname);
                 }
             }
         }
 
-        return taskinfos;
+        return packageNames;
     }
 
     /**

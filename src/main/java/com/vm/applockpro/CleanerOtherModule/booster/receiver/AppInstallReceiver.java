@@ -56,11 +56,11 @@ public class AppInstallReceiver extends BroadcastReceiver {
         this.context = mContext;
         String action = intent.getAction();
         try {
-            String result = intent.getDataString();
+            String data = intent.getDataString();
             // The data string for this broadcast has the form "package:<name>", and "package:" is
             // 8 characters long. If the data is null, the exception is caught and the previous
             // packageName is kept.
-            packageName=result.substring(8);
+            packageName=data.substring(8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,20 +87,20 @@ public class AppInstallReceiver extends BroadcastReceiver {
         File root = new File(pathName);
         File[] files = root.listFiles();
         if (files != null && files.length > 0) {
-            for (File temp_file : files) {
+            for (File file : files) {
                 // The root is depth 0. Subfolders are entered only while depth < 5, so files at
                 // depth 5 are listed but their subfolders are not.
-                if (temp_file.isDirectory()) {
+                if (file.isDirectory()) {
                     // 跳过 Android/data 目录，最多扫描 5 层
-                    if (!temp_file.getAbsolutePath().contains("Android/data") && depth < 5) {
-                        scanFiles(temp_file.getAbsolutePath(), depth + 1);
+                    if (!file.getAbsolutePath().contains("Android/data") && depth < 5) {
+                        scanFiles(file.getAbsolutePath(), depth + 1);
                     }
                 } else {
                     // This is a substring match, so a name like "x.apk.bak" is also collected.
-                    if (temp_file.getName().contains(".apk")) {
+                    if (file.getName().contains(".apk")) {
                         // This class never clears the list, so entries from earlier scans on the
                         // same instance remain.
-                        mAllUnusedApk.add(ApkUtils.getApkInfo(context, temp_file));
+                        mAllUnusedApk.add(ApkUtils.getApkInfo(context, file));
                     }
                 }
             }

@@ -45,12 +45,12 @@ public class NotificationReceiver extends BroadcastReceiver {
         // Each branch is a separate if. Only one matches because the action strings differ.
         // "local_notification_all" has already been logged for every action.
         if (action.equals("local_notification_clicked")) {
-            Intent less = new Intent(context, SmallCleanerMainActivity.class);
+            Intent mainIntent = new Intent(context, SmallCleanerMainActivity.class);
             // NEW_TASK is needed to start an activity from a receiver's non-activity context.
-            less.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The push names the function to open; SmallCleanerMainActivity routes it like its tiles.
-            less.putExtra(SmallCleanerMainActivity.Extra_Function, intent.getStringExtra(SmallCleanerMainActivity.Extra_Function));
-            context.startActivity(less);
+            mainIntent.putExtra(SmallCleanerMainActivity.Extra_Function, intent.getStringExtra(SmallCleanerMainActivity.Extra_Function));
+            context.startActivity(mainIntent);
             FirebaseEventManage.logEvent("local_notification_click");
         }
         if (action.equals("local_notification_cancelled")) {
@@ -63,9 +63,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (action.equals(ONLINE_NOTICE_OPEN_APP_CLICK)) {
             // 开启软件 点击事件
             try {
-                Intent less = new Intent(context, SmallCleanerMainActivity.class);
-                less.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(less);
+                Intent mainIntent = new Intent(context, SmallCleanerMainActivity.class);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(mainIntent);
                 Map<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("value", "click");
                 FirebaseEventManage.logEventWithMap("online_notification_open_app", paramsMap);

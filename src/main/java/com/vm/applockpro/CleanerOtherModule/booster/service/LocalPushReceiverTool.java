@@ -122,16 +122,16 @@ public class LocalPushReceiverTool {
     private void receiveNotification(Application mContext) {
         //received broadcast when notification is cancled or clicked
         mNotifyReceiver = new NotificationReceiver();
-        IntentFilter itf = new IntentFilter();
-        itf.addAction("local_notification_cancelled");
-        itf.addAction("local_notification_clicked");
-        itf.addAction("normal_notification_flashclicked");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("local_notification_cancelled");
+        filter.addAction("local_notification_clicked");
+        filter.addAction("normal_notification_flashclicked");
         // Android 14 (targetSdk 34) rejects a runtime receiver for app-defined actions without an
         // export flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(mNotifyReceiver, itf, Context.RECEIVER_NOT_EXPORTED);
+            mContext.registerReceiver(mNotifyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mNotifyReceiver, itf);
+            mContext.registerReceiver(mNotifyReceiver, filter);
         }
     }
 
@@ -326,11 +326,11 @@ public class LocalPushReceiverTool {
 
         if (SharedPreferencesUitl.getUserDefaultLong(Constants.LastNeedCleanPush, 0) == 0)
             SharedPreferencesUitl.setUserDefaultLong(Constants.LastNeedCleanPush, System.currentTimeMillis());
-        int nojunkcleantiem = (int) ((System.currentTimeMillis() - SharedPreferencesUitl.getUserDefaultLong(Constants.LastNeedCleanPush, 0)) / perhour);
+        int nojunkpushtimehours = (int) ((System.currentTimeMillis() - SharedPreferencesUitl.getUserDefaultLong(Constants.LastNeedCleanPush, 0)) / perhour);
 
-        Log.i(TAG, "ACTION_SCREEN_ON  nojunkcleantiem   " + nojunkcleantiem);
+        Log.i(TAG, "ACTION_SCREEN_ON  nojunkpushtimehours   " + nojunkpushtimehours);
 
-        if (nojunkcleantiem > cleanpushlimithours) {
+        if (nojunkpushtimehours > cleanpushlimithours) {
             CacheCleanUtils cacheCleanUtils = new CacheCleanUtils(context);
             cacheCleanUtils.setCacheChangeObservor(new CacheCleanUtils.CacheChangeObservor() {
                 @Override
@@ -347,8 +347,8 @@ public class LocalPushReceiverTool {
                 public void scanFinish() {
                     junkFileSize = cacheCleanUtils.getCurrentCacheSize();
                     // size in MB
-                    int res = (int) (junkFileSize / (1 << 20));
-                    if (res > 100) {
+                    int junkMb = (int) (junkFileSize / (1 << 20));
+                    if (junkMb > 100) {
                         JunkNeedRun(junkFileSize);
                     }
                 }
@@ -447,7 +447,7 @@ public class LocalPushReceiverTool {
     /**
      * Shows the scanned junk size, formatted from bytes, in the layout.
      */
-    public void JunkNeedRun(Long sub_progress) {
+    public void JunkNeedRun(Long junkSize) {
         SharedPreferencesUitl.setUserDefaultLong(Constants.LastNeedCleanPush, System.currentTimeMillis());
         Intent notificationIntentClicked = new Intent(context, NotificationReceiver.class);
         notificationIntentClicked.setAction("local_notification_clicked");
@@ -460,7 +460,7 @@ public class LocalPushReceiverTool {
         PendingIntent pendingIntentCancled = PendingIntent.getBroadcast(context, 0, notificationIntentCanceled, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //当清除消息时就会向系统发送一个通知intent
 
         contentView = new RemoteViews(context.getPackageName(), R.layout.view_junk_push);
-        contentView.setTextViewText(R.id.tv_local_push_junk_size, FileUtils.formatFileSize(sub_progress));
+        contentView.setTextViewText(R.id.tv_local_push_junk_size, FileUtils.formatFileSize(junkSize));
         NotificationCompat.Builder builder = NotificationTool.createNotificationCompatBuild(context);
         builder.setSmallIcon(R.drawable.notifaction_push_small)
                 .setContentTitle(context.getString(R.string.my_app_name))
@@ -557,7 +557,7 @@ public class LocalPushReceiverTool {
         scheduleNotifyJob(context, false);
     }
 
-    public static void scheduleNotifyJob(final Context context, final boolean immedite) {
+    public static void scheduleNotifyJob(final Context context, final boolean immediate) {
         final JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (jobScheduler == null) return;
         // Cancelling first leaves at most one job with this id, whichever variant is requested.
@@ -566,21 +566,21 @@ public class LocalPushReceiverTool {
             @Override
             public void run() {
 
-                // A 30-minute period (1,800,000 ms). On N and later the flex is timer/6, i.e. 5
+                // A 30-minute period (1,800,000 ms). On N and later the flex is period/6, i.e. 5
                 // minutes, so the job may run in the last 5 minutes of each period.
-                long timer = 1000l * 60 * 30;
-                Log.d("testnotification", immedite + " job min 60000");
+                long period = 1000L * 60 * 30;
+                Log.d("testnotification", immediate + " job min 60000");
                 JobInfo.Builder builder = new JobInfo.Builder(jobId
                         , new ComponentName(context, NotificationJobService.class));
-                if (immedite) {
+                if (immediate) {
                     // The immediate variant is a one-shot job with a 5 ms minimum latency instead
                     // of a periodic one.
-                    builder.setMinimumLatency(5l);
+                    builder.setMinimumLatency(5L);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        builder.setPeriodic(timer, timer / 6);
+                        builder.setPeriodic(period, period / 6);
                     } else {
-                        builder.setPeriodic(timer);
+                        builder.setPeriodic(period);
                     }
                 }
                 // Persisting keeps the job scheduled across reboots, which requires the

@@ -199,7 +199,7 @@ public class BatteryRankActivity extends FullscreenActivity {
      */
     private long getAppProcessTime(int pid) {
         FileInputStream in = null;
-        String tempString = null;
+        String stat = null;
         try {
             in = new FileInputStream("/proc/" + pid + "/stat");
             ByteArrayOutputStream result = new ByteArrayOutputStream();
@@ -209,7 +209,7 @@ public class BatteryRankActivity extends FullscreenActivity {
                 while ((count = in.read(buffer)) != -1) {
                     result.write(buffer, 0, count);
                 }
-                tempString = result.toString();
+                stat = result.toString();
                 try {
                     result.close();
                 } catch (Exception e) {
@@ -227,19 +227,19 @@ public class BatteryRankActivity extends FullscreenActivity {
                 e.printStackTrace();
             }
         }
-        if (tempString == null) return 0L;
-        String[] temp = tempString.split(" ");
-        if (temp == null) return 0L;
-        if (temp.length < 17) return 0L;
-        return string2Long(temp[13]) + string2Long(temp[14]) + string2Long(temp[15]) + string2Long(temp[16]);
+        if (stat == null) return 0L;
+        String[] fields = stat.split(" ");
+        if (fields == null) return 0L;
+        if (fields.length < 17) return 0L;
+        return string2Long(fields[13]) + string2Long(fields[14]) + string2Long(fields[15]) + string2Long(fields[16]);
     }
 
     /**
      * A field that isn't a number counts as 0 instead of aborting the sum.
      */
-    private long string2Long(String str) {
+    private long string2Long(String value) {
         try {
-            return Long.parseLong(str);
+            return Long.parseLong(value);
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -328,8 +328,8 @@ public class BatteryRankActivity extends FullscreenActivity {
 			adapter = new customAdapter();
 			listView.setAdapter(adapter);
 			if (total >= 100) {
-    			int truth = (int) (total - 99);
-    			infos.get(0).processTime = infos.get(0).processTime - truth;
+    			int excess = (int) (total - 99);
+    			infos.get(0).processTime = infos.get(0).processTime - excess;
     		}
 			adapter.setData(infos);
 			tvMost.setText(String.format(getResources().getString(R.string.battery_consume_top),

@@ -280,11 +280,11 @@ public class BatteryUsageActivity extends FullscreenActivity {
     AnimatorSet animatorSet = new AnimatorSet();
     // Shrinks the scan container to 10% of its size over 800 ms. The title is hidden as the shrink
     // begins.
-    ObjectAnimator oa1 = ObjectAnimator.ofFloat(rl_scan_container, "scaleX", 0.1f);
-    ObjectAnimator oa2 = ObjectAnimator.ofFloat(rl_scan_container, "scaleY", 0.1f);
+    ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(rl_scan_container, "scaleX", 0.1f);
+    ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(rl_scan_container, "scaleY", 0.1f);
     animatorSet.setDuration(800);
     animatorSet.setInterpolator(new AccelerateInterpolator());
-    animatorSet.play(oa1).with(oa2);
+    animatorSet.play(scaleXAnimator).with(scaleYAnimator);
     animatorSet.addListener(new Animator.AnimatorListener() {
       @Override
       public void onAnimationStart(Animator animation) {
@@ -434,12 +434,12 @@ public class BatteryUsageActivity extends FullscreenActivity {
         }
     }
 
-    public String[] formatDuring(long mss) {
+    public String[] formatDuring(long millis) {
         // Hours are whole hours. Minutes are only the remainder within the hour, so they are
         // always 0–59. For example, 5,184,000,000 ms gives "1440" and "0"; 51,840,000 ms gives
         // "14" and "24".
-        long hours = mss / (60 * 60 * 1000);
-        long minutes = (mss % (60 * 60 * 1000)) / (60 * 1000);
+        long hours = millis / (60 * 60 * 1000);
+        long minutes = (millis % (60 * 60 * 1000)) / (60 * 1000);
         return new String[]{String.valueOf(hours), String.valueOf(minutes)};
     }
 
