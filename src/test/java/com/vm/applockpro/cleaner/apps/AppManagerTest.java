@@ -65,7 +65,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** App manager (issue 12): uninstall tab, APK tab, move to / from the SD card. */
+/** App manager: uninstall tab, APK tab, move to / from the SD card. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
     private static final String BIG = "com.example.big";
@@ -103,7 +103,7 @@ public class AppManagerTest {
         idle();
     }
 
-    /** Job 1: user apps by size with ticks; uninstall requests; details dialog; gone apps leave. */
+    /** Uninstall tab: user apps by size with ticks; uninstall requests; details dialog; gone apps leave. */
     @Test
     public void uninstallTab_listsUserAppsBySize_andSendsDeleteRequests() {
         openFromTile();
@@ -141,7 +141,7 @@ public class AppManagerTest {
         assertEquals(SMALL, unload.appInfos.get(0).getPackName());
     }
 
-    /** Job 2: APK files grouped installed / not installed with totals; install; delete; rescan. */
+    /** APK tab: APK files grouped installed / not installed with totals; install; delete; rescan. */
     @Test
     public void apkTab_groupsFiles_installsAndDeletesTicked() throws Exception {
         File installed = apk("Download/big.apk", 3000, BIG);
@@ -203,7 +203,7 @@ public class AppManagerTest {
         waitFor(() -> pmf.listfather.size() > 0 && pmf.listfather.get(1).size() == 1);
     }
 
-    /** Job 2 return path: an APK just installed moves to the installed group and joins tab 1's list. */
+    /** APK tab, return path: an APK just installed moves to the installed group and joins tab 1's list. */
     @Test
     public void installedApk_movesGroup_andJoinsUninstallList() throws Exception {
         File fresh = apk("fresh.apk", 2000, FRESH);
@@ -247,7 +247,7 @@ public class AppManagerTest {
         assertTrue(fresh.exists());
     }
 
-    /** Job 3: with an SD card, the move button shows the phone / SD tabs; moving opens app details. */
+    /** Move tabs: with an SD card, the move button shows the phone / SD tabs; moving opens app details. */
     @Test
     public void moveTabs_listMovableApps_andOpenAppDetails() {
         appOnSdCard();

@@ -56,10 +56,10 @@ public class PhotoUtils {
 			}
 		}
 		if (infos.size() > 0) {
-			List<PhotoCleanInfo> cleanInfos2;
-			cleanInfos2 = new ArrayList<PhotoCleanInfo>();
-			cleanInfos2.add(infos.get(0));
-			finalPhotoCleanInfos.add(cleanInfos2);
+			List<PhotoCleanInfo> firstGroup;
+			firstGroup = new ArrayList<PhotoCleanInfo>();
+			firstGroup.add(infos.get(0));
+			finalPhotoCleanInfos.add(firstGroup);
 		}
 		
 		// Only neighbouring photos are compared, so the groups depend on input order. One group
@@ -147,8 +147,8 @@ public class PhotoUtils {
 			  try {
 				  Bitmap bitmap = FileUtils.getBitmapByFilePath(path);
 				  if (bitmap != null) {
-					  int xbin[] = getPXBinNumber(bitmap);
-					  for (int i : xbin) {
+					  int bits[] = getPXBinNumber(bitmap);
+					  for (int i : bits) {
 						  pxStr += i;
 					  }
 				  }
@@ -161,16 +161,16 @@ public class PhotoUtils {
 	  } 
 		
 	  /**
-	   * Both arguments are hash strings, not file paths. Fewer than 8 differing characters counts
+	   * Compares two hash strings. Fewer than 8 differing characters counts
 	   * as similar, which is looser than the 5-bit limit above. Empty strings or strings of
 	   * different lengths give false.
 	   */
-	  public static boolean isSimilarByStrPxInfos(String path1, String path2) { 
-		  if (!TextUtils.isEmpty(path1) && !TextUtils.isEmpty(path2) &&path1.length() == path2.length()) { 
+	  public static boolean isSimilarByStrPxInfos(String pxStr1, String pxStr2) { 
+		  if (!TextUtils.isEmpty(pxStr1) && !TextUtils.isEmpty(pxStr2) &&pxStr1.length() == pxStr2.length()) { 
 			  int differenceNum = 0; 
-			  for (int i = 0; i < path1.length(); i++) { 
-		          String s1 = String.valueOf(path1.charAt(i)); 
-		          String s2 = String.valueOf(path2.charAt(i)); 
+			  for (int i = 0; i < pxStr1.length(); i++) { 
+		          String s1 = String.valueOf(pxStr1.charAt(i)); 
+		          String s2 = String.valueOf(pxStr2.charAt(i)); 
 		          if(!TextUtils.equals(s1, s2)) { 
 		        	  differenceNum++; 
 		          } 
@@ -194,10 +194,10 @@ public class PhotoUtils {
 	     // Fewer than two photos gives an empty list. getSimilarPhotoInfos instead returns one
 	     // group for a single photo.
 	     if (photoCleanInfos != null && photoCleanInfos.size() >= 2) {
-	    	 List<PhotoCleanInfo> cleanInfos2;
-	    	 cleanInfos2 = new ArrayList<PhotoCleanInfo>();
-	    	 cleanInfos2.add(photoCleanInfos.get(0));
-		     finalPhotoCleanInfos.add(cleanInfos2);
+	    	 List<PhotoCleanInfo> firstGroup;
+	    	 firstGroup = new ArrayList<PhotoCleanInfo>();
+	    	 firstGroup.add(photoCleanInfos.get(0));
+		     finalPhotoCleanInfos.add(firstGroup);
 		     
 		     for (int j = 1; j < photoCleanInfos.size(); j++) {
 		    	 if (isSimilarPxByPaths(context, photoCleanInfos.get(j - 1).getPath(), photoCleanInfos.get(j).getPath())) {

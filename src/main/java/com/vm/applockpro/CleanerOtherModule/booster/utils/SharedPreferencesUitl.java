@@ -80,10 +80,10 @@ public class SharedPreferencesUitl {
     }
 
     public static boolean getBoolean(Context context, String filename,
-                                     String lable, boolean a) {
+                                     String lable, boolean defaultValue) {
         SharedPreferences sh = context.getSharedPreferences(filename,
                 Context.MODE_PRIVATE);
-        return sh.getBoolean(lable, a);
+        return sh.getBoolean(lable, defaultValue);
     }
 
     public static void saveBoolean(Context context, String filename,
@@ -103,13 +103,10 @@ public class SharedPreferencesUitl {
         return getBoolean(context, SYS_CONFIG_PREFS_NAME, lable, defaultValue);
     }
 
-    /**
-     * Despite its name, defaultValue is the value that gets stored.
-     */
     public static void saveBoolean(Context context, String lable,
-                                   boolean defaultValue) {
+                                   boolean value) {
 
-        saveBoolean(context, SYS_CONFIG_PREFS_NAME, lable, defaultValue);
+        saveBoolean(context, SYS_CONFIG_PREFS_NAME, lable, value);
     }
 
     public static void save(Context context, String filename, String lable,

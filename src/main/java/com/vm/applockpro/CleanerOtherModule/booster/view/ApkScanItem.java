@@ -85,8 +85,8 @@ public class ApkScanItem extends BaseCleanJunScanItem {
             }
             String size = android.text.format.Formatter.formatFileSize(mContext,mCleanSize);
             String selected = mContext.getResources().getString(R.string.cleanadble);
-            String totalSormatter = android.text.format.Formatter.formatFileSize(mContext,total);
-            tvCleanJunkContent.setText(selected + " " + totalSormatter);
+            String totalSize = android.text.format.Formatter.formatFileSize(mContext,total);
+            tvCleanJunkContent.setText(selected + " " + totalSize);
             tvCleanJunkSize.setText(size);
             selectSizeChanged();
         }

@@ -91,8 +91,8 @@ public class DeepCleanItem extends BaseCleanJunScanItem {
                     mCleanSize += systemCacheInfoList.get(i).systemcachesize;
                 total+=systemCacheInfoList.get(i).systemcachesize;
             }
-                String SL = mContext.getResources().getString(R.string.cleanadble) + " " + Formatter.formatFileSize(mContext, total);
-            tvCleanJunkContent.setText(SL);
+                String content = mContext.getResources().getString(R.string.cleanadble) + " " + Formatter.formatFileSize(mContext, total);
+            tvCleanJunkContent.setText(content);
 
             tvCleanJunkSize.setText(Formatter.formatFileSize(mContext, mCleanSize));
 
