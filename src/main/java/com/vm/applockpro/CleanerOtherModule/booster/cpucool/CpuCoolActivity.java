@@ -202,7 +202,7 @@ public class CpuCoolActivity extends FullscreenActivity {
                 long startTime = System.currentTimeMillis();
                 // Written on the worker thread and read on the main thread only after the finish
                 // message is posted.
-                cpuinfos = CpuInfoProvider.getTaskInfos1(CpuCoolActivity.this);
+                cpuinfos = CpuInfoProvider.getTaskInfos(CpuCoolActivity.this);
                 long endTime = System.currentTimeMillis();
                 if (cpuinfos.size() > 0) {
                     // Puts checked entries first. Collections.sort is stable, so each group keeps

@@ -80,7 +80,7 @@ public class CpuInfoProvider {
      * Lists user apps to offer for killing, each checked by default. Below Android O it reads
      * running processes; from O on it uses usage stats and reports no memory size.
      */
-    public static List<ProcessInfo> getTaskInfos1(Context ctx) {
+    public static List<ProcessInfo> getTaskInfos(Context ctx) {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             List<AndroidAppProcess> allApp = ProcessManager.getRunningAppProcesses();

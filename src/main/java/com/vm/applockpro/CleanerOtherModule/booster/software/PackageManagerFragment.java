@@ -191,7 +191,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
     private List<AppInfo> mappnameInfos = new ArrayList<>();
     private boolean packagecheck = false;
     private boolean pause = false;
-    public boolean size = false;
+    public boolean listReady = false;
     public long sizetotal = 0L;
     public int total = 0;
     public boolean twoClick = true;
@@ -391,11 +391,11 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 PackageManagerFragment.this.listfatherone = 0L;
                 PackageManagerFragment.this.listfathertwo = 0L;
                 // Polls every 500 ms until the preference reads true. Its default is true, so
-                // unless false is stored, the first poll ends the wait. size stays true
+                // unless false is stored, the first poll ends the wait. listReady stays true
                 // afterwards, so later scans skip this loop.
-                while (!PackageManagerFragment.this.size) {
+                while (!PackageManagerFragment.this.listReady) {
                     SystemClock.sleep(500L);
-                    PackageManagerFragment.this.size = SharedPreferencesUitl.getUserDefaultBool(Constants.MAIN_OK_LIST_OVER_PACKAGE, true);
+                    PackageManagerFragment.this.listReady = SharedPreferencesUitl.getUserDefaultBool(Constants.MAIN_OK_LIST_OVER_PACKAGE, true);
                     PackageManagerFragment.this.apklist = SmallCleanerMainActivity.apklist;
                 }
                 if (PackageManagerFragment.this.Sweep) {

@@ -31,7 +31,7 @@ public class SoftManagerActivity extends FullscreenActivity {
   /**
    * True while the move pager (mPager) is showing in place of the unload/package pager.
    */
-  boolean isnofragment = false;
+  boolean movePagerShown = false;
   @BindView(R.id.bt_software_unload)
   Button mBtSoftwareUnload;
   @BindView(R.id.bt_package_manager)
@@ -52,7 +52,7 @@ public class SoftManagerActivity extends FullscreenActivity {
 
 
   @BindView(R.id.ll_actionbar_back_res0_id1)
-  ImageView mImageView2;
+  ImageView mIvBack;
   private DisplayMetrics displayMetrics;
   private PackageManagerFragment mPackageManagerFragment = new PackageManagerFragment();
   private FragmentAdapter mFragmentAdaptermove;
@@ -61,7 +61,7 @@ public class SoftManagerActivity extends FullscreenActivity {
   public int startX;
   public int endX;
   public int widthnew;
-  public boolean mButton = true;
+  public boolean canSwitchTab = true;
 
 
   @Override
@@ -90,12 +90,12 @@ public class SoftManagerActivity extends FullscreenActivity {
     moveAPP();
 
 
-    mImageView2.setOnClickListener(new View.OnClickListener() {
+    mIvBack.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         SoftManagerActivity.this.onBackPressed();
         if (mOnActivityClickListener != null) {
-          mOnActivityClickListener.onClickMyBt(mImageView2);
+          mOnActivityClickListener.onClickMyBt(mIvBack);
         }
       }
     });
@@ -119,7 +119,7 @@ public class SoftManagerActivity extends FullscreenActivity {
         mViewPager.setVisibility(View.INVISIBLE);
         mPager.setVisibility(View.VISIBLE);
         mFragmentManager.beginTransaction().commit();
-        isnofragment = true;
+        movePagerShown = true;
         SoftManagerActivity.this.onClick(mPager);
       }
     });
@@ -130,8 +130,8 @@ public class SoftManagerActivity extends FullscreenActivity {
      public void onBackPressed() {
        // When the move pager is showing, back restores the first pager and labels and stays on
        // this screen.
-       if(isnofragment){
-         isnofragment = false;
+       if(movePagerShown){
+         movePagerShown = false;
          mBtSoftwareUnload.callOnClick();
          mBtSoftwareUnload.setText(getString(R.string.software_unload));
          mBtPackageManager.setText(getString(R.string.package_manager));
@@ -181,13 +181,13 @@ public class SoftManagerActivity extends FullscreenActivity {
   /** 点击标签--页面跟着滑*/
   @OnClick({R.id.bt_software_unload, R.id.bt_package_manager})
   public void onClick(View view) {
-    // mButton stops re-entry. setCurrentItem below fires onPageSelected, which would otherwise
+    // canSwitchTab stops re-entry. setCurrentItem below fires onPageSelected, which would otherwise
     // call back into this method.
-    if (mButton) {
-      mButton = false;
+    if (canSwitchTab) {
+      canSwitchTab = false;
       // Only the hidden pager goes back to page 0; the shown one is set below, so a swipe that
       // called in here is not undone.
-      if(isnofragment == true){
+      if(movePagerShown == true){
         mViewPager.setCurrentItem(0);
       }else{
         mPager.setCurrentItem(0);
@@ -200,7 +200,7 @@ public class SoftManagerActivity extends FullscreenActivity {
           // still runs the handler.
           mBtSoftwareUnload.setClickable(false);
           mBtPackageManager.setClickable(true);
-          if(isnofragment == true){
+          if(movePagerShown == true){
             mPager.setCurrentItem(0);
           }else{
             mViewPager.setCurrentItem(0);
@@ -214,7 +214,7 @@ public class SoftManagerActivity extends FullscreenActivity {
         case R.id.bt_package_manager:
           mBtSoftwareUnload.setClickable(true);
           mBtPackageManager.setClickable(false);
-          if(isnofragment == true){
+          if(movePagerShown == true){
             mPager.setCurrentItem(1);
           }else{
             mViewPager.setCurrentItem(1);
@@ -236,7 +236,7 @@ public class SoftManagerActivity extends FullscreenActivity {
         }
       });
       slideAnimator.start();
-      mButton = true;
+      canSwitchTab = true;
     }
   }
 
@@ -252,7 +252,7 @@ public class SoftManagerActivity extends FullscreenActivity {
       public void onPageSelected(int position) {
         // Skipped while a tab click is in progress. Otherwise it syncs the tab, which sets endX,
         // then animates the bar from the old tab's x.
-        if (mButton) {
+        if (canSwitchTab) {
           startX = widthnew * location;
           if (position == 0) {
             mBtSoftwareUnload.callOnClick();

@@ -216,7 +216,7 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
     }
 
     private boolean pause = false;
-    private boolean size = false;
+    private boolean listReady = false;
 
     public void setAdapter() {
 
@@ -225,9 +225,9 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
 
         // Rereads the shared provider list on the calling thread until MAIN_OK_LIST_OVER is true.
         // The default is true, so an unset preference ends the loop after one pass.
-        while (!size) {
+        while (!listReady) {
             appallInfos = SmallCleanerMainActivity.appInfoProvidesoft;
-            size = SharedPreferencesUitl.getUserDefaultBool(Constants.MAIN_OK_LIST_OVER, true);
+            listReady = SharedPreferencesUitl.getUserDefaultBool(Constants.MAIN_OK_LIST_OVER, true);
         }
 
 

@@ -104,7 +104,7 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
 
     boolean multiplechoice=true;
     private boolean pause=false;
-    private boolean size=false;
+    private boolean listReady=false;
     int time=0;
 
     @Override
@@ -189,10 +189,10 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
         appallInfos= SmallCleanerMainActivity.appInfoProvidesoft;
         // This loop re-reads the activity's shared app list on each pass until the
         // MAIN_OK_LIST_OVER preference is true. Its default is true, so a missing key ends the
-        // loop on the first pass. Once size is true it stays true, and later calls skip the loop.
-        while (!size){
+        // loop on the first pass. Once listReady is true it stays true, and later calls skip the loop.
+        while (!listReady){
             appallInfos= SmallCleanerMainActivity.appInfoProvidesoft;
-            size= SharedPreferencesUitl.getUserDefaultBool(Constants.MAIN_OK_LIST_OVER,true);
+            listReady= SharedPreferencesUitl.getUserDefaultBool(Constants.MAIN_OK_LIST_OVER,true);
         }
 
         // If the activity never filled its list, the apps are queried here directly.

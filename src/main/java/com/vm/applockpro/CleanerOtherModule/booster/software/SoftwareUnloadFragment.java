@@ -92,7 +92,7 @@ public class SoftwareUnloadFragment  extends Fragment
     public PackageManager pm;
     public List<String> willuninstall;
     Context mContext;
-    public boolean size = false;
+    public boolean listReady = false;
     int packageinst = 0;
     public long total = 0L;
     public boolean pause = false;
@@ -296,8 +296,8 @@ public class SoftwareUnloadFragment  extends Fragment
                 // SmallCleanerMainActivity.appInfoProvide even when the preference is already
                 // true. The preference defaults to true, so an unset value ends the loop after one
                 // pass.
-                while (!size) {
-                    size = SharedPreferencesUitl.getUserDefaultBool(Constants.MAIN_OK_LIST_OVER, true);
+                while (!listReady) {
+                    listReady = SharedPreferencesUitl.getUserDefaultBool(Constants.MAIN_OK_LIST_OVER, true);
                     appInfos = SmallCleanerMainActivity.appInfoProvide;
                     SystemClock.sleep(500);
                 }
