@@ -126,13 +126,13 @@ public class CpuInfoProvider {
                     Debug.MemoryInfo memory = activityManager.getProcessMemoryInfo(new int[]{app.pid})[0];
                     // Multiplication binds tighter than the shift, so this is kB << 10, that is
                     // bytes: 2048 kB becomes 2,097,152.
-                    long memsize = memory.getTotalPrivateDirty() * 1l << 10;
+                    long memsize = memory.getTotalPrivateDirty() * 1L << 10;
                     // The size is only set at 1 MiB (1,048,576 bytes) or more.
-                    if (memsize >= (1l << 20)) {
+                    if (memsize >= (1L << 20)) {
                         taskinfo.setMemSize(memsize);
                     }
                 } else {
-                    taskinfo.setMemSize(0l);
+                    taskinfo.setMemSize(0L);
                 }
                 // Duplicates are removed by package name after the lookups. The first process of a
                 // package wins, so its memory size is the one kept.
@@ -178,7 +178,7 @@ public class CpuInfoProvider {
                         } else {
                             continue;
                         }
-                        taskinfo.setMemSize(0l);
+                        taskinfo.setMemSize(0L);
                         taskList.add(taskinfo);
                     }
                 }

@@ -340,8 +340,8 @@ public class SoftwareMoverFragment extends Fragment implements AdapterView.OnIte
                 while (i < 10) {
                     SystemClock.sleep(3000);
                     i++;
-                    boolean fo = SharedPreferencesUitl.getUserDefaultBool(Constants.IMMEDIATELY_OUT_STOP_FOR, false);
-                    if (fo) {
+                    boolean stopFor = SharedPreferencesUitl.getUserDefaultBool(Constants.IMMEDIATELY_OUT_STOP_FOR, false);
+                    if (stopFor) {
                         Collections.sort(appinsd, new MyIntComparator());
                         Message message = Message.obtain();
                         message.arg1 = NOLIST;

@@ -47,7 +47,7 @@ import java.util.List;
  * here.
  */
 public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.OnItemLongClickListener, ExpandableListView.OnChildClickListener{
-    String  TAG="SoftwareMoverFragment";
+    String  TAG="SoftwareMovetoSDFragment";
     @BindView(R.id.no_install_package)
     RelativeLayout mNoInstallPackage;
     public List<AppInfo> appInfos;
@@ -290,8 +290,8 @@ public class SoftwareMovetoSDFragment extends Fragment implements AdapterView.On
                 while (i < 10) {
                     SystemClock.sleep(2000);
                     i++;
-                    boolean IMMEDIATELY_OUT_STOP_FOR = SharedPreferencesUitl.getUserDefaultBool(Constants.IMMEDIATELY_OUT_STOP_FOR, false);
-                    if (IMMEDIATELY_OUT_STOP_FOR) {
+                    boolean stopFor = SharedPreferencesUitl.getUserDefaultBool(Constants.IMMEDIATELY_OUT_STOP_FOR, false);
+                    if (stopFor) {
                         Collections.sort(appInfos, new MyIntComparator());
                         Message msg = Message.obtain();
                         msg.arg1 = 1;

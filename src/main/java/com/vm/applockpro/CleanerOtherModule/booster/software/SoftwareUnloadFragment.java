@@ -231,15 +231,15 @@ public class SoftwareUnloadFragment  extends Fragment
         // own, and the flags are reset per name.
         if (pause && appInfospackagename != null) {
             appInfosPause = AppInfoProvider.getUserAppInfos(mContext);
-            for (String appname : appInfospackagename) {
+            for (String pkgName : appInfospackagename) {
                 for (AppInfo apps : appInfosPause) {
-                    if (appname.equals(apps.getPackName())) {
+                    if (pkgName.equals(apps.getPackName())) {
                         packagecheck = true;
                     }
                 }
                 if (!packagecheck) {
                     for (AppInfo app : appInfos) {
-                        if (app.getPackName().equals(appname)) {
+                        if (app.getPackName().equals(pkgName)) {
                             appToRemove = app;
                         }
                     }

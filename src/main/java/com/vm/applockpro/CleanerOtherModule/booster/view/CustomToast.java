@@ -18,7 +18,7 @@ import com.vm.applockpro.R;
 public class CustomToast extends Toast{
 	private final View mCustomView;
 	private final Context mContext;
-	private final ImageView mGuessView;
+	private final ImageView mGestureView;
 	private int height;
 	
 	public CustomToast(Context context) {
@@ -29,7 +29,7 @@ public class CustomToast extends Toast{
 		// measured against the screen height.
 		setGravity(Gravity.FILL, 0, 0);
 		setDuration(LENGTH_SHORT);
-		mGuessView = (ImageView)mCustomView.findViewById(R.id.img_gusture);
+		mGestureView = (ImageView)mCustomView.findViewById(R.id.img_gusture);
 		// Read once at construction. Later rotation or size changes are not picked up.
 		height = ((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
 	}
@@ -66,13 +66,13 @@ public class CustomToast extends Toast{
 		// Moves up a quarter of the screen height every 1000 ms. For a 1920 px display that is
 		// -480 px, repeated until cancel clears the animation.
 		TranslateAnimation trans = getTransAnim(0, 0, 0, -height/4, 1000, true);
-		mGuessView.startAnimation(trans);
-		mGuessView.setVisibility(View.VISIBLE);
+		mGestureView.startAnimation(trans);
+		mGestureView.setVisibility(View.VISIBLE);
 	}
 	
 	private void stopTransAnimeForGusture(){
-		mGuessView.clearAnimation();
-		mGuessView.setVisibility(View.GONE);
+		mGestureView.clearAnimation();
+		mGestureView.setVisibility(View.GONE);
 	}
 	
 	private TranslateAnimation getTransAnim(float fromX, float toX, float fromY, float toY, long duration, boolean infinite){

@@ -49,7 +49,7 @@ public class BatteryUsageActivity extends FullscreenActivity {
 
   public  LottieAnimationView lottieView;
     private ImageView iv_bar_back;
-    public Button btn_battery_saverk;
+    public Button btn_battery_saver;
     private RecyclerView rv_process;
 
     private BroadcastReceiver mReceiver;
@@ -111,7 +111,7 @@ public class BatteryUsageActivity extends FullscreenActivity {
 
             }
         });
-        btn_battery_saverk.setOnClickListener(new View.OnClickListener() {
+        btn_battery_saver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FirebaseEventManage.logEvent("batterysave_optionclicked");
@@ -120,7 +120,7 @@ public class BatteryUsageActivity extends FullscreenActivity {
                 savedBattery();
                 // After the first tap, the button stops responding, so the kill and the animation
                 // run only once.
-                btn_battery_saverk.setClickable(false);
+                btn_battery_saver.setClickable(false);
             }
         });
 
@@ -142,7 +142,7 @@ public class BatteryUsageActivity extends FullscreenActivity {
     private void initView() {
 
         iv_bar_back = (ImageView) findViewById(R.id.iv_bar_back);
-        btn_battery_saverk = (Button) findViewById(R.id.btn_battery_saver);
+        btn_battery_saver = (Button) findViewById(R.id.btn_battery_saver);
         rv_process = (RecyclerView) findViewById(R.id.rv_process);
         tv_batteryNumber = (TextView) findViewById(R.id.tv_batteryNumber);
         tv_useTime_hour = (TextView) findViewById(R.id.tv_useTime_hour);
@@ -212,20 +212,20 @@ public class BatteryUsageActivity extends FullscreenActivity {
           public int compare(ProcessInfo lhs, ProcessInfo rhs) {
             // Sorts by memory size, largest first. Checked state decides order only when sizes are
             // equal, and checked entries go first.
-            int result1 = 0;
+            int bySize = 0;
             if(lhs.getMemSize()-rhs.getMemSize()>0){
-              result1 = -1;
+              bySize = -1;
             }else if(lhs.getMemSize()-rhs.getMemSize()<0){
-              result1 = 1;
+              bySize = 1;
             }
-            int result2 = 0;
+            int byChecked = 0;
             if(lhs.isChecked()&&!rhs.isChecked()){
-              result2 = -1;
+              byChecked = -1;
             }else if(!lhs.isChecked()&&rhs.isChecked()){
-              result2 = 1;
+              byChecked = 1;
             }
 
-            return result1 != 0 ? result1 : result2;
+            return bySize != 0 ? bySize : byChecked;
           }
         });
 
