@@ -126,44 +126,44 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
             // Every message first resyncs total with the pending-delete list, so the count on the
             // button always equals willuninstall.size(). Right after a scan every found APK is
             // pending, so finding 5 APKs gives a total of 5.
-            PackageManagerFragment.this.total = PackageManagerFragment.this.willuninstall.size();
+            total = willuninstall.size();
             if (message.arg1 == 10) {
-                PackageManagerFragment.this.appadapter.notifyDataSetChanged();
-                PackageManagerFragment.this.lv_app_uninstall.setClickable(true);
+                appadapter.notifyDataSetChanged();
+                lv_app_uninstall.setClickable(true);
                 try {
-                    if (PackageManagerFragment.this.listfather.get(0) == null && PackageManagerFragment.this.listfather.get(1) == null || PackageManagerFragment.this.listfather.get(0).size() == 0 && PackageManagerFragment.this.listfather.get(1).size() == 0) {
-                        PackageManagerFragment.this.mBtYes.setText(PackageManagerFragment.this.getString(R.string.package_manager_button_again));
-                        PackageManagerFragment.this.mNoInstallPackage.setVisibility(View.VISIBLE);
-                        PackageManagerFragment.this.lv_app_uninstall.setVisibility(View.INVISIBLE);
-                        PackageManagerFragment.this.Scan = true;
+                    if (listfather.get(0) == null && listfather.get(1) == null || listfather.get(0).size() == 0 && listfather.get(1).size() == 0) {
+                        mBtYes.setText(getString(R.string.package_manager_button_again));
+                        mNoInstallPackage.setVisibility(View.VISIBLE);
+                        lv_app_uninstall.setVisibility(View.INVISIBLE);
+                        Scan = true;
                     } else {
-                        PackageManagerFragment.this.mNoInstallPackage.setVisibility(View.INVISIBLE);
-                        PackageManagerFragment.this.lv_app_uninstall.setVisibility(View.VISIBLE);
-                        PackageManagerFragment.this.mBtYes.setText(PackageManagerFragment.this.getString(R.string.package_manager_button_select));
+                        mNoInstallPackage.setVisibility(View.INVISIBLE);
+                        lv_app_uninstall.setVisibility(View.VISIBLE);
+                        mBtYes.setText(getString(R.string.package_manager_button_select));
                     }
-                    PackageManagerFragment.this.mRlUninstallLoading1.setVisibility(View.INVISIBLE);
+                    mRlUninstallLoading1.setVisibility(View.INVISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (message.arg1 == 4) {
-                PackageManagerFragment.this.appadapter.notifyDataSetInvalidated();
-                PackageManagerFragment.this.appadapter.notifyDataSetChanged();
+                appadapter.notifyDataSetInvalidated();
+                appadapter.notifyDataSetChanged();
             }
             if (message.arg1 == 5) {
                 try {
-                    PackageManagerFragment.this.mNoInstallPackage.setVisibility(View.INVISIBLE);
-                    PackageManagerFragment.this.lv_app_uninstall.setVisibility(View.VISIBLE);
+                    mNoInstallPackage.setVisibility(View.INVISIBLE);
+                    lv_app_uninstall.setVisibility(View.VISIBLE);
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (message.what == 1 && PackageManagerFragment.this.mNoInstallPackage != null && PackageManagerFragment.this.lv_app_uninstall != null) {
+            if (message.what == 1 && mNoInstallPackage != null && lv_app_uninstall != null) {
                 try {
-                    PackageManagerFragment.this.mNoInstallPackage.setVisibility(View.VISIBLE);
-                    PackageManagerFragment.this.lv_app_uninstall.setVisibility(View.INVISIBLE);
+                    mNoInstallPackage.setVisibility(View.VISIBLE);
+                    lv_app_uninstall.setVisibility(View.INVISIBLE);
 
 
                 } catch (Exception e) {
@@ -171,16 +171,16 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 }
             }
             if (message.arg1 == 2) {
-                if (PackageManagerFragment.this.total != 0) {
-                    PackageManagerFragment.this.mBtYes.setText(String.format(PackageManagerFragment.this.getResources().getString(R.string.test_xliff), Integer.valueOf(PackageManagerFragment.this.total), Formatter.formatFileSize(PackageManagerFragment.this.mContext, PackageManagerFragment.this.sizetotal)));
+                if (total != 0) {
+                    mBtYes.setText(String.format(getResources().getString(R.string.test_xliff), Integer.valueOf(total), Formatter.formatFileSize(mContext, sizetotal)));
                 }
                 if (message.arg2 == 3) {
-                    PackageManagerFragment.this.mBtYes.setClickable(true);
+                    mBtYes.setClickable(true);
                     // With nothing pending after a rescan, the press is replayed. onClick then
                     // finds Scan false, deletes nothing and resets the selection maps. If both
                     // groups are empty, it also re-arms Scan.
-                    if (PackageManagerFragment.this.total == 0) {
-                        PackageManagerFragment.this.mBtYes.callOnClick();
+                    if (total == 0) {
+                        mBtYes.callOnClick();
                     }
                 }
 
@@ -259,10 +259,10 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 public void run() {
                     super.run();
                     SystemClock.sleep(500L);
-                    PackageManagerFragment.this.mHandler.post(new Runnable() {
+                    mHandler.post(new Runnable() {
                         public void run() {
                             try {
-                                PackageManagerFragment.this.SDhave();
+                                SDhave();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -386,37 +386,37 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
         new Thread() {
             public void run() {
                 super.run();
-                PackageManagerFragment.this.mBtYes.setClickable(false);
+                mBtYes.setClickable(false);
 
-                PackageManagerFragment.this.listfatherone = 0L;
-                PackageManagerFragment.this.listfathertwo = 0L;
+                listfatherone = 0L;
+                listfathertwo = 0L;
                 // Polls every 500 ms until the preference reads true. Its default is true, so
                 // unless false is stored, the first poll ends the wait. listReady stays true
                 // afterwards, so later scans skip this loop.
-                while (!PackageManagerFragment.this.listReady) {
+                while (!listReady) {
                     SystemClock.sleep(500L);
-                    PackageManagerFragment.this.listReady = SharedPreferencesUitl.getUserDefaultBool(Constants.MAIN_OK_LIST_OVER_PACKAGE, true);
-                    PackageManagerFragment.this.apklist = SmallCleanerMainActivity.apklist;
+                    listReady = SharedPreferencesUitl.getUserDefaultBool(Constants.MAIN_OK_LIST_OVER_PACKAGE, true);
+                    apklist = SmallCleanerMainActivity.apklist;
                 }
-                if (PackageManagerFragment.this.Sweep) {
+                if (Sweep) {
                     // A rescan replaces the activity's list with a fresh file listing, and arg1 5
                     // makes the list visible while it loads.
-                    PackageManagerFragment.this.apklist = new ArrayList<>(PackageManagerFragment.this.fileUtils.getAllFile());
-                    if (PackageManagerFragment.this.apklist != null) {
+                    apklist = new ArrayList<>(fileUtils.getAllFile());
+                    if (apklist != null) {
                         Message message = Message.obtain();
                         message.arg1 = 5;
-                        PackageManagerFragment.this.mHandler.sendMessage(message);
+                        mHandler.sendMessage(message);
                     }
                 }
                 try {
-                    PackageManagerFragment.this.getApkInfo();
+                    getApkInfo();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // setAdapter runs even if getApkInfo threw, so the list still appears with
                 // whatever was gathered.
-                PackageManagerFragment.this.setAdapter();
+                setAdapter();
             }
         }.start();
     }
@@ -627,26 +627,26 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
             this.getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        PackageManagerFragment.this.appadapter = new AppAdapter();
-                        PackageManagerFragment.this.lv_app_uninstall.setAdapter(PackageManagerFragment.this.appadapter);
-                        int count = PackageManagerFragment.this.lv_app_uninstall.getCount();
+                        appadapter = new AppAdapter();
+                        lv_app_uninstall.setAdapter(appadapter);
+                        int count = lv_app_uninstall.getCount();
                         for (int i = 0; i < count; i++) {
                             // All groups start expanded.
-                            PackageManagerFragment.this.lv_app_uninstall.expandGroup(i);
+                            lv_app_uninstall.expandGroup(i);
                         }
-                        PackageManagerFragment.this.lv_app_uninstall.setClickable(false);
+                        lv_app_uninstall.setClickable(false);
                         try {
-                            if (PackageManagerFragment.this.listfather.get(0) == null && PackageManagerFragment.this.listfather.get(1) == null || PackageManagerFragment.this.listfather.get(0).size() == 0 && PackageManagerFragment.this.listfather.get(1).size() == 0) {
-                                PackageManagerFragment.this.lv_app_uninstall.setClickable(false);
+                            if (listfather.get(0) == null && listfather.get(1) == null || listfather.get(0).size() == 0 && listfather.get(1).size() == 0) {
+                                lv_app_uninstall.setClickable(false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        PackageManagerFragment.this.lv_app_uninstall.setOnChildClickListener(PackageManagerFragment.this);
+                        lv_app_uninstall.setOnChildClickListener(PackageManagerFragment.this);
 
                         // Returning true consumes the click, so the list's default toggle does not
                         // run on top of the animated one.
-                        PackageManagerFragment.this.lv_app_uninstall.setOnGroupClickListener(new AnimatedExpandableListView.OnGroupClickListener() {
+                        lv_app_uninstall.setOnGroupClickListener(new AnimatedExpandableListView.OnGroupClickListener() {
                             @Override
                             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                                 if (lv_app_uninstall.isGroupExpanded(groupPosition)) {
@@ -658,20 +658,20 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                             }
                         });
                         Message message = Message.obtain();
-                        if (PackageManagerFragment.this.isScan) {
-                            PackageManagerFragment.this.isScan = false;
+                        if (isScan) {
+                            isScan = false;
                             // arg2 3 lets the handler replay the button press after a user-started
                             // rescan.
                             message.arg2 = 3;
 
                         }
                         message.arg1 = 2;
-                        PackageManagerFragment.this.mHandler.sendMessage(message);
-                        if (PackageManagerFragment.this.rl_uninstall_loading != null) {
+                        mHandler.sendMessage(message);
+                        if (rl_uninstall_loading != null) {
 
-                            PackageManagerFragment.this.rl_uninstall_loading.setVisibility(View.INVISIBLE);
+                            rl_uninstall_loading.setVisibility(View.INVISIBLE);
                         }
-                        PackageManagerFragment.this.mBtYes.setClickable(true);
+                        mBtYes.setClickable(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -710,14 +710,14 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                         new Thread() {
                             public void run() {
                                 super.run();
-                                PackageManagerFragment.this.apklist.clear();
+                                apklist.clear();
                                 PackageManagerFragment.isSelected.clear();
                                 PackageManagerFragment.isSelectedtwo.clear();
-                                PackageManagerFragment.this.willuninstall.clear();
-                                PackageManagerFragment.this.mApkInfos.clear();
+                                willuninstall.clear();
+                                mApkInfos.clear();
                                 // Rescans read the file system rather than the activity's list.
-                                PackageManagerFragment.this.Sweep = true;
-                                PackageManagerFragment.this.getAPKpath();
+                                Sweep = true;
+                                getAPKpath();
                             }
                         }.start();
                         return;
@@ -765,7 +765,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                                 SystemClock.sleep(1000L);
                                 Message message = Message.obtain();
                                 message.arg1 = 10;
-                                PackageManagerFragment.this.mHandler.sendMessage(message);
+                                mHandler.sendMessage(message);
                             }
                         }.start();
                     }
@@ -892,7 +892,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 public void run() {
                     super.run();
                     SystemClock.sleep(300L);
-                    PackageManagerFragment.this.twoClick = true;
+                    twoClick = true;
 
                 }
             }.start();
@@ -955,7 +955,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
      * getGroup and getChild throw.
      */
     private class AppAdapter extends MyExpandableListAdapter {
-        String[] group_name = new String[]{PackageManagerFragment.this.getString(R.string.package_manager_already_installed), PackageManagerFragment.this.getString(R.string.package_manager_uninstalled), " "};
+        String[] group_name = new String[]{getString(R.string.package_manager_already_installed), getString(R.string.package_manager_uninstalled), " "};
 
         private AppAdapter() {
         }
@@ -965,19 +965,19 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
         }
 
         public List<AppInfo> getGroup(int groupPosition) {
-            return PackageManagerFragment.this.listfather.get(groupPosition);
+            return listfather.get(groupPosition);
         }
 
         @Override
         public AppInfo getChild(int groupPosition, int childPosition) {
-            return PackageManagerFragment.this.listfather.get(groupPosition).get(childPosition);
+            return listfather.get(groupPosition).get(childPosition);
         }
 
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             // A new header view is inflated on every call; convertView is not reused.
-            View groupview = View.inflate(PackageManagerFragment.this.mContext, R.layout.item_app_group_move, null);
-            if (PackageManagerFragment.this.listfather != null && PackageManagerFragment.this.listfather.size() != 0 && this.group_name != null && this.group_name.length != 0) {
+            View groupview = View.inflate(mContext, R.layout.item_app_group_move, null);
+            if (listfather != null && listfather.size() != 0 && this.group_name != null && this.group_name.length != 0) {
                 TextView tv_name = (TextView) groupview.findViewById(R.id.groupname);
                 TextView tv_caver_white = (TextView) groupview.findViewById(R.id.tv_caver_white);
                 CheckBox tv_apk = (CheckBox) groupview.findViewById(R.id.tv_apk);
@@ -987,15 +987,15 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                 ImageView iv_group = (ImageView) groupview.findViewById(R.id.iv_group);
                 tv_name.setText(this.group_name[groupPosition]);
 
-                tv_amount.setText(String.valueOf(PackageManagerFragment.this.listfather.get(groupPosition).size()));
+                tv_amount.setText(String.valueOf(listfather.get(groupPosition).size()));
                 if (groupPosition == 0) {
-                    tv_size.setText(Formatter.formatFileSize(PackageManagerFragment.this.mContext, PackageManagerFragment.this.listfatherone));
+                    tv_size.setText(Formatter.formatFileSize(mContext, listfatherone));
                     tv_caver_white.setVisibility(View.VISIBLE);
                     iv_group.setImageResource(R.drawable.installed);
 
                 }
                 if (groupPosition == 1) {
-                    tv_size.setText(Formatter.formatFileSize(PackageManagerFragment.this.mContext, PackageManagerFragment.this.listfathertwo));
+                    tv_size.setText(Formatter.formatFileSize(mContext, listfathertwo));
                     tv_caver_white.setVisibility(View.INVISIBLE);
                     iv_group.setImageResource(R.drawable.no_installed);
                 }
@@ -1013,7 +1013,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
         @Override
         public int getRealChildrenCount(int groupPosition) {
             try {
-                return PackageManagerFragment.this.listfather.get(groupPosition).size();
+                return listfather.get(groupPosition).size();
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
@@ -1022,7 +1022,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
 
         @Override
         public View getRealChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup parent) {
-            final AppInfo uninstallAppInfo = PackageManagerFragment.this.listfather.get(groupPosition).get(childPosition);
+            final AppInfo uninstallAppInfo = listfather.get(groupPosition).get(childPosition);
             AppViewHolder viewHolder;
 
 
@@ -1030,7 +1030,7 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
             if (view != null) {
                 viewHolder = (AppViewHolder) view.getTag();
             } else {
-                view = View.inflate(PackageManagerFragment.this.mContext, R.layout.item_apk_delete, null);
+                view = View.inflate(mContext, R.layout.item_apk_delete, null);
                 viewHolder = new AppViewHolder();
                 viewHolder.iv_app_icon = (ImageView) view.findViewById(R.id.iv_app_icon);
                 viewHolder.tv_app_name = (TextView) view.findViewById(R.id.tv_app_name);
@@ -1051,15 +1051,15 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
 
 
             String name = uninstallAppInfo.getAppName();
-            if (PackageManagerFragment.this.getString(R.string.package_manager_unknown_application).equals(name)) {
-                viewHolder.tv_apk_damage.setText(PackageManagerFragment.this.getString(R.string.package_manager_corrupted));
+            if (getString(R.string.package_manager_unknown_application).equals(name)) {
+                viewHolder.tv_apk_damage.setText(getString(R.string.package_manager_corrupted));
                 viewHolder.tv_apk_damage.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.tv_apk_damage.setVisibility(View.INVISIBLE);
             }
             viewHolder.tv_app_name.setText(name);
 
-            viewHolder.tv_app_size.setText(Formatter.formatFileSize(PackageManagerFragment.this.mContext, uninstallAppInfo.getAppSize()));
+            viewHolder.tv_app_size.setText(Formatter.formatFileSize(mContext, uninstallAppInfo.getAppSize()));
             String version = uninstallAppInfo.getVersion();
             if (version != null && version.length() > 18) {
                 version = version.substring(0, 16) + "...";
@@ -1073,32 +1073,32 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                     // follows the map's previous state. For example, with 3 rows pending for 30
                     // MB, unchecking a 10 MB row leaves 2 rows and 20 MB.
                     if (((CheckBox) v).isChecked()) {
-                        PackageManagerFragment.this.sizetotal += uninstallAppInfo.getAppSize();
-                        PackageManagerFragment.this.total = PackageManagerFragment.this.total + 1;
-                        if (PackageManagerFragment.this.total != 0) {
-                            PackageManagerFragment.this.mBtYes.setText(String.format(PackageManagerFragment.this.getResources().getString(R.string.test_xliff), Integer.valueOf(PackageManagerFragment.this.total), Formatter.formatFileSize(PackageManagerFragment.this.mContext, PackageManagerFragment.this.sizetotal)));
+                        sizetotal += uninstallAppInfo.getAppSize();
+                        total = total + 1;
+                        if (total != 0) {
+                            mBtYes.setText(String.format(getResources().getString(R.string.test_xliff), Integer.valueOf(total), Formatter.formatFileSize(mContext, sizetotal)));
                         } else {
-                            PackageManagerFragment.this.mBtYes.setText(PackageManagerFragment.this.getString(R.string.package_manager_button_select));
+                            mBtYes.setText(getString(R.string.package_manager_button_select));
                         }
                     } else {
-                        PackageManagerFragment.this.total = PackageManagerFragment.this.total - 1;
-                        PackageManagerFragment.this.sizetotal -= uninstallAppInfo.getAppSize();
-                        if (PackageManagerFragment.this.total != 0) {
-                            PackageManagerFragment.this.mBtYes.setText(String.format(PackageManagerFragment.this.getResources().getString(R.string.test_xliff), Integer.valueOf(PackageManagerFragment.this.total), Formatter.formatFileSize(PackageManagerFragment.this.mContext, PackageManagerFragment.this.sizetotal)));
+                        total = total - 1;
+                        sizetotal -= uninstallAppInfo.getAppSize();
+                        if (total != 0) {
+                            mBtYes.setText(String.format(getResources().getString(R.string.test_xliff), Integer.valueOf(total), Formatter.formatFileSize(mContext, sizetotal)));
                         } else {
-                            PackageManagerFragment.this.mBtYes.setText(PackageManagerFragment.this.getString(R.string.package_manager_button_select));
+                            mBtYes.setText(getString(R.string.package_manager_button_select));
                         }
                     }
 
 
                     if (groupPosition == 0) {
                         if (PackageManagerFragment.getIsSelected().get(childPosition).booleanValue()) {
-                            PackageManagerFragment.this.willuninstall.remove(uninstallAppInfo.getPath());
+                            willuninstall.remove(uninstallAppInfo.getPath());
                             PackageManagerFragment.getIsSelected().put(Integer.valueOf(childPosition), false);
                             PackageManagerFragment.setIsSelected(PackageManagerFragment.getIsSelected());
 
                         } else {
-                            PackageManagerFragment.this.willuninstall.add(uninstallAppInfo.getPath());
+                            willuninstall.add(uninstallAppInfo.getPath());
                             PackageManagerFragment.getIsSelected().put(Integer.valueOf(childPosition), true);
                             PackageManagerFragment.setIsSelected(PackageManagerFragment.getIsSelected());
 
@@ -1108,12 +1108,12 @@ public class PackageManagerFragment extends Fragment implements ExpandableListVi
                     if (groupPosition == 1) {
 
                         if (PackageManagerFragment.getIsSelectedtwo().get(childPosition).booleanValue()) {
-                            PackageManagerFragment.this.willuninstall.remove(uninstallAppInfo.getPath());
+                            willuninstall.remove(uninstallAppInfo.getPath());
                             PackageManagerFragment.getIsSelectedtwo().put(Integer.valueOf(childPosition), false);
                             PackageManagerFragment.setIsSelectedtwo(PackageManagerFragment.getIsSelectedtwo());
 
                         } else {
-                            PackageManagerFragment.this.willuninstall.add(uninstallAppInfo.getPath());
+                            willuninstall.add(uninstallAppInfo.getPath());
                             PackageManagerFragment.getIsSelectedtwo().put(Integer.valueOf(childPosition), true);
                             PackageManagerFragment.setIsSelectedtwo(PackageManagerFragment.getIsSelectedtwo());
 
