@@ -187,7 +187,7 @@ public class JunkCleanTest {
         activity.findViewById(R.id.btn_junk_clean).performClick();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MyAccessibilityService.class.getName(), service.getComponent().getClassName());
-        assertEquals(2, service.getIntExtra("accesstype", 0));
+        assertEquals(MyAccessibilityService.TYPE_CLEAN_CACHE, service.getIntExtra("accesstype", 0));
         assertEquals(1, MyAccessibilityService.cacheinfo.size());
         assertEquals("com.example.big", MyAccessibilityService.cacheinfo.get(0).packname);
         assertEquals(MyAccessibilityService.cacheinfo, SystemCacheListActivity.needcleansystemcache);

@@ -33,7 +33,7 @@ public class ProcessInfoProvider {
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ArrayList<ProcessInfo> processInfos;
-        // Holds the same lock as the process scan in getTaskInfos1, so the two scans never run at
+        // Holds the same lock as the process scan in getTaskInfos, so the two scans never run at
         // the same time.
         synchronized (LockApplication.class){
             PackageManager pm = context.getPackageManager();
@@ -120,7 +120,7 @@ public class ProcessInfoProvider {
      * From Android O on, entries come from usage stats and carry no memory size. Below O, the
      * process list is read and filtered by memory, the whitelist and the app name.
      */
-    public static List<ProcessInfo> getTaskInfos1(Context context) {
+    public static List<ProcessInfo> getTaskInfos(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             ArrayList<ProcessInfo> taskInfoArrayList = new ArrayList<>();
             // Usage stats give package names, so no process-name splitting is needed here.

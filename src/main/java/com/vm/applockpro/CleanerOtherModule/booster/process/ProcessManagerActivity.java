@@ -179,7 +179,7 @@ public class ProcessManagerActivity extends FullscreenActivity implements View.O
                 // infos is assigned on this worker thread and stays null until then. The adapter,
                 // the row clicks and updateCheckedCount only use it after scanDown runs on the UI
                 // thread; killProcessClick checks for null itself.
-                infos = ProcessInfoProvider.getTaskInfos1(ProcessManagerActivity.this);
+                infos = ProcessInfoProvider.getTaskInfos(ProcessManagerActivity.this);
                 // 按内存从大到小排序，内存相同时把勾选的放上面
                 Collections.sort(infos, new Comparator<ProcessInfo>() {
                     public int compare(ProcessInfo lhs, ProcessInfo rhs) {

@@ -159,7 +159,7 @@ public class DeepCleanItem extends BaseCleanJunScanItem {
             }
         }
         Intent intent = new Intent(mContext, MyAccessibilityService.class);
-        intent.putExtra("accesstype", 2);
+        intent.putExtra("accesstype", MyAccessibilityService.TYPE_CLEAN_CACHE);
         Log.d(getClass().getSimpleName(), "start service MyAccessibilityService");
         // Cleaning runs in the service; completion arrives later as the "Cache_clean_over" event.
         mContext.startService(intent);

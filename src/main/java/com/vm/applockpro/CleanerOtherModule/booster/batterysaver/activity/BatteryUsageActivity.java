@@ -204,7 +204,7 @@ public class BatteryUsageActivity extends FullscreenActivity {
         long startTime = System.currentTimeMillis();
         // pkgList is filled on this background thread. The UI only reads it after runOnUiThread
         // calls scanDown, which is where the adapter is first created.
-        pkgList = ProcessInfoProvider.getTaskInfos1(BatteryUsageActivity.this);
+        pkgList = ProcessInfoProvider.getTaskInfos(BatteryUsageActivity.this);
 
         Collections.sort(pkgList, new Comparator<ProcessInfo>() {
 
