@@ -1,6 +1,7 @@
 package com.vm.applockpro.Hide.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,11 +36,11 @@ public class ImagesAdapter extends BaseAdapter {
     int w = Utils.w;
     Context c;
     /**
-     * 8 is View.GONE: checkboxes stay hidden until selection mode starts.
+     * Checkboxes stay hidden until selection mode starts.
      */
-    int visibility = 8;
+    int visibility = View.GONE;
 
-    public ImagesAdapter(Context context, List<ImageModel> imageItems, boolean z) {
+    public ImagesAdapter(Context context, List<ImageModel> imageItems, boolean isVideo) {
         this.c = context;
         this.items = imageItems;
         this.totalItemsCount = this.items.size();
@@ -50,12 +51,12 @@ public class ImagesAdapter extends BaseAdapter {
         if (this.h < 1) {
             this.h = 1280;
         }
-        int w = hide.custompicturesgallery.Utils.dpToPx(context, 15);
+        int inset = hide.custompicturesgallery.Utils.dpToPx(context, 15);
         // Three cells per row. For example, with w 720 and a 30px inset, each side is 720/3 - 30 =
         // 210.
-        this.params = new FrameLayout.LayoutParams(this.w / 3 - w, this.w / 3 - w);
-        this.params.gravity = 17;
-        this.isVideo = z;
+        this.params = new FrameLayout.LayoutParams(this.w / 3 - inset, this.w / 3 - inset);
+        this.params.gravity = Gravity.CENTER;
+        this.isVideo = isVideo;
     }
 
     public int getCount() {
@@ -68,49 +69,48 @@ public class ImagesAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup viewGroup) {
-        View inflate;
+        View row;
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
-            inflate = this.inflater.inflate(R.layout.raw_item_images, null);
-            viewHolder.imageView = (ImageView) inflate.findViewById(R.id.ivAlbumThumb);
+            row = this.inflater.inflate(R.layout.raw_item_images, null);
+            viewHolder.imageView = (ImageView) row.findViewById(R.id.ivAlbumThumb);
             viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            viewHolder.ivPlayBtn = (ImageView) inflate.findViewById(R.id.ivPlaybtn);
+            viewHolder.ivPlayBtn = (ImageView) row.findViewById(R.id.ivPlaybtn);
             viewHolder.imageView.setLayoutParams(this.params);
-            viewHolder.tb = (CheckBox) inflate.findViewById(R.id.checkBox1);
+            viewHolder.tb = (CheckBox) row.findViewById(R.id.checkBox1);
             // The checkbox is the same size as the thumbnail, so a tap anywhere on the cell
             // toggles it.
             viewHolder.tb.setLayoutParams(this.params);
             viewHolder.tb.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    ((FrameLayout) view.getParent()).startAnimation(AnimationUtils.loadAnimation(ImagesAdapter.this.c, R.anim.scale_item2));
+                    ((FrameLayout) view.getParent()).startAnimation(AnimationUtils.loadAnimation(c, R.anim.scale_item2));
                     // The position comes from the tag set at bind time, so recycled rows point at
                     // their current item.
-                    int intValue = ((Integer) view.getTag()).intValue();
-                    boolean isChecked = ImagesAdapter.this.items.get(intValue).isChecked;
-                    ImagesAdapter.this.items.get(intValue).setChecked(!isChecked);
+                    int pos = (Integer) view.getTag();
+                    boolean isChecked = items.get(pos).isChecked;
+                    items.get(pos).setChecked(!isChecked);
                     if (!isChecked) {
-                        ImagesAdapter.this.selectedCount++;
+                        selectedCount++;
                     } else {
-                        ImagesAdapter imagesAdapter = ImagesAdapter.this;
-                        imagesAdapter.selectedCount--;
+                        selectedCount--;
                     }
                     // isAllSelected is true only when every item is checked, so the next
                     // setAllSelected clears them all.
-                    ImagesAdapter.this.isAllSelected = ImagesAdapter.this.selectedCount == ImagesAdapter.this.totalItemsCount;
+                    isAllSelected = selectedCount == totalItemsCount;
                     // The listener is not null-checked here, so it must be set before any checkbox
                     // is tapped.
-                    ImagesAdapter.this.mItemListener.onItemSelect(ImagesAdapter.this.selectedCount);
+                    mItemListener.onItemSelect(selectedCount);
                 }
             });
-            inflate.setTag(viewHolder);
+            row.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
-            inflate = view;
+            row = view;
         }
         ImageModel imageModel = (ImageModel) getItem(position);
         if (this.isVideo) {
@@ -120,9 +120,9 @@ public class ImagesAdapter extends BaseAdapter {
         viewHolder.tb.setVisibility(this.visibility);
         // This must be set on every bind, because a recycled checkbox still carries its previous
         // position.
-        viewHolder.tb.setTag(Integer.valueOf(position));
+        viewHolder.tb.setTag(position);
         viewHolder.tb.setChecked(imageModel.isChecked);
-        return inflate;
+        return row;
     }
 
     public void setVisibility(int visibility) {
@@ -168,12 +168,12 @@ public class ImagesAdapter extends BaseAdapter {
      * all.
      */
     public void setAllSelected() {
-        boolean z = !this.isAllSelected;
-        this.isAllSelected = z;
+        boolean selectAll = !this.isAllSelected;
+        this.isAllSelected = selectAll;
         for (ImageModel imageModel : this.items) {
-            imageModel.isChecked = z;
+            imageModel.isChecked = selectAll;
         }
-        this.selectedCount = z ? this.totalItemsCount : 0;
+        this.selectedCount = selectAll ? this.totalItemsCount : 0;
         this.mItemListener.onItemSelect(this.selectedCount);
         notifyDataSetChanged();
     }
@@ -186,19 +186,19 @@ public class ImagesAdapter extends BaseAdapter {
             imageModel.isChecked = false;
         }
         this.isAllSelected = false;
-        this.visibility = 8;
+        this.visibility = View.GONE;
         this.selectedCount = 0;
         notifyDataSetChanged();
     }
 
     /**
-     * Starts selection mode (0 is View.VISIBLE) with this item checked. This is the only path that
+     * Starts selection mode (checkboxes visible) with this item checked. This is the only path that
      * tolerates a missing listener.
      */
     public void setTouchedItemSelected(int position) {
         this.items.get(position).setChecked(true);
         this.selectedCount++;
-        this.visibility = 0;
+        this.visibility = View.VISIBLE;
         if (!(this.mItemListener == null)) {
             this.mItemListener.onItemSelect(this.selectedCount);
         }
@@ -216,6 +216,6 @@ public class ImagesAdapter extends BaseAdapter {
     }
 
     public interface ItemsSelectListener {
-        void onItemSelect(int i);
+        void onItemSelect(int count);
     }
 }

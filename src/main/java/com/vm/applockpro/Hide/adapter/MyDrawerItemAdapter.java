@@ -41,10 +41,10 @@ public class MyDrawerItemAdapter extends RecyclerView.Adapter<MyDrawerItemAdapte
          * Only item rows (type 1) look up text and icon views. For a header row both stay null and
          * Holderid stays 0.
          */
-        public ViewHolder(View itemView,int ViewType) {
+        public ViewHolder(View itemView,int viewType) {
             // Creating ViewHolder Constructor with View and viewType As a parameter
             super(itemView);
-            if(ViewType == 1) {
+            if(viewType == 1) {
                     textView = (TextView) itemView.findViewById(R.id.rowText);
                     imageView = (ImageView) itemView.findViewById(R.id.rowIcon);
                 Holderid = 1;
@@ -58,9 +58,9 @@ public class MyDrawerItemAdapter extends RecyclerView.Adapter<MyDrawerItemAdapte
      * Icons are read at the same index as titles, so the icons array needs at least as many
      * entries as the titles array.
      */
-    public MyDrawerItemAdapter(String Titles[], int Icons[]){ // Constructor with titles and icons parameter
-        mNavTitles = Titles;
-        mIcons = Icons;
+    public MyDrawerItemAdapter(String[] titles, int[] icons){ // Constructor with titles and icons parameter
+        mNavTitles = titles;
+        mIcons = icons;
     }
 
     // Create new views (invoked by the layout manager)
