@@ -115,7 +115,7 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 		AllAdCommonClass.showFB_Interstial_Ads(this);
 
 		act = this;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		}
@@ -237,15 +237,15 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	private void chooseDestDialog() {
-		final ArrayList<ImageModel> listElements1 = adapter.getSelectedItems();
+		final ArrayList<ImageModel> selected = adapter.getSelectedItems();
         // An empty selection ends here and never reaches the destination dialog.
-        if(listElements1.size() < 1){
+        if(selected.size() < 1){
             Utils.showToast(getApplicationContext(),"No items selected");
             return;
         }
-        CharSequence[] items = { "Real path from where taken", "Calculator folder in memory"};
+        CharSequence[] options = { "Real path from where taken", "Calculator folder in memory"};
 		AlertDialog.Builder dialog = null;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			dialog = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
 		}else{
 			dialog = new AlertDialog.Builder(this);
@@ -253,7 +253,7 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 		
 		
 		dialog.setTitle("Choose Destination Folder");
-		dialog.setItems(items, new DialogInterface.OnClickListener() {
+		dialog.setItems(options, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -268,7 +268,7 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 				default:
 					break;
 				}
-				restoreFilesDialog(listElements1);
+				restoreFilesDialog(selected);
 				
 			}
 		});
@@ -281,17 +281,16 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
                 // The app directory is created up front only for real-path restores. Memory
                 // restores create their parent directory inside restore().
                 if(toReal){
-                	File file2 = new File(Utils.appDirPath);
-    				if(!file2.exists())
-    					file2.mkdirs();
+                	File appDir = new File(Utils.appDirPath);
+    				if(!appDir.exists())
+    					appDir.mkdirs();
                 }
                 
-				RestoreFilesAsync importAsync2 = new RestoreFilesAsync(listItems);
-				importAsync2.execute();
+				new RestoreFilesAsync(listItems).execute();
 
 	}
 	
-	private void deleteFilesDialog(final ArrayList<ImageModel> items) {
+	private void deleteFilesDialog(final ArrayList<ImageModel> selected) {
 		
 		final Dialog d = new Dialog(this,R.style.CustomDialogTheme);
 		LayoutInflater li = getLayoutInflater();
@@ -306,8 +305,7 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 			
 			@Override
 			public void onClick(View v) {
-				deleteFilesAsync task = new deleteFilesAsync(items);
-				task.execute();
+				new deleteFilesAsync(selected).execute();
 				d.dismiss();
 				
 			}
@@ -354,21 +352,21 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
             if(requestCode == REQ_TAKE_PIC && resultCode == Activity.RESULT_OK){
 
                 // Uses the same temporary file that openCamra created.
-                File file1 = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+getPackageName()+"/tmp_image.jpg");
+                File tmpImage = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+getPackageName()+"/tmp_image.jpg");
                 String newFileName = "Image-" + System.currentTimeMillis() + ".jpg";
-                File file2= new File(currentPath,newFileName);
-                items.add(new ImageModel(file2.getAbsolutePath()));
+                File dest = new File(currentPath,newFileName);
+                items.add(new ImageModel(dest.getAbsolutePath()));
                 adapter.notifyDataSetChanged();
                 if (currentPath != null) {
                     try {
-                        FileUtils.moveFile(file1,file2);
+                        FileUtils.moveFile(tmpImage,dest);
                         // Camera shots are recorded with DCIM as their real path, so a real-path
                         // restore puts them there.
                         db.insertPath(newFileName, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
                         if(isVideos)
-                            Utils.scanDeletedMedia(getApplicationContext(),file1,"video/*");
+                            Utils.scanDeletedMedia(getApplicationContext(),tmpImage,"video/*");
                         else
-                            Utils.scanDeletedMedia(getApplicationContext(),file1,"image/*");
+                            Utils.scanDeletedMedia(getApplicationContext(),tmpImage,"image/*");
                     } catch (IOException e) {
                         Log.d("main","Error Moving file: "+e);
                     }
@@ -389,13 +387,13 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
                 if (c != null && c.moveToFirst()) {
                     String taken = c.getString(c
                             .getColumnIndexOrThrow(Images.Media.DATA));
-                    File fiD = new File(taken);
+                    File newest = new File(taken);
                     // Only a file changed under 3 minutes ago, and not before the camera was
                     // opened, is deleted. toMinutes truncates, so 179999 ms counts as 2 and is
                     // deleted, while 180000 ms counts as 3 and is kept.
-                    long diff = System.currentTimeMillis() - fiD.lastModified();
+                    long diff = System.currentTimeMillis() - newest.lastModified();
                     long minutes = TimeUnit.MILLISECONDS.toMinutes(diff);
-                    if ((int) minutes < 3 && fiD.lastModified() >= cameraOpenedAt) {
+                    if ((int) minutes < 3 && newest.lastModified() >= cameraOpenedAt) {
                         new File(taken).delete();
                         Utils.scanDeletedMedia(getApplicationContext(), new File(taken),"image/*");
                     }
@@ -410,10 +408,10 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
                     // Video-<millis>.mp4.
                     AssetFileDescriptor videoAsset = getContentResolver().openAssetFileDescriptor(data.getData(), "r");
                     FileInputStream fis = videoAsset.createInputStream();
-                    File file2 = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+getPackageName());
-                    if(!file2.exists())
-                        file2.mkdirs();
-                    File fileSrc = new File(file2,"tmp_video.mp4");
+                    File tmpDir = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+getPackageName());
+                    if(!tmpDir.exists())
+                        tmpDir.mkdirs();
+                    File fileSrc = new File(tmpDir,"tmp_video.mp4");
                     FileOutputStream fos = new FileOutputStream(fileSrc);
                     byte[] buf = new byte[1024];
                     int len;
@@ -428,10 +426,10 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
                     e.printStackTrace();
                 }
 
-                File file1 = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+getPackageName()+"/tmp_video.mp4");
+                File tmpVideo = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+getPackageName()+"/tmp_video.mp4");
                 String newFileName = "Video-" + System.currentTimeMillis() + ".mp4";
                 File to = new File(currentPath,newFileName);
-                ImportVideo task = new ImportVideo(this, file1,to, newFileName,true,this);
+                ImportVideo task = new ImportVideo(this, tmpVideo,to, newFileName,true,this);
                 task.execute();
             }
             else if(requestCode == 280){
@@ -590,7 +588,7 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 		@Override
 		public void onPreExecute() {
 			pd = new ProgressDialog(AlbumViewerActivity.this,android.R.style.Theme_Translucent_NoTitleBar);
-			LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 			View v = inflater.inflate(R.layout.progress_dialog, null);
 
 			pd.show();
@@ -639,7 +637,6 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 
 		}
 		
-		//RESTORAR METHOD
 		private void restore(File file) {
 			String path = file.getAbsolutePath();
 			// A real-path restore rebuilds the path from the directory the database stored for
@@ -967,7 +964,7 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 					menu.setGroupVisible(R.id.editedMenu, true);
 					fabMenu.hideMenuButton(true);
 					isSelecting = true;
-					adapter.setVisibility(TextView.VISIBLE);
+					adapter.setVisibility(View.VISIBLE);
 				}
 				else{
 					Utils.showToast(getApplicationContext(), "There is no items to edit");

@@ -161,17 +161,17 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
         manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         tmanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
-        findViewById(R.id.btnBack).setOnClickListener(ImageViewerActivity.this);
-        findViewById(R.id.btnNext).setOnClickListener(ImageViewerActivity.this);
-        findViewById(R.id.btnPrevious).setOnClickListener(ImageViewerActivity.this);
-        findViewById(R.id.btnExport).setOnClickListener(ImageViewerActivity.this);
-        findViewById(R.id.btnDelete).setOnClickListener(ImageViewerActivity.this);
+        findViewById(R.id.btnBack).setOnClickListener(this);
+        findViewById(R.id.btnNext).setOnClickListener(this);
+        findViewById(R.id.btnPrevious).setOnClickListener(this);
+        findViewById(R.id.btnExport).setOnClickListener(this);
+        findViewById(R.id.btnDelete).setOnClickListener(this);
 
         btnSlide = (ImageView) findViewById(R.id.btnPlay);
-        btnSlide.setOnClickListener(ImageViewerActivity.this);
+        btnSlide.setOnClickListener(this);
 
         btnPause = (ImageView) findViewById(R.id.btnPause);
-        btnPause.setOnClickListener(ImageViewerActivity.this);
+        btnPause.setOnClickListener(this);
 
         // items is a static list that must be filled before this activity starts. totalSlides is
         // taken once here and is not updated when items shrinks later.
@@ -199,11 +199,11 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
         // empty.
         try {
             File f = new File(items.get(index).path);
-            String s = f.getName();
-            if (s.length() > 15) {
-                s = s.substring(0, 15) + "..";
+            String name = f.getName();
+            if (name.length() > 15) {
+                name = name.substring(0, 15) + "..";
             }
-            tvName.setText(s);
+            tvName.setText(name);
         } catch (Exception e) {
             tvName.setText("");
         }
@@ -235,11 +235,11 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
         index = position;
         try {
             File f = new File(items.get(index).path);
-            String s = f.getName();
-            if (s.length() > 15) {
-                s = s.substring(0, 15) + "..";
+            String name = f.getName();
+            if (name.length() > 15) {
+                name = name.substring(0, 15) + "..";
             }
-            tvName.setText(s);
+            tvName.setText(name);
         } catch (Exception e) {
             tvName.setText("");
         }
@@ -273,12 +273,12 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -298,8 +298,8 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -336,8 +336,8 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView((ImageView) arg2);
+        public void destroyItem(View collection, int position, Object object) {
+            ((ViewPager) collection).removeView((ImageView) object);
 
         }
 
@@ -504,7 +504,6 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
     class RestoreSingleFileAsync extends AsyncTask<Void, String, Void> {
         ImageModel model;
         ProgressDialog pd;
-        File to;
 
         public RestoreSingleFileAsync(ImageModel model) {
             super();
@@ -524,7 +523,7 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
         }
 
         @Override
-        public Void doInBackground(Void... f) {
+        public Void doInBackground(Void... params) {
             restore(new File(model.path));
             return null;
         }
@@ -635,7 +634,7 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
 
         AlertDialog.Builder builder = null;
         // The Material dialog theme is used only from API 21, where it exists.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(ImageViewerActivity.this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(ImageViewerActivity.this);
@@ -735,14 +734,14 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
      * Toggles the top and bottom bars, using rlTop's visibility as the state for both.
      */
     public void toggleFullView() {
-        Animation alphaAnimation = AnimationUtils.loadAnimation(act, android.R.anim.fade_out);
-        Animation alphaAnimation1 = AnimationUtils.loadAnimation(act, android.R.anim.fade_in);
+        Animation fadeOut = AnimationUtils.loadAnimation(act, android.R.anim.fade_out);
+        Animation fadeIn = AnimationUtils.loadAnimation(act, android.R.anim.fade_in);
 
         // fillAfter keeps the final alpha. GONE or VISIBLE is applied only when the animation
         // ends.
-        alphaAnimation.setFillAfter(true);
-        alphaAnimation1.setFillAfter(true);
-        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+        fadeOut.setFillAfter(true);
+        fadeIn.setFillAfter(true);
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -758,7 +757,7 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        alphaAnimation1.setAnimationListener(new Animation.AnimationListener() {
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -786,16 +785,16 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
                 window.setStatusBarColor(Color.BLACK);
             }
 
-            rlTop.startAnimation(alphaAnimation);
-            rlBottom.startAnimation(alphaAnimation);
+            rlTop.startAnimation(fadeOut);
+            rlBottom.startAnimation(fadeOut);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
             }
-            rlTop.startAnimation(alphaAnimation1);
-            rlBottom.startAnimation(alphaAnimation1);
+            rlTop.startAnimation(fadeIn);
+            rlBottom.startAnimation(fadeIn);
 
         }
     }
