@@ -127,11 +127,11 @@ public class MainActivity extends AppCompatActivity {
         // Keeps the screen on while this activity is shown; onDestroy clears the flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
-        AllAdCommonClass.showFB_Interstial_Ads(MainActivity.this);
+        AllAdCommonClass.showFB_Interstial_Ads(this);
         AllAdCommonClass.showLoadedSmallNative(this, (LinearLayout) findViewById(R.id.adcontainer));
         // Assigned before the services, database and views below are set up, so code reading act
         // during this call can see fields that are still null.
-        act = MainActivity.this;
+        act = this;
 
         amanager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         manager = (PowerManager) getSystemService(POWER_SERVICE);

@@ -37,9 +37,9 @@ public class PhotoVideoActivity extends AppCompatActivity {
             fragmentTransaction.commit();
         } else if (AllCommonKeyPlace.pos == 2) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentVideos fragmentImages = new FragmentVideos();
+            FragmentVideos fragmentVideos = new FragmentVideos();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.fram, fragmentImages);
+            fragmentTransaction.replace(R.id.fram, fragmentVideos);
             fragmentTransaction.commit();
         }
 

@@ -196,8 +196,8 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, final int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, final int position,
+                            long id) {
         Animation anim = AnimationUtils.loadAnimation(
                 getActivity().getApplicationContext(), R.anim.scale_item);
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -214,13 +214,12 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
             public void onAnimationEnd(Animation animation) {
                 // The position is read only when the animation ends, as an index into list_dirs.
                 DirModel model = list_dirs.get(position);
-                String alname = model.path;
                 Intent i = new Intent(mContext, AlbumViewerActivity.class);
-                i.putExtra("path", alname);
+                i.putExtra("path", model.path);
                 startActivity(i);
             }
         });
-        v.startAnimation(anim);
+        view.startAnimation(anim);
 
     }
 
@@ -228,7 +227,7 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
         new AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 // The list is rebuilt off the UI thread, and the adapter is attached in
                 // onPostExecute on the UI thread.
                 list_dirs = getDirList(currentDir);
@@ -250,14 +249,14 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
     /**
      * Lists direct children only, files and folders alike, each as a path plus display name.
      */
-    public ArrayList<DirModel> getDirList(String r_path) {
-        ArrayList<DirModel> file_list = new ArrayList<DirModel>();
+    public ArrayList<DirModel> getDirList(String dirPath) {
+        ArrayList<DirModel> dirs = new ArrayList<DirModel>();
 
-        File f = new File(r_path);
+        File f = new File(dirPath);
         for (File file : f.listFiles()) {
-            file_list.add(new DirModel(file.getAbsolutePath(), file.getName()));
+            dirs.add(new DirModel(file.getAbsolutePath(), file.getName()));
         }
-        return file_list;
+        return dirs;
     }
 
     @Override
@@ -283,11 +282,11 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
 
             @Override
             public void onClick(View v) {
-                String s = name.getText().toString();
+                String typed = name.getText().toString();
                 // Blank names are rejected. The first character is upper-cased, so "trip" becomes
                 // "Trip".
-                if (s.trim().length() > 0) {
-                String folderName =Character.toString(s.charAt(0)).toUpperCase() + s.substring(1);
+                if (typed.trim().length() > 0) {
+                String folderName =Character.toString(typed.charAt(0)).toUpperCase() + typed.substring(1);
                     File f = new File(currentDir + "/" + folderName);
                     // An existing folder is never overwritten; the dialog stays open with an
                     // error.
@@ -333,7 +332,7 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         // Option indexes map to the switch cases below, so reorder both together.
         final CharSequence[] options = {"Delete", "Unhide and Restore", "Rename"};
         AlertDialog.Builder builder;
@@ -391,11 +390,11 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void onClick(View v) {
 
-                String s = name.getText().toString();
-                if (s.length() > 0) {
+                String newName = name.getText().toString();
+                if (newName.length() > 0) {
                     // The new name is used as typed in the same parent folder, without the
                     // capitalisation that folder creation applies.
-                    final File newFile = new File(f.getParentFile(), s);
+                    final File newFile = new File(f.getParentFile(), newName);
                     // An existing name is rejected so no folder is overwritten.
                     if (!newFile.exists()) {
                         // A name the rename cannot apply, e.g. one with a "/", keeps the album.
@@ -406,7 +405,7 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
                         f.delete();
                         // The model is updated in place, so the adapter shows the new name without
                         // reloading the list.
-                        model.fileName = s;
+                        model.fileName = newName;
                         model.path = newFile.getAbsolutePath();
                         di.dismiss();
                         adapter.notifyDataSetChanged();
@@ -442,12 +441,12 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
         builder.setItems(opt, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int witch) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
                 // Option 0 restores to the original path and option 1 to the app folder; the order
                 // must match opt.
-                switch (witch) {
+                switch (which) {
                     case 0:
                         toReal = true;
                         break;
@@ -594,14 +593,14 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
 
         ProgressBar pb;
         int total;
-        int n;
+        int restored;
         TextView tvCount;
         TextView tvProgress;
         ProgressDialog pd;
         DirModel model;
 
         public RestoreSingleFileAsync(DirModel model) {
-            n = 0;
+            restored = 0;
             lastProg = -1;
             this.model = model;
         }
@@ -636,7 +635,7 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
                 restore(file);
                 db.removePath(file.getName());
             } else {
-                // total counts only the album's direct children, while n counts every restored
+                // total counts only the album's direct children, while restored counts each
                 // file, including files in nested folders.
                 total = file.list().length;
                 // An empty album returns null, so onPostExecute shows the "Empty Folder" toast and
@@ -673,29 +672,29 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
 
         private void restore(final File file) {
             final String src = file.getAbsolutePath();
-            n++;
-            String dstFolderPath = "";
+            restored++;
+            String dstPath = "";
             if (toReal) {
                 // The original folder is looked up by file name alone, and the file keeps that
                 // same name at the destination.
-                dstFolderPath = db.getRealPathFromFileName(file.getName()) + "/" + file.getName();
+                dstPath = db.getRealPathFromFileName(file.getName()) + "/" + file.getName();
             } else {
                 // Swapping the vault root for the app folder keeps the album subfolder; for
                 // example, currentDir + "/Trip/a.jpg" becomes appDirPath + "/Trip/a.jpg".
-                dstFolderPath = src.replace(currentDir, Utils.appDirPath);
+                dstPath = src.replace(currentDir, Utils.appDirPath);
             }
             // A null real path turns into the text "null" when concatenated, so any destination
             // containing it falls back to the root of external storage with the bare file name.
-            if (dstFolderPath.contains("null")) {
-                dstFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + file.getName();
+            if (dstPath.contains("null")) {
+                dstPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + file.getName();
             }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tvCount.setText(n + "/" + total);
+                    tvCount.setText(restored + "/" + total);
                 }
             });
-            final File dstFile = new File(dstFolderPath);
+            final File dstFile = new File(dstPath);
             // Missing destination folders are created before the move.
             if (!dstFile.getParentFile().exists()) {
                 dstFile.getParentFile().mkdirs();
@@ -711,7 +710,7 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
                     byte[] buffer = new byte[1024];
 
                     int length;
-                    long total = 0;
+                    long copied = 0;
                     // Resetting per file lets each file's progress bar start again from 0.
                     lastProg = -1;
                     int inSize = inputStream.available();
@@ -719,10 +718,10 @@ public class FragmentImages extends Fragment implements AdapterView.OnItemClickL
 					 * copy the file content in bytes
 					 */
                     while ((length = inputStream.read(buffer)) != -1) {
-                        total += length;
+                        copied += length;
                         // The sum is done in long arithmetic, so large files do not overflow. For
                         // example, 3072 bytes of 10240 gives 30.
-                        int prog = (int) (((100 * total) / inSize));
+                        int prog = (int) (((100 * copied) / inSize));
                         publishProgress(prog);
                         outputStream.write(buffer, 0, length);
                     }
