@@ -16,11 +16,11 @@ public class ConnectionDetector {
 		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean connected = false;
 		// getAllNetworks exists from API 21; older releases only offer getAllNetworkInfo.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Network[] networks = connectivity.getAllNetworks();
 			NetworkInfo networkInfo;
-			for (Network mNetwork : networks) {
-				networkInfo = connectivity.getNetworkInfo(mNetwork);
+			for (Network network : networks) {
+				networkInfo = connectivity.getNetworkInfo(network);
 				if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
 					connected = true;
 					break;

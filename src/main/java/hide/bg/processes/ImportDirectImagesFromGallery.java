@@ -140,16 +140,16 @@ public class ImportDirectImagesFromGallery extends AsyncTask<Void, Integer, Bool
         // available() is taken as the file size. When it reports 0, no percentage is published
         // after the initial 0.
         int fSize = in.available();
-        long len1 = 0;
-        double total = 0;
+        long copied = 0;
+        double percent = 0;
         publishProgress(0);
         while ((len = in.read(buf)) != -1) {
-            len1 = len1 + len;
+            copied = copied + len;
             if (fSize > 0) {
                 // Long arithmetic, so the fraction is dropped before the value becomes a double:
                 // 3072 of 10000 bytes gives 30.
-                total = (len1 * 100 / fSize);
-                publishProgress((int) total);
+                percent = (copied * 100 / fSize);
+                publishProgress((int) percent);
             }
             out.write(buf, 0, len);
         }
@@ -170,14 +170,14 @@ public class ImportDirectImagesFromGallery extends AsyncTask<Void, Integer, Bool
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        int dataReceived = values[0];
+        int progress = values[0];
 
         // Only forward moves are shown. Because lastProg is reset to -1, the publishProgress(0) at
         // the start of each file passes this check and resets the bar.
-        if (dataReceived - lastProg > 0) {
-            pb.setProgress(dataReceived);
-            tvProgress.setText(dataReceived + "%");
-            lastProg = dataReceived;
+        if (progress - lastProg > 0) {
+            pb.setProgress(progress);
+            tvProgress.setText(progress + "%");
+            lastProg = progress;
         }
         super.onProgressUpdate(values);
     }

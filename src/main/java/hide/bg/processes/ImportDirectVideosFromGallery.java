@@ -110,7 +110,7 @@ public class ImportDirectVideosFromGallery extends AsyncTask<Void, Integer, Bool
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
             int len;
-            double total = 0;
+            double percent = 0;
             // available() is taken as the size. When it reports 0, only the initial 0 is shown.
             int fSize = in.available();
             long totalLen = 0;
@@ -124,8 +124,8 @@ public class ImportDirectVideosFromGallery extends AsyncTask<Void, Integer, Bool
                 totalLen = totalLen + len;
                 if (fSize > 0) {
                     // Whole percent, in long arithmetic: 512000 of 1024000 bytes gives 50.
-                    total = (totalLen * 100 / fSize);
-                    publishProgress((int) total);
+                    percent = (totalLen * 100 / fSize);
+                    publishProgress((int) percent);
                 }
                 out.write(buf, 0, len);
             }
@@ -156,12 +156,12 @@ public class ImportDirectVideosFromGallery extends AsyncTask<Void, Integer, Bool
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        int dataReceived = values[0];
+        int progress = values[0];
         // Ignores values that don't advance past the last one shown.
-        if (dataReceived - lastProg > 0) {
-            pb.setProgress(dataReceived);
-            tvProgress.setText(dataReceived + "%");
-            lastProg = dataReceived;
+        if (progress - lastProg > 0) {
+            pb.setProgress(progress);
+            tvProgress.setText(progress + "%");
+            lastProg = progress;
         }
         super.onProgressUpdate(values);
     }

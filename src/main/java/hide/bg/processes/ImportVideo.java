@@ -69,10 +69,10 @@ public class ImportVideo extends AsyncTask<Void, Integer, Void> {
      * Single-file form with an explicit source and target. multipleUrls and currentDir stay null,
      * so only the from/to branch can run.
      */
-    public ImportVideo(Activity act, File f, File t, String mime, boolean isFromCamera, VideoImportListener mListener) {
+    public ImportVideo(Activity act, File from, File to, String fileName, boolean isFromCamera, VideoImportListener mListener) {
         importSingle = true;
-        from = f;
-        to = t;
+        this.from = from;
+        this.to = to;
         this.isFromCamera = isFromCamera;
         this.act = act;
         this.mListener = mListener;
@@ -102,17 +102,17 @@ public class ImportVideo extends AsyncTask<Void, Integer, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         // Gives the worker thread a Looper. Looper.prepare throws if the thread already has one,
         // hence the check.
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
         if (!importSingle) {
-            for (String m : multipleUrls) {
+            for (String path : multipleUrls) {
                 // Everything after the last '/'. A path with no '/' is used whole.
-                String name = m.substring(m.lastIndexOf('/') + 1, m.length());
-                File f = new File(m);
+                String name = path.substring(path.lastIndexOf('/') + 1, path.length());
+                File f = new File(path);
                 File towards = new File(currentDir + "/" + name);
                 // n is read and bumped on the UI thread, so the label shows this item's number
                 // before its copy starts: "1/3", then "2/3"...
@@ -130,7 +130,7 @@ public class ImportVideo extends AsyncTask<Void, Integer, Void> {
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tvCount.setText(1 + "/" + 1);
+                    tvCount.setText("1/1");
                 }
             });
             moveFile(from, to);
@@ -140,11 +140,11 @@ public class ImportVideo extends AsyncTask<Void, Integer, Void> {
 
     }
 
-    private void moveFile(File f, File t) {
+    private void moveFile(File src, File dst) {
 
         try {
-            InputStream in = new FileInputStream(f);
-            OutputStream out = new FileOutputStream(t);
+            InputStream in = new FileInputStream(src);
+            OutputStream out = new FileOutputStream(dst);
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -152,7 +152,7 @@ public class ImportVideo extends AsyncTask<Void, Integer, Void> {
             // available() is taken as the file size. A result of 0 leaves the bar at 0.
             int fSize = in.available();
             long totalLen = 0;
-            double total = 0;
+            double percent = 0;
             lastProg = -1;
 
             publishProgress(0);
@@ -161,8 +161,8 @@ public class ImportVideo extends AsyncTask<Void, Integer, Void> {
                 totalLen = totalLen + len;
                 if (fSize > 0) {
                     // Long division, so the value is truncated: 700 of 2100 bytes gives 33.
-                    total = (totalLen * 100 / fSize);
-                    publishProgress((int) total);
+                    percent = (totalLen * 100 / fSize);
+                    publishProgress((int) percent);
                 }
 
                 out.write(buf, 0, len);
@@ -170,15 +170,15 @@ public class ImportVideo extends AsyncTask<Void, Integer, Void> {
             out.flush();
             out.close();
             in.close();
-            if (!f.delete()) {
-                FileUtils.deleteQuietly(f);
+            if (!src.delete()) {
+                FileUtils.deleteQuietly(src);
             }
             // Stores the file's name against the folder it came from.
-            db.insertPath(t.getName(), f.getParent());
+            db.insertPath(dst.getName(), src.getParent());
 
             // Called from the worker thread, not the UI thread.
-            mListener.onItemMoved(t.getAbsolutePath());
-            Utils.scanDeletedMedia(act, f, "video/*");
+            mListener.onItemMoved(dst.getAbsolutePath());
+            Utils.scanDeletedMedia(act, src, "video/*");
         } catch (IOException e) {
             Utils.showToast(act, "Error Moving File.. ");
             try {
@@ -195,11 +195,11 @@ public class ImportVideo extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        int dataReceived = values[0];
-        if (dataReceived - lastProg > 0) {
-            pb.setProgress(dataReceived);
-            tvProgress.setText(dataReceived + "%");
-            lastProg = dataReceived;
+        int progress = values[0];
+        if (progress - lastProg > 0) {
+            pb.setProgress(progress);
+            tvProgress.setText(progress + "%");
+            lastProg = progress;
         }
         super.onProgressUpdate(values);
     }
@@ -229,14 +229,14 @@ public class ImportVideo extends AsyncTask<Void, Integer, Void> {
             // An empty cursor (no videos in MediaStore) leaves nothing to delete.
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                String picturePath = cursor.getString(columnIndex);
+                String videoPath = cursor.getString(columnIndex);
                 // delete the camera's own copy if it was written in the last few minutes and has
                 // the size of the imported copy; another recent video is not the recording
                 int minutes = (int) (TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis())
-                        - TimeUnit.MILLISECONDS.toMinutes(new File(picturePath).lastModified()));
-                if (minutes < 5 && new File(picturePath).length() == to.length()) {
-                    new File(picturePath).delete();
-                    Utils.scanDeletedMedia(act, new File(picturePath), "video/*");
+                        - TimeUnit.MILLISECONDS.toMinutes(new File(videoPath).lastModified()));
+                if (minutes < 5 && new File(videoPath).length() == to.length()) {
+                    new File(videoPath).delete();
+                    Utils.scanDeletedMedia(act, new File(videoPath), "video/*");
 
                 }
 

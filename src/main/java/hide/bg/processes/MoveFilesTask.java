@@ -39,8 +39,8 @@ public class MoveFilesTask {
             protected Boolean doInBackground(Void... params) {
 
                 boolean moved = true;
-                for (String s : listItems) {
-                    File f = new File(s);
+                for (String path : listItems) {
+                    File f = new File(path);
                     // A file of that name already in dstPath is kept: this one takes a free name.
                     String name = f.getName();
                     for (int i = 1; new File(dstPath + "/" + name).exists(); i++) {
