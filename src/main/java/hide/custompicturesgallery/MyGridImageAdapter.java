@@ -120,9 +120,7 @@ public class MyGridImageAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					
-					FrameLayout frameLayout = (FrameLayout) v.getParent();
-					
-					frameLayout.startAnimation(AnimationUtils.loadAnimation(c, R.anim.scale_item2));
+					((FrameLayout) v.getParent()).startAnimation(AnimationUtils.loadAnimation(c, R.anim.scale_item2));
 					
 				    // The position is read at click time, so a recycled cell toggles the row it
 				    // currently shows.
@@ -212,8 +210,8 @@ public class MyGridImageAdapter extends BaseAdapter{
 	}
 	
 	public void clearSelection(){
-		for(ImagesImageModel items : items){
-			items.isChecked = false;
+		for(ImagesImageModel item : items){
+			item.isChecked = false;
 		}
 		isAllSelected = false;
 		selectedCount = 0;
@@ -226,8 +224,8 @@ public class MyGridImageAdapter extends BaseAdapter{
 	public void setAllSelected() {
 		isAllSelected = !isAllSelected;
 		
-		for(ImagesImageModel items : items){
-			items.isChecked = isAllSelected;
+		for(ImagesImageModel item : items){
+			item.isChecked = isAllSelected;
 		}
 		
 		// Relies on totalItemsCount from the last getCount call.
@@ -243,11 +241,11 @@ public class MyGridImageAdapter extends BaseAdapter{
 	 */
 	public ArrayList<ImagesImageModel> getSelectedModel() {
 		ArrayList<ImagesImageModel> selectedModel = new ArrayList<ImagesImageModel>();
-		for(ImagesImageModel items : items)
+		for(ImagesImageModel item : items)
 		{
-			if(items.getchecked())
+			if(item.getchecked())
 			{
-				selectedModel.add(items);
+				selectedModel.add(item);
 			}
 		}
 		return selectedModel;

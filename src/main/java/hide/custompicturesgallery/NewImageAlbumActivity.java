@@ -66,14 +66,14 @@ public class NewImageAlbumActivity extends AppCompatActivity implements AdapterV
 	@Override
 	public void onPause() {
 		if (tmanager != null) {
-			final Timer t = new Timer();
+			final Timer timer = new Timer();
 			// Checks 500ms after pausing, on a timer thread, whether the app has lost the
 			// foreground.
-			t.schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// The timer runs this one task; cancelling it lets its thread end afterwards.
-					t.cancel();
+					timer.cancel();
 					try {
 						// A ringing phone, or another package in the foreground, finishes this
 						// screen together with the main and album viewer screens.
@@ -94,10 +94,10 @@ public class NewImageAlbumActivity extends AppCompatActivity implements AdapterV
 					if (!com.Utils.isScreenOn(manager)) {
 						MainActivity.act.finish();
 						AlbumViewerActivity.act.finish();
-						Intent myint = new Intent(getApplicationContext(),
+						Intent intent = new Intent(getApplicationContext(),
 								MainActivity.class);
-						myint.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(myint);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
 						finish();
 					}
 				}
@@ -122,7 +122,7 @@ public class NewImageAlbumActivity extends AppCompatActivity implements AdapterV
 		setContentView(R.layout.activity_video_albums);
 		// Set before the loader starts, because the delayed message below animates through act.
 		act = this;
-		((AppCompatActivity) this).getSupportActionBar()
+		getSupportActionBar()
 				.setDisplayHomeAsUpEnabled(true);
 
 		com.Utils.setViewNightMode(findViewById(R.id.viewNightMode));
@@ -211,7 +211,7 @@ public class NewImageAlbumActivity extends AppCompatActivity implements AdapterV
 				MediaStore.Images.ImageColumns.DATE_TAKEN,
 				MediaStore.Images.Media.DATA};
 		
-		final Uri contentUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		final Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		// the selection closes the WHERE clause to group the rows by album
 	    Cursor cursor = getContentResolver().query(contentUri, columns, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
 	    

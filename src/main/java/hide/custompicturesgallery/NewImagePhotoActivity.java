@@ -46,13 +46,13 @@ public class NewImagePhotoActivity extends AppCompatActivity {
     boolean isFiles;
 
     @Override
-    public View onCreateView(View paramView, String paramString, Context paramContext, AttributeSet paramAttributeSet) {
-        return super.onCreateView(paramView, paramString, paramContext, paramAttributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
-    public View onCreateView(String paramString, Context paramContext, AttributeSet paramAttributeSet) {
-        return super.onCreateView(paramString, paramContext, paramAttributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class NewImagePhotoActivity extends AppCompatActivity {
                     @Override
                     public void onMoved(
                             final ArrayList<ImagesImageModel> imagesModels,
-                            final ArrayList<String> encryptedImagesList) {
+                            final ArrayList<String> newPaths) {
 
                         // Drops the moved images from the backing list before the selection is
                         // cleared.
@@ -234,8 +234,8 @@ public class NewImagePhotoActivity extends AppCompatActivity {
 
                         adapter.clearSelection();
 
-                        // The album viewer grid receives the paths of the newly encrypted files.
-                        AlbumViewerActivity.act.addImagesToGrid(encryptedImagesList);
+                        // The album viewer grid receives the paths of the newly hidden files.
+                        AlbumViewerActivity.act.addImagesToGrid(newPaths);
 
 
 

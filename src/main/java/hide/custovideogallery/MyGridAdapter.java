@@ -69,7 +69,7 @@ public class MyGridAdapter extends BaseAdapter {
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewgroup) {
+  public View getView(int position, View view, ViewGroup parent) {
     ViewHolder holder;
     if (view == null) {
       view = inflater.inflate(R.layout.raw_item_folders, null);
@@ -86,14 +86,14 @@ public class MyGridAdapter extends BaseAdapter {
     } else {
       holder = (ViewHolder) view.getTag();
     }
-    String name = items.get(i).fileName;
+    String name = items.get(position).fileName;
     // Names longer than 12 characters are cut, so "Screen_Recordings" becomes "Screen_Recor..".
     if (name.length() > 12) {
       name = name.substring(0, 12) + "..";
     }
     // This runs a MediaStore query on every bind and sets firstVideoPath as a side effect, so it
     // must come before the Glide load below.
-    int count = photoCountByAlbum(items.get(i).fileName);
+    int count = photoCountByAlbum(items.get(position).fileName);
     holder.tvName.setText(name + " (" + count + ")");
 
     if (count < 1)

@@ -78,7 +78,7 @@ public class MyGridVideoAdapter extends BaseAdapter {
   }
 
   @Override
-  public View getView(int i, View view, ViewGroup viewgroup) {
+  public View getView(int position, View view, ViewGroup parent) {
 
     ViewHolder holder;
     if (view == null) {
@@ -96,22 +96,21 @@ public class MyGridVideoAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-          FrameLayout l = (FrameLayout) v.getParent();
-          l.startAnimation(AnimationUtils.loadAnimation(c, R.anim.scale_item2));
+          ((FrameLayout) v.getParent()).startAnimation(AnimationUtils.loadAnimation(c, R.anim.scale_item2));
           // The tag holds the position set in getView; recycled views are re-tagged on every bind,
           // so a click always refers to the row currently shown.
-          int id = (Integer) v.getTag();
+          int pos = (Integer) v.getTag();
 
-          boolean isc = !items.get(id).isChecked;
-          items.get(id).setChecked(isc);
+          boolean isChecked = !items.get(pos).isChecked;
+          items.get(pos).setChecked(isChecked);
 
-          if (isc) {
+          if (isChecked) {
             selectedCount = selectedCount + 1;
           } else {
             selectedCount = selectedCount - 1;
           }
           // Becomes true only when every counted item has been toggled on.
-          isAllSelected = selectedCount == totalItemsCount ? true : false;
+          isAllSelected = selectedCount == totalItemsCount;
 
         }
       });
@@ -121,7 +120,7 @@ public class MyGridVideoAdapter extends BaseAdapter {
       holder = (ViewHolder) view.getTag();
     }
 
-    ImagesImageModel model = (ImagesImageModel) getItem(i);
+    ImagesImageModel model = items.get(position);
 
     Glide.with(c).load(model.path).centerCrop()
         .error(R.drawable.error_video)
@@ -131,7 +130,7 @@ public class MyGridVideoAdapter extends BaseAdapter {
 		holder.tb.setVisibility(View.VISIBLE);
 		// The tag must be set on every bind, because the click listener is attached only once,
 		// when the view is inflated.
-		holder.tb.setTag(i);
+		holder.tb.setTag(position);
 		holder.tb.setChecked(model.isChecked);
 
     return view;
@@ -181,16 +180,15 @@ public class MyGridVideoAdapter extends BaseAdapter {
    * checked.
    */
   public ArrayList<ImagesImageModel> getSelectedModel() {
-    ArrayList<ImagesImageModel> submit = new ArrayList<ImagesImageModel>();
+    ArrayList<ImagesImageModel> selected = new ArrayList<ImagesImageModel>();
     for (ImagesImageModel model : items) {
-      boolean isAdded = model.getchecked();
-      if (isAdded) {
+      if (model.getchecked()) {
 
-        submit.add(model);
+        selected.add(model);
       }
     }
 
-    return submit;
+    return selected;
 
   }
 

@@ -85,8 +85,7 @@ public class NewVidePhotoActivity extends AppCompatActivity {
 
 						// This check runs even when the block above threw. With the screen off,
 						// the stack is closed and MainActivity is restarted with CLEAR_TOP.
-						boolean val = Utils.isScreenOn(manager);
-						if (!val) {
+						if (!Utils.isScreenOn(manager)) {
 							MainActivity.act.finish();
 							AlbumViewerActivity.act.finish();
 							NewVideoAlbumActivity.act.finish();
@@ -133,7 +132,7 @@ public class NewVidePhotoActivity extends AppCompatActivity {
 		new AsyncTask<Void, Void, ArrayList<ImagesImageModel>>() {
 
 			@Override
-			public ArrayList<ImagesImageModel> doInBackground(Void... aVoid) {
+			public ArrayList<ImagesImageModel> doInBackground(Void... params) {
 
 				return photoListByAlbum(albumName);
 
@@ -147,7 +146,7 @@ public class NewVidePhotoActivity extends AppCompatActivity {
 				if (result.size() > 0) {
 
 					adapter = new MyGridVideoAdapter(NewVidePhotoActivity.this, result);
-					adapter.setVisible(0);
+					adapter.setVisible(View.VISIBLE);
 					mGridView.setAdapter(adapter);
 
 				} else {
@@ -182,13 +181,13 @@ public class NewVidePhotoActivity extends AppCompatActivity {
 						new GalleryFilesMoveListener() {
 
 							@Override
-							public void onMoved(ArrayList<ImagesImageModel> images, ArrayList<String> imagespath) {
+							public void onMoved(ArrayList<ImagesImageModel> moved, ArrayList<String> newPaths) {
 								// removeAll matches entries through ImagesImageModel.equals, so
 								// the moved models must compare equal to those held in listItems.
-								listItems.removeAll(images);
+								listItems.removeAll(moved);
 								adapter.clearSelection();
 
-								AlbumViewerActivity.act.addImagesToGrid(imagespath);
+								AlbumViewerActivity.act.addImagesToGrid(newPaths);
 
 								com.vm.applockpro.Hide.Utils.showToast(getApplicationContext(), "Success");
 
@@ -229,12 +228,12 @@ public class NewVidePhotoActivity extends AppCompatActivity {
 	 */
 	public ArrayList<ImagesImageModel> photoListByAlbum(String albumName) {
 		Cursor cursor = null;
-		ArrayList<ImagesImageModel> arrayListAlbums = new ArrayList<ImagesImageModel>();
+		ArrayList<ImagesImageModel> videos = new ArrayList<ImagesImageModel>();
 		try {
 
-			Uri uri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+			Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			String orderBy = MediaStore.Video.Media.DATE_TAKEN + " DESC";
-			String selection = android.provider.MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
+			String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
 			cursor = getContentResolver().query(uri, null, selection, new String[] { albumName }, orderBy);
 			if (cursor.getCount() > 0) {
 
@@ -243,9 +242,9 @@ public class NewVidePhotoActivity extends AppCompatActivity {
 				do {
 					// With a null projection, the value at column index 1 serves as the model's
 					// path and, through File.getName, as its display name.
-					String fileName = cursor.getString(1);
+					String path = cursor.getString(1);
 
-					arrayListAlbums.add(new ImagesImageModel(fileName, true, new File(fileName).getName(), true));
+					videos.add(new ImagesImageModel(path, true, new File(path).getName(), true));
 				} while (cursor.moveToNext());
 				cursor.close();
 			} else {
@@ -256,6 +255,6 @@ public class NewVidePhotoActivity extends AppCompatActivity {
 
 			e.printStackTrace();
 		}
-		return arrayListAlbums;
+		return videos;
 	}
 }

@@ -87,8 +87,7 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
 						e.printStackTrace();
 					}
 
-					boolean val = Utils.isScreenOn(manager);
-					if (!val) {
+					if (!Utils.isScreenOn(manager)) {
 						MainActivity.act.finish();
 						AlbumViewerActivity.act.finish();
 						NewVideoAlbumActivity.this.finish();
@@ -161,7 +160,7 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
 			}
 
 			@Override
-			public void onPostExecute(Void img) {
+			public void onPostExecute(Void result) {
 
 				// An empty list shows "No Videos" and leaves the grid without an adapter, so no
 				// item can be tapped.
@@ -200,29 +199,27 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
 		// An empty result leaves arrayListAlbums empty; the cursor is closed in both cases.
 		if (cur.moveToFirst()) {
 			String bucketName;
-			String data;
-			String imageId;
+			String path;
+			String dateTaken;
 			int bucketNameColumn = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
 
-			int imageUri = cur.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
+			int dateTakenColumn = cur.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
 
 			int imagePathColumn = cur.getColumnIndex(MediaStore.Video.Media.DATA);
 
-			int bucketId = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+			int bucketIdColumn = cur.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
 
-			int count = 0;
+			int bucketId = 0;
 			do {
 
 				bucketName = cur.getString(bucketNameColumn);
-				imageId = cur.getString(imageUri);
-				data = cur.getString(imagePathColumn);
-				count = cur.getInt(bucketId);
+				dateTaken = cur.getString(dateTakenColumn);
+				path = cur.getString(imagePathColumn);
+				bucketId = cur.getInt(bucketIdColumn);
 				// Rows without a bucket display name are not listed as albums.
 				if (null != bucketName && bucketName.length() > 0) {
-					File f = new File(data);
-					ImagesImageModel imgmodel = new ImagesImageModel(f.getParent(), false, f.getParentFile().getName(), false);
-
-					arrayListAlbums.add(imgmodel);
+					File f = new File(path);
+					arrayListAlbums.add(new ImagesImageModel(f.getParent(), false, f.getParentFile().getName(), false));
 				}
 
 			} while (cur.moveToNext());
@@ -233,9 +230,9 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-		Animation an = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_item);
-		an.setAnimationListener(new Animation.AnimationListener() {
+	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+		Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_item);
+		animation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -260,7 +257,7 @@ public class NewVideoAlbumActivity extends AppCompatActivity implements AdapterV
 				startActivityForResult(intent, REQ_VIDEOS);
 			}
 		});
-		v.startAnimation(an);
+		view.startAnimation(animation);
 
 	}
 
