@@ -109,12 +109,12 @@ public class MyGridImageAdapter extends BaseAdapter{
 			holder.ivImage.setScaleType(ScaleType.CENTER_CROP);
 
 			// Check box
-			holder.tb = (CheckBox)view.findViewById(R.id.checkBox1);
-			holder.tb.setLayoutParams(params);
+			holder.checkBox = (CheckBox)view.findViewById(R.id.checkBox1);
+			holder.checkBox.setLayoutParams(params);
 			
 			// A single listener is attached per cell. It finds its row through the tag, which is
 			// rebound on every getView.
-			holder.tb.setOnClickListener(new OnClickListener() {
+			holder.checkBox.setOnClickListener(new OnClickListener() {
 				
 
 				@Override
@@ -154,7 +154,7 @@ public class MyGridImageAdapter extends BaseAdapter{
 		}
 		
 		// Set on every bind so recycled cells follow the current setVisible value.
-		holder.tb.setVisibility(visibility);
+		holder.checkBox.setVisibility(visibility);
 		
 		String albumName = items.get(position).fileName;
 		if(albumName.length() > 8){
@@ -189,8 +189,8 @@ public class MyGridImageAdapter extends BaseAdapter{
         
         // Tag and checked state are reset on each bind so recycled cells don't keep another row's
         // state.
-        holder.tb.setTag(position);        
-        holder.tb.setChecked(items.get(position).isChecked);
+        holder.checkBox.setTag(position);        
+        holder.checkBox.setChecked(items.get(position).isChecked);
 		return view;
 
 	}
@@ -198,7 +198,7 @@ public class MyGridImageAdapter extends BaseAdapter{
 	class ViewHolder
 	{
 	    ImageView ivImage;
-		CheckBox tb;
+		CheckBox checkBox;
 		LinearLayout ll;	
 	}
 	

@@ -90,9 +90,9 @@ public class MyGridVideoAdapter extends BaseAdapter {
       holder.imageView.setLayoutParams(params);
       holder.imageView.setScaleType(ScaleType.CENTER_CROP);
 
-      holder.tb = (CheckBox) view.findViewById(R.id.checkBox1);
-      holder.tb.setLayoutParams(params);
-      holder.tb.setOnClickListener(new View.OnClickListener() {
+      holder.checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
+      holder.checkBox.setLayoutParams(params);
+      holder.checkBox.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -127,11 +127,11 @@ public class MyGridVideoAdapter extends BaseAdapter {
         .into(holder.imageView);
 
     
-		holder.tb.setVisibility(View.VISIBLE);
+		holder.checkBox.setVisibility(View.VISIBLE);
 		// The tag must be set on every bind, because the click listener is attached only once,
 		// when the view is inflated.
-		holder.tb.setTag(position);
-		holder.tb.setChecked(model.isChecked);
+		holder.checkBox.setTag(position);
+		holder.checkBox.setChecked(model.isChecked);
 
     return view;
   }
@@ -146,7 +146,7 @@ public class MyGridVideoAdapter extends BaseAdapter {
 
   private class ViewHolder {
     ImageView imageView, ivPlayBtn;
-    CheckBox tb;
+    CheckBox checkBox;
   }
 
   /**

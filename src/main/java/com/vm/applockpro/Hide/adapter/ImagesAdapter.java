@@ -82,11 +82,11 @@ public class ImagesAdapter extends BaseAdapter {
             viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             viewHolder.ivPlayBtn = (ImageView) row.findViewById(R.id.ivPlaybtn);
             viewHolder.imageView.setLayoutParams(this.params);
-            viewHolder.tb = (CheckBox) row.findViewById(R.id.checkBox1);
+            viewHolder.checkBox = (CheckBox) row.findViewById(R.id.checkBox1);
             // The checkbox is the same size as the thumbnail, so a tap anywhere on the cell
             // toggles it.
-            viewHolder.tb.setLayoutParams(this.params);
-            viewHolder.tb.setOnClickListener(new View.OnClickListener() {
+            viewHolder.checkBox.setLayoutParams(this.params);
+            viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     ((FrameLayout) view.getParent()).startAnimation(AnimationUtils.loadAnimation(c, R.anim.scale_item2));
                     // The position comes from the tag set at bind time, so recycled rows point at
@@ -117,11 +117,11 @@ public class ImagesAdapter extends BaseAdapter {
             viewHolder.ivPlayBtn.setVisibility(View.VISIBLE);
         }
         Glide.with(this.c).load(imageModel.path).error(this.isVideo ? R.drawable.error_video : R.drawable.error_image).into(viewHolder.imageView);
-        viewHolder.tb.setVisibility(this.visibility);
+        viewHolder.checkBox.setVisibility(this.visibility);
         // This must be set on every bind, because a recycled checkbox still carries its previous
         // position.
-        viewHolder.tb.setTag(position);
-        viewHolder.tb.setChecked(imageModel.isChecked);
+        viewHolder.checkBox.setTag(position);
+        viewHolder.checkBox.setChecked(imageModel.isChecked);
         return row;
     }
 
@@ -208,7 +208,7 @@ public class ImagesAdapter extends BaseAdapter {
     private class ViewHolder {
         ImageView imageView;
         ImageView ivPlayBtn;
-        CheckBox tb;
+        CheckBox checkBox;
 
         private ViewHolder() {
         }
