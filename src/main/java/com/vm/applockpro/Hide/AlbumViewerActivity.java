@@ -328,9 +328,9 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 		cameraOpenedAt = System.currentTimeMillis();
     	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         file = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+getPackageName()+"/tmp_image.jpg");
-        File d  = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+getPackageName());
-        if(!d.exists())
-        	d.mkdirs();
+        File tmpDir = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+getPackageName());
+        if(!tmpDir.exists())
+        	tmpDir.mkdirs();
         try{
         if(!file.exists())
             file.createNewFile();
@@ -872,9 +872,9 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 		// result is copied into it.
 		keepOpen = true;
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-		File d  = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+getPackageName());
-        if(!d.exists())
-        	d.mkdirs();
+		File tmpDir = new File(Environment.getExternalStorageDirectory()+"/Android/data/"+getPackageName());
+        if(!tmpDir.exists())
+        	tmpDir.mkdirs();
 		startActivityForResult(intent, REQ_TAKE_VIDEO);
 	}
 
@@ -1089,13 +1089,13 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 		// screen is off, both activities are finished and MainActivity is started again with
 		// CLEAR_TOP.
 		if(tmanager!=null){
-			final Timer timer1 = new Timer();
-			TimerTask task1 = new TimerTask() {
+			final Timer timer = new Timer();
+			TimerTask task = new TimerTask() {
 
 				@Override
 				public void run() {
 					// The timer runs this one task; cancelling it lets its thread end afterwards.
-					timer1.cancel();
+					timer.cancel();
 					try {
 						if ((com.Utils
 								.isRinging(tmanager))
@@ -1126,7 +1126,7 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 					}
 				}
 			};
-			timer1.schedule(task1, 1000);
+			timer.schedule(task, 1000);
 		}
 		overridePendingTransition(0,R.anim.exit);
 		super.onPause();

@@ -7,8 +7,8 @@ public class ImageModel {
     public boolean isChecked;
     public String path;
 
-    public ImageModel(String str) {
-        this.path = str;
+    public ImageModel(String path) {
+        this.path = path;
     }
 
     public void setChecked(boolean isChecked) {
