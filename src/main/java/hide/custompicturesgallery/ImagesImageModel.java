@@ -12,7 +12,7 @@ public class ImagesImageModel {
 	public boolean NeedBorder;
 	
 	public ImagesImageModel(String path,boolean isFile,String fileName,boolean needborder){
-		this.path = path;;	
+		this.path = path;	
 		this.isFile= isFile;
 		this.fileName = fileName;
 		this.NeedBorder = needborder;

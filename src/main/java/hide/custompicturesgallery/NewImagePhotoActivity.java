@@ -166,7 +166,7 @@ public class NewImagePhotoActivity extends AppCompatActivity {
         ArrayList<ImagesImageModel> images = new ArrayList<>();
 
         try {
-            Cursor res = getContentResolver().query(
+            Cursor cursor = getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?",
                     new String[]{album},
@@ -174,16 +174,16 @@ public class NewImagePhotoActivity extends AppCompatActivity {
 
             // moveToFirst has to come before the first read; the do-while then visits every row,
             // including the first.
-            if (res.getCount() > 0) {
-                res.moveToFirst();
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
-                    String path = res.getString(1);
+                    String path = cursor.getString(1);
                     images.add(new ImagesImageModel(path, true, new File(path)
                             .getName(), true));
-                } while (res.moveToNext());
-                res.close();
+                } while (cursor.moveToNext());
+                cursor.close();
             } else {
-                res.close();
+                cursor.close();
             }
 
         } catch (Exception e) {

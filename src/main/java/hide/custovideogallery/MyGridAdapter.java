@@ -118,19 +118,19 @@ public class MyGridAdapter extends BaseAdapter {
   private int photoCountByAlbum(String album) {
     int count = 0;
     try {
-      Cursor res = c.getContentResolver().query(
+      Cursor cursor = c.getContentResolver().query(
           MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
           null,
           MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?",
           new String[]{album}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
-      if (res.getCount() > 0) {
-        res.moveToFirst();
-        String path = res.getString(1);
-        count = res.getCount();
+      if (cursor.getCount() > 0) {
+        cursor.moveToFirst();
+        String path = cursor.getString(1);
+        count = cursor.getCount();
         firstVideoPath = path;
-        res.close();
+        cursor.close();
       } else { 
-        res.close();
+        cursor.close();
       }
 
     } catch (Exception e) {

@@ -668,16 +668,16 @@ public class AlbumViewerActivity extends AppCompatActivity implements View.OnCli
 					// Transfer bytes from in to out
 					byte[] buf = new byte[1024];
 					int len;
-					long cnt = 0;
+					long copied = 0;
 					// available() is taken as the file size for the percentage. For example, with
 					// size 4096, the first 1024 bytes give 100 * 1024 / 4096 = 25. The 100L keeps
 					// the product in long range for large files, and an empty file never enters
 					// the loop, so it never divides.
 					int size = in.available();
 					while ((len = in.read(buf)) != -1) {
-						cnt = cnt + len;
-						long total = 100L * cnt / size;
-						publishProgress((int) total);
+						copied = copied + len;
+						long percent = 100L * copied / size;
+						publishProgress((int) percent);
 						out.write(buf, 0, len);
 					}
 					out.flush();

@@ -543,10 +543,10 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
         // restore the hidden file to its destination
         @SuppressLint("NewApi")
         private void restore(File from) {
-            DbFileData data = new DbFileData(getApplicationContext());
+            DbFileData db = new DbFileData(getApplicationContext());
             String destStr = from.getAbsolutePath();
             if (toReal) {
-                String originalPath = data.getRealPathFromFileName(from.getName());
+                String originalPath = db.getRealPathFromFileName(from.getName());
                 destStr = originalPath + "/" + from.getName();
             } else {
                 destStr = destStr.replace(currentPath, Utils.appDirPath);
@@ -594,7 +594,7 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
                         FileUtils.deleteQuietly(from);
                     // The database entry is dropped only after the copy completed and deletion of
                     // the source was attempted.
-                    data.removePath(from.getName());
+                    db.removePath(from.getName());
                     Utils.scanMedia(getApplicationContext(), to, "image/*");
                 } catch (Exception e) {
                     try {
@@ -602,7 +602,7 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
                         // only if this also fails, and it goes through runOnUiThread because
                         // restore runs in doInBackground.
                         FileUtils.moveFile(from, to);
-                        data.removePath(from.getName());
+                        db.removePath(from.getName());
                         Utils.scanMedia(getApplicationContext(), to, "image/*");
                     } catch (IOException e1) {
                         runOnUiThread(new Runnable() {
@@ -615,7 +615,7 @@ public class ImageViewerActivity extends Activity implements ViewPager.OnPageCha
                 }
             } else {
                 // A rename moved the file out of the vault: the same bookkeeping as a copy.
-                data.removePath(from.getName());
+                db.removePath(from.getName());
                 Utils.scanMedia(getApplicationContext(), to, "image/*");
             }
         }
