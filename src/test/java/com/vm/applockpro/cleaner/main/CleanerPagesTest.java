@@ -108,7 +108,7 @@ public class CleanerPagesTest {
     }
 
     @Test
-    public void completedShowsTitleTextThenBar() {
+    public void completedShowsTitleTextThenBar() throws InterruptedException {
         CompletedActivity.startWithParams(app, "Junk Clean", "120 MB cleaned");
         Intent i = shadowOf(app).getNextStartedActivity();
         assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -116,6 +116,11 @@ public class CleanerPagesTest {
         assertEquals("Junk Clean", ((TextView) a.findViewById(R.id.tv_bar_title)).getText().toString());
         assertEquals("120 MB cleaned", a.tv_fucntion_title.getText().toString());
         assertEquals(View.VISIBLE, a.fl_process_result.getVisibility());
+        // Lottie parses the animation on a background thread and hands it over on the main thread.
+        for (int tries = 0; a.lav_compelete_view.getComposition() == null && tries < 500; tries++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertNotNull(a.lav_compelete_view.getComposition());
         idle(a.lav_compelete_view.getDuration() + 900);
         assertEquals(View.VISIBLE, a.fl_title_bar.getVisibility());
