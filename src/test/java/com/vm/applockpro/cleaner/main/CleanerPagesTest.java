@@ -2,7 +2,6 @@ package com.vm.applockpro.cleaner.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +27,7 @@ import com.vm.applockpro.CleanerOtherModule.booster.utils.SharedPreferencesUitl;
 import com.vm.applockpro.CleanerOtherModule.booster.utils.TCommonUtils;
 import com.vm.applockpro.CleanerOtherModule.booster.view.CustomToast;
 import com.vm.applockpro.R;
+import com.vm.applockpro.cleaner.cpu.CleanerTestRig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,11 +117,7 @@ public class CleanerPagesTest {
         assertEquals("120 MB cleaned", a.tv_fucntion_title.getText().toString());
         assertEquals(View.VISIBLE, a.fl_process_result.getVisibility());
         // Lottie parses the animation on a background thread and hands it over on the main thread.
-        for (int tries = 0; a.lav_compelete_view.getComposition() == null && tries < 500; tries++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(a.lav_compelete_view.getComposition());
+        CleanerTestRig.waitFor(() -> a.lav_compelete_view.getComposition() != null);
         idle(a.lav_compelete_view.getDuration() + 900);
         assertEquals(View.VISIBLE, a.fl_title_bar.getVisibility());
     }
